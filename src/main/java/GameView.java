@@ -1,12 +1,21 @@
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Random;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
+// This class is used to display the actual game
+/**
+ * Canvas that draws the game and turns key presses into screen changes. gameState selects the
+ * current screen, and cursor is the highlighted entry on it.
+ *
+ * Scroll offsets, game state and the per-racer arrays are static, so every instance of this view
+ * shares them.
+ */
 public final class GameView extends GameCanvas implements Runnable
 {
 	private snowMidlet midlet;
@@ -17,7 +26,7 @@ public final class GameView extends GameCanvas implements Runnable
 	private Actor[] bodies;
 	private Hitbox[] bullets;
 	private Coin[] coins;
-	public Image frames[][][];
+	public Image frames[][][];	// [sprite set][animation][frame]
 	public Image baseImages[];
 	public Image ballImage;
 	public Image menuIcons[];
@@ -34,6 +43,7 @@ public final class GameView extends GameCanvas implements Runnable
 	public Image hudImage;
 	public Image buttonImage;
 	public Image digitsImage;
+	public Image image;
 	public Image arrowIcon;
 	public Image arrowImage;
 	public Image pointerImage;
@@ -54,6 +64,10 @@ public final class GameView extends GameCanvas implements Runnable
 	private static int groundY;
 	private static int offsetX;
 	private static int offsetY;
+	/**
+	 * offsetX2 and offsetY2 are the paint translation. -offsetX2, -offsetY2 is the real top-left
+	 * in layout coordinates.
+	 */
 	private static int offsetX2;
 	private static int offsetY2;
 	private long startTime;
@@ -63,6 +77,7 @@ public final class GameView extends GameCanvas implements Runnable
 	private long currentTick;
 	private int hours;
 	private int minutes;
+	private int seconds;
 	private int comboCount;
 	private String timeText = "00:00:00";
 	private int tickMod;
@@ -70,9 +85,19 @@ public final class GameView extends GameCanvas implements Runnable
 	private byte actions[] = {
 		0, 1
 	};
+	/**
+	 * Per-slot values that paintSlots compares with 5 and 6 to choose forward or reversed
+	 * playback.
+	 */
 	private byte flipStates[] = {
 		0, 0
 	};
+	/**
+	 * One state per player, indexed like playerX. The checks treat 4 as hit, 5 as placed on the
+	 * type 5 monster, and 3 and 6 as set by monster contact.
+	 *
+	 * Per-slot drawing mode, selecting a case in paintSlots.
+	 */
 	private static byte kinds[] = {
 		0, 1
 	};
@@ -83,13 +108,31 @@ public final class GameView extends GameCanvas implements Runnable
 	private static int jumpHeights[];
 	private static int jumpVelocities[];
 	private static int timers[];
+	/**
+	 * cursorIndices[0] drives the menu and help animations; cursorIndices[1] drives the player
+	 * frame in state 9.
+	 */
 	private static int cursorIndices[];
-	public static byte gameState = 0;
+
+	private static final int STATE_TITLE = 0;
+
+	private final static int IMAGE_GAP = 16;
+	private final static int ACTION_NOWAIT = 0;
+	private final static int ACTION_WAITENTER = 1;
+	private final static int ACTION_WAITLEFTBLOW = 2;
+	private final static int ACTION_WAITRIGHTBLOW = 3;
+	private final static int ACTION_ENTERING = 4;
+	private final static int ACTION_BLOW = 5;
+
+	public static byte gameState = STATE_TITLE;	// game state that will dictate post while in game
 	private static byte energy;
 	private static byte cycle;
 	private static byte enemyCount;
 	private static byte playerCount = 1;
 	public static byte stage = 0;
+	/**
+	 * actionStates[0] selects the digit image step in state 9.
+	 */
 	private static byte actionStates[] = {
 		0, 0
 	};
@@ -107,25 +150,48 @@ public final class GameView extends GameCanvas implements Runnable
 			{ 230, 31 }, { 240, 27 }, { 250, 32 }, { 260, 80 }, { 280, 100 }, 
 			{ 300, 108 }, { 310, 120 } 
 	};
+	/**
+	 * These are per-animation x offsets added to each frame's position. The row lengths 5, 8, 6,
+	 * 11, 5 and 4 cap the frame index each animation may use.
+	 *
+	 * X offsets per animation set, matched by index to frames[slot][set]. Row lengths 5, 8, 6, 11,
+	 * 5 and 4 bound the cursor values each case may use.
+	 */
 	private static short frameOffsets[][] = { { 3, 5, 5, 1, 14 }, { 16, 14, 4, 9, 26, 14, 5, 8 }, { 3, 3, 1, 10, 2, 3 }, { 6, 5, 6, 11, 15, 11, 13, 13, 11, 8, 6 }, { 10, 5, 6, 3, 4 }, { 1, 0, 0, 0 } };
 	private static byte obstacleOrder[];
 	private static byte randomIndex;
 	private static byte hitFlag;
 	private static byte resetFlag;
 	private static byte flags2[];
+	/**
+	 * This is an identity map of frames 0 to 10, so a folded index picks the frame with the same
+	 * number.
+	 */
 	private byte frameOrder[] = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
-	private StringBuffer menuText = new StringBuffer("MENU");
-	private StringBuffer infoText = new StringBuffer("");
-	private String menuItems[] = {"NEWGAME", "QUICKGAME", "SETTINGS", "HELP", "ABOUT", "SOUND  OFF"};
-	private String challengeItems[] = {"CHALLENGE", "RACE"};
+	private StringBuffer menuText = new StringBuffer("MENU");	// Actual default of the title bar text content
+	private StringBuffer infoText = new StringBuffer("");	// Default text for the info screen
+	/**
+	 * The first enemyCount entries cycle in the main menu. Index 5 also labels the first row
+	 * of state 0x13.
+	 */
+	private String menuItems[] = {"NEWGAME", "QUICKGAME", "SETTINGS", "HELP", "ABOUT", "SOUND  OFF"};	// Default option values for the game
+	private String challengeItems[] = {"CHALLENGE", "RACE"};	// Default values for game modes
 	private static String levelNames[];
-	private String goalTexts[] = null;
+	/**
+	 * Needs at least 20 entries before state 0x0B or 0x0D is painted.
+	 */
+	private String goalTexts[] = null;	// Texts of the result screens
 	private String labels[] = null;
 	private byte bonusCounts[] = { 0, 0, 0, 0, 0 };
 	private byte comboCount2;
 	private byte crashState;
 	private byte coinHits[] = { 0, 0, 0, 0, 0 };
 	private static short scrollSpeed;
+	/**
+	 * Rows are indexed by the current frame. Columns 0 and 1 are the left and right x offsets, and
+	 * columns 2 and 3 are the top and bottom y offsets, as the overlap tests use them.
+	 */
+	// per draw state: {left, right, top, bottom} offsets of the player's hit area
 	private static byte hitboxes[][];
 	private InputStream backgroundMusicStream;
 	private InputStream burstMusicStream;
@@ -144,13 +210,23 @@ public final class GameView extends GameCanvas implements Runnable
 	private int order[];
 	private int cameraY;
 	private byte lastTrick;
+	/**
+	 * true means available; a false entry draws lockIcon over that row.
+	 *
+	 * These mirror midlet.menuUnlocked and midlet.levelUnlocked and must be updated together with them.
+	 * Stage 0 is always open.
+	 */
 	private boolean menuUnlocked[] = { true, false, false };
 	private boolean levelUnlocked[] = { false, false, false };
 	private byte cursor = 0;
 	private byte animTick = 0;
+	/**
+	 * A direction of -1 lets the result comparisons pick the layout; 0 to 3 forces one.
+	 */
 	private byte direction = -1;
 	private Image aboutLogoImage;
 	public static Image controlButtons[];
+	// key code of the on-screen pad button currently held by the pointer
 	private static byte fontIndex;
 	public static Image pauseImage;
 	public boolean gameLoaded;
@@ -379,7 +455,7 @@ public final class GameView extends GameCanvas implements Runnable
 			// Level images are loaded in the background the first time
 			if (groundImage == null)
 			{
-				Thread th= new Thread(new LevelAssetLoader(this));
+				Thread th= new Thread(new IntroAssetLoader(this));
 				th.start();
 			}
 			else
@@ -665,7 +741,7 @@ public final class GameView extends GameCanvas implements Runnable
 	}
 	
 	private void startAssetLoading(){
-		Thread th= new Thread(new AssetLoader(this));
+		Thread th= new Thread(new PlayerAssetLoader(this));
 		th.start();
 	}
 	
@@ -674,4 +750,5037 @@ public final class GameView extends GameCanvas implements Runnable
 		th.start();
 	}
 
+
+    // Moves objects that have scrolled past back ahead of the view.
+    private void spawnObjects() {
+        for (int i = 0; i < 6; i++) {
+            // Recycle once the object lies at least scrollSpeed - 5 behind offsetY, but only while
+            // more than 1500 (2000 in stages 2, 5, 8) remains before groundY.
+            if (enemyY[i] + scrollSpeed - 5 <= offsetY && offsetY < groundY - ((stage == 2 || stage == 5 || stage == 8) ? 2000 : 1500)) {
+                // Example: offsetY 1000 and scrollSpeed 100 put it at 1500.
+                enemyY[i] = offsetY + 5 * scrollSpeed;
+                enemyVx[i] = -20;
+
+                // Stages form groups of three (0/3/6, 1/4/7, 2/5/8); in 1/4/7 every slot keeps
+                // -20, elsewhere odd slots get 290 or 74.
+                if (stage != 1 && stage != 4 && stage != 7)
+                    if (i % 2 == 1) {
+                        if (stage == 0 || stage == 3 || stage == 6) enemyVx[i] += 310;
+                            else enemyVx[i] += 94;
+                    }
+            }
+
+            if (bullets[i] != null && bullets[i].y + scrollSpeed - 5 <= offsetY && bullets[i].type > 0 && offsetY < groundY - ((stage != 2 && stage != 5 && stage != 8) ? 2500 : 4000)) {
+                bullets[i].state = 0;
+                // Example: offsetY 1000, enemyCount 6, scrollSpeed 100 gives 1700, or 1500 in
+                // stages 2, 5, 8.
+                bullets[i].y = offsetY + ((stage != 2 && stage != 5 && stage != 8) ? enemyCount + 1 : enemyCount - 1) * scrollSpeed;
+                bullets[i].x = 50;
+                if(i % 2 == 1) bullets[i].x = 150;
+            }
+
+            if (coins[i] != null && coins[i].y + scrollSpeed - 5 <= offsetY && offsetY < groundY - ((stage != 2 && stage != 5 && stage != 8) ? 2500 : 3000)) {
+                coins[i].y = offsetY + ((stage != 2 && stage != 5 && stage != 8) ? enemyCount + 1 : enemyCount - 1) * scrollSpeed;
+                coins[i].state = 0;
+                coins[i].x = 50;
+                if(i % 2 == 1) coins[i].x = 180;
+            }
+
+
+            // Only slots below enemyCount - 4 are recycled, so with enemyCount 6 just slots 0 and
+            // 1 move, and with 4 or fewer none do.
+            if ((i < enemyCount - 4) && enemies[i] != null) {
+                // Slot 0 passing moves enemies[5]; this needs enemies to hold at least six
+                // entries.
+                if (i == 0 && enemies[i].y + scrollSpeed <= offsetY && offsetY + ((enemyCount + 3) * 350) < groundY && offsetY > ((stage != 2 && stage != 5 && stage != 8) ? 1500 : 2000) && stage != 2 && stage != 5 && stage != 8) {
+                    enemies[5].setPositionAndType(170, offsetY - 650 + (enemyCount + 1) * scrollSpeed, enemies[5].type);
+                }
+
+                if(enemies[i].type != 5) {
+                // Recycling stops within (enemyCount + 3) * 350 of groundY, e.g. 3150 for
+                // enemyCount 6.
+                if (enemies[i].y + scrollSpeed <= offsetY && offsetY + ((enemyCount + 3) * 350) < groundY) {
+                    switch (enemies[i].type) {
+                        case 0:
+                            enemies[i].setPositionAndType((i % 2 == 0) ? 45 : 265,
+                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? enemyCount - 1 : enemyCount + 1) * scrollSpeed, enemies[i].type);
+                            break;
+
+                        case 1:
+                            enemies[i].setPositionAndType((i % 2 == 0) ? 60 : 270,
+                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? enemyCount - 1 : enemyCount + 1) * scrollSpeed, enemies[i].type);
+                            break;
+
+                        case 2:
+                            // The remainder is below the bound in size, so Math.abs gives 0 to 599
+                            // here.
+                            enemies[i].setPositionAndType((i % 2 == 0) ? 0 + Math.abs(random.nextInt() % 600) : 100 + Math.abs(random.nextInt() % 400),
+                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? enemyCount - 1 : enemyCount + 1) * scrollSpeed, enemies[i].type);
+                            break;
+
+                        case 3:
+                            enemies[i].setPositionAndType((i % 2 == 0) ? 125 + Math.abs(random.nextInt() % 320) : 25 + Math.abs(random.nextInt() % 520),
+                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? enemyCount - 1 : enemyCount + 1) * scrollSpeed, enemies[i].type);
+                            break;
+
+                        case 4:
+                            enemies[i].setPositionAndType((i % 2 == 0) ? 80 + Math.abs(random.nextInt() % 550) : 180 + Math.abs(random.nextInt() % 450),
+                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? enemyCount - 1 : enemyCount + 1) * scrollSpeed, enemies[i].type);
+                            break;
+
+                        case 5:
+
+                            if (enemies[i].height <= offsetY) {
+                                enemies[5].setPositionAndType((i % 2 == 0) ? 170 + Math.abs(random.nextInt() % 100) : 170 + Math.abs(random.nextInt() % 400),
+                                        offsetY + (enemyCount + 1) * scrollSpeed, enemies[5].type);
+                            }
+                            break;
+
+                        default:
+                            break;
+                    }
+                }
+                }
+            }
+        }
+    }
+
+
+	public final void run() {
+		Thread thread = Thread.currentThread();
+		startTime = System.currentTimeMillis() / 1000L;
+
+		// The loop ends once gameThread is cleared or replaced. The frame in progress still
+		// completes.
+		while (thread == gameThread) {
+			elapsedTime2 = System.currentTimeMillis();
+			tickMod++;
+			tickMod %= 10;
+
+			// State 16 waits 41 ticks, at least 1.2 s at 30 ms per tick, and then resets to state
+			// 0.
+			if (gameState == 16) {
+				counter[0]++;
+				if (counter[0] > 40) {
+					gameState = 0;
+					updateState();
+					playMusic(0);
+					counter[0] = 0;
+				}
+			}
+
+			if (gameState == 0) {
+				menuCounter++;
+			} else if (gameState == 18) {
+				menuCounter++;
+				// After 51 ticks in state 18, key code 53 is fed through keyPressed as if the user
+				// had pressed it.
+				if (menuCounter > 50) {
+					keyPressed(53);
+					menuCounter = 0;
+				}
+			}
+
+			try {
+				if (gameState <= 9 || gameState == 14 || gameState == 19 || gameState == 20) {
+					bgX += 2;
+					bgY += 2;
+					// The background scrolls 2 pixels per tick. x wraps from above 320 back to
+					// -320, and y wraps from above 260 back to -260.
+					if (bgX > 320) {
+						bgX = -320;
+					}
+
+					if (bgY > 260) {
+						bgY = -260;
+					}
+
+					// energy is |10 - cycle| with cycle in 0..19, so it sweeps from 10 down to 0
+					// and back up. For example, cycle 3 gives 7 and cycle 15 gives 5. It is
+					// updated only on even counter[0].
+					if (counter[0] % 2 == 0) {
+						cycle = (byte) (++cycle % 20);
+						energy = (byte) Math.abs(10 - cycle);
+					}
+				}
+
+				switch (gameState) {
+				case 0:
+					counter[0]++;
+					// The masked counter stays in 0..3, so the frame steps every fourth tick and
+					// wraps at 8.
+					if ((counter[0] &= 3) == 0) {
+						cursorIndices[0]++;
+						cursorIndices[0] %= 8;
+					}
+
+					// Falls through, so state 0 also runs the state-14 check below.
+					frameOrder = new byte[] { 0, 1, 2, 3, 4, 5, 6, 7 };
+					// falls through
+				case 14:
+					if (animFrames[0] > 12) {
+						counter[0]++;
+					}
+
+					if (counter[0] > 30 && !gameLoaded) {
+						gameState = 1;
+						counter[0] = 0;
+					}
+					break;
+				case 1:
+				case 2:
+				case 7:
+				case 8:
+				case 19:
+					counter[0]++;
+					if ((counter[0] &= 3) == 0) {
+						cursorIndices[0]++;
+						cursorIndices[0] &= 7;
+					}
+					break;
+				case 5:
+					counter[0]++;
+					if ((counter[0] &= 3) == 0) {
+						cursorIndices[0]++;
+						// Each menu item has its own frame count: 21, 10, 6, 8 and 5.
+						switch (cursor) {
+						case 0:
+							cursorIndices[0] %= 21;
+							break;
+						case 1:
+							cursorIndices[0] %= 10;
+							break;
+						case 2:
+							cursorIndices[0] %= 6;
+							break;
+						case 3:
+							cursorIndices[0] &= 7;
+							break;
+						case 4:
+							cursorIndices[0] %= 5;
+							break;
+						default:
+							break;
+						}
+					}
+					break;
+				case 9:
+					// Cooldowns tick down first, so a slot that reaches 0 this tick is reused at
+					// once. At most one actor spawns per tick, 20 right of and 50 below the first
+					// player.
+					for (int i = 0; i < actors.length; i++) {
+						if (actors[i].state > 0) {
+							actors[i].state--;
+						}
+					}
+
+					for (int i = 0; i < actors.length; i++) {
+						if (actors[i].state == 0) {
+							actors[i].spawn(playerX[0] + 20, jumpHeights[0] + 50);
+							break;
+						}
+					}
+
+					if (timers[1] == 0) {
+						animTick++;
+						animTick %= 10;
+					}
+
+					// Until height 230, the player moves right 12 per tick while playerX is under
+					// 130 and descends 5 per tick. Its frame is capped at 5.
+					if (jumpHeights[0] < 230) {
+						if (playerX[0] < 130) {
+							playerX[0] += 12;
+						}
+
+						if (playerX[0] > 0) {
+							jumpHeights[0] += 5;
+							timers[0]++;
+							if ((timers[0] %= 3) == 0) {
+								cursorIndices[1]++;
+								if (cursorIndices[1] > 4) {
+									cursorIndices[1] = 5;
+								}
+							}
+						}
+						break;
+					}
+
+					// After that, actionStates[0] advances every 3 ticks. Once it passes 28, the
+					// state is left through key 53.
+					if (timers[1] > 0) {
+						timers[0]++;
+						if (actionStates[0] > 22) {
+							jumpHeights[0] += 5;
+						}
+
+						if ((timers[0] %= 3) == 0) {
+							actionStates[0]++;
+							if (actionStates[0] > 28) {
+								keyPressed(53);
+							}
+						}
+					}
+					break;
+				case 10:
+					// A nonzero fontIndex is replayed as a key press on every tick.
+					if (fontIndex != 0) {
+						keyPressed(fontIndex);
+					}
+
+					for (int i = 0; i < actors.length; i++) {
+						if (actors[i].state > 0) {
+							actors[i].state--;
+						}
+					}
+
+					// No actor spawns while the first player is in kinds 3 to 6.
+					if (kinds[0] != 3 && kinds[0] != 4 && kinds[0] != 5 && kinds[0] != 6) {
+						for (int i = 0; i < actors.length; i++) {
+							if (actors[i].state == 0) {
+								actors[i].spawn(playerX[0] + 20, jumpHeights[0] + 50);
+								break;
+							}
+						}
+					}
+
+					if (stage > 5) {
+						for (int i = 0; i < bodies.length; i++) {
+							if (bodies[i].state > 0) {
+								bodies[i].state--;
+							}
+						}
+
+						if (kinds[0] != 3 && kinds[0] != 4 && kinds[0] != 5) {
+							for (int i = 0; i < bodies.length; i++) {
+								if (bodies[i].state == 0) {
+									bodies[i].spawn(playerX[1] + 20, jumpHeights[1] + 50);
+									break;
+								}
+							}
+						}
+					}
+
+					// menuPage is set only once. The second test needs menuPage still at 0, so the
+					// first player wins when both cross groundY - 271 on the same tick.
+					if (jumpHeights[0] + 71 > groundY - 200 && menuPage == 0 && stage > 5) {
+						menuPage = 1;
+					}
+
+					if (jumpHeights[1] + 71 > groundY - 200 && menuPage == 0 && stage > 5) {
+						menuPage = 2;
+					}
+
+					// The round runs while the first player is above groundY - 160. Below that,
+					// the player sinks 15 per tick until groundY - 80, and then the round ends
+					// once into state 11.
+					if (jumpHeights[0] <= groundY - 160) {
+						// This block runs only after stage 5 and while the first player is above
+						// groundY - 240.
+						if (stage > 5 && jumpHeights[0] < groundY - 240) {
+							// steering of the second, computer-controlled player
+							for (int i = 0; i < enemyCount; i++) {
+								if (enemies[i] != null && enemies[i].type != 3 && enemies[i].type != 5) {
+									if (kinds[1] != 3 && kinds[1] != 4) {
+										if (stage == 8 && enemyVx[i] < 0 && playerX[1] > 60
+												&& jumpHeights[1] + 250 > enemyY[i] && jumpHeights[1] < enemyY[i]
+												&& kinds[1] != 4) {
+											if (kinds[1] != 1) {
+												kinds[1] = 1;
+												cursorIndices[1] = 5;
+											}
+
+											actions[1] = 1;
+										} else if (stage == 8 && enemyVx[i] > 0 && playerX[1] < 150
+												&& jumpHeights[1] + 250 > enemyY[i] && jumpHeights[1] < enemyY[i]
+												&& kinds[1] != 4) {
+											if (kinds[1] != 2) {
+												kinds[1] = 2;
+												cursorIndices[1] = 5;
+												actions[1] = 2;
+											}
+										} else if (kinds[1] == 0 && playerX[1] + 25 > enemies[i].x + 4
+												&& playerX[1] + 10 < enemies[i].x + enemies[i].width - 2
+												&& jumpHeights[1] + 185 > enemies[i].y + (enemies[i].height >> 1)
+												&& jumpHeights[1] + 40 < enemies[i].y + (enemies[i].height >> 1)) {
+											if (enemies[i].x < 80) {
+												if (kinds[1] != 2) {
+													kinds[1] = 2;
+													cursorIndices[1] = 5;
+												}
+
+												actions[1] = 2;
+											} else {
+												if (kinds[1] != 1) {
+													kinds[1] = 1;
+													cursorIndices[1] = 5;
+												}
+
+												actions[1] = 1;
+											}
+										}
+									} else if (enemies[i].type == 5 && kinds[1] != 5
+											&& playerX[1] + hitboxes[cursorIndices[1]][1] > enemies[i].x
+											&& playerX[1] + hitboxes[cursorIndices[1]][0] < enemies[i].x
+													+ enemies[i].width
+											&& jumpHeights[1] + hitboxes[cursorIndices[1]][3] > enemies[i].y + 120
+											&& jumpHeights[1] + hitboxes[cursorIndices[1]][2] < enemies[i].y + 300
+											&& kinds[1] != 3 && kinds[1] != 5 && kinds[1] != 4) {
+										if (enemies[i].x < 90) {
+											if (kinds[1] != 2) {
+												kinds[1] = 2;
+												cursorIndices[1] = 5;
+											}
+
+											actions[1] = 2;
+										} else {
+											if (kinds[1] != 1) {
+												kinds[1] = 1;
+												cursorIndices[1] = 5;
+											}
+
+											actions[1] = 1;
+										}
+									}
+								}
+							}
+
+							// Overlapping players are pushed 4 apart in opposite directions, and
+							// the second player's fall is stopped.
+							if ((kinds[1] == 0 || kinds[1] == 2 || kinds[1] == 1)
+									&& playerX[0] + hitboxes[cursorIndices[0]][1] > playerX[1] + hitboxes[1][0]
+									&& playerX[0] + hitboxes[0][0] < playerX[1] + hitboxes[cursorIndices[1]][1]
+									&& jumpHeights[0] + hitboxes[cursorIndices[0]][3] + 20 > jumpHeights[1]
+											+ hitboxes[cursorIndices[1]][2]
+									&& jumpHeights[0] + hitboxes[cursorIndices[0]][2] < jumpHeights[1]
+											+ hitboxes[cursorIndices[1]][3]) {
+								jumpVelocities[1] = 0;
+								jumpHeights[1] -= 4;
+								jumpHeights[0] += 4;
+							}
+
+							if ((kinds[1] == 0 || kinds[1] == 2 || kinds[1] == 1)
+									&& playerX[1] + hitboxes[cursorIndices[1]][1] > playerX[0] + hitboxes[cursorIndices[0]][0]
+									&& playerX[1] + hitboxes[cursorIndices[1]][0] < playerX[0] + hitboxes[cursorIndices[0]][1]
+									&& jumpHeights[0] + 20 + hitboxes[cursorIndices[0]][3] > jumpHeights[1]
+									&& jumpHeights[0] + hitboxes[cursorIndices[0]][3] < jumpHeights[1] + 30) {
+								jumpHeights[1] += 4;
+							} else if ((kinds[1] == 0 || kinds[1] == 2 || kinds[1] == 1)
+									&& playerX[0] + 10 + hitboxes[cursorIndices[0]][1] > playerX[1]
+									&& playerX[0] < playerX[1] + 10 + hitboxes[cursorIndices[0]][1]
+									&& jumpHeights[0] + 20 + hitboxes[cursorIndices[0]][3] > jumpHeights[1] + 30
+									&& jumpHeights[0] + hitboxes[cursorIndices[0]][3] < jumpHeights[1] + 60) {
+								jumpHeights[1] += 4;
+								jumpVelocities[1] -= 4;
+							} else if ((kinds[1] == 0 || kinds[1] == 2 || kinds[1] == 1)
+									&& playerX[0] + 10 + hitboxes[cursorIndices[0]][1] > playerX[1]
+									&& playerX[0] < playerX[1] + 10 + hitboxes[cursorIndices[0]][1]
+									&& jumpHeights[0] + 20 + hitboxes[cursorIndices[0]][3] > jumpHeights[1] + 60
+									&& jumpHeights[0] + hitboxes[cursorIndices[0]][3] < jumpHeights[1] + 90) {
+								jumpVelocities[1] = jumpVelocities[1];
+								jumpHeights[0] += 4;
+								jumpHeights[1] -= 4;
+							}
+
+							if ((kinds[1] == 0 || kinds[1] == 2 || kinds[1] == 1)
+									&& playerX[1] + hitboxes[cursorIndices[1]][1] > playerX[0] + hitboxes[cursorIndices[0]][0]
+									&& playerX[1] + hitboxes[cursorIndices[1]][0] < playerX[0] + hitboxes[cursorIndices[0]][1]
+									&& jumpHeights[1] + 50 + hitboxes[cursorIndices[1]][3] > jumpHeights[0]
+									&& jumpHeights[1] < jumpHeights[0] + 50 + hitboxes[cursorIndices[0]][3]) {
+								if (playerX[0] > 90) {
+									if (kinds[1] == 0) {
+										actions[1] = 1;
+										if (jumpHeights[0] + 70 < jumpHeights[1]) {
+											jumpVelocities[1] = 14;
+										} else {
+											jumpVelocities[0] = 8;
+										}
+
+										kinds[1] = 1;
+										cursorIndices[1] = 5;
+									}
+								} else if (kinds[1] == 0) {
+									actions[1] = 2;
+									if (jumpHeights[0] + 70 < jumpHeights[1]) {
+										jumpVelocities[1] = 14;
+									} else {
+										jumpVelocities[0] = 8;
+									}
+
+									kinds[1] = 2;
+									cursorIndices[1] = 5;
+								}
+							}
+
+							// Whatever was set above, the second player's velocity leaves this
+							// block at 10.
+							if (jumpVelocities[1] != 10) {
+								jumpVelocities[1] = 10;
+							}
+
+							if (kinds[1] == 3) {
+								fallCounter = (byte) (++fallCounter % 20);
+								if (fallCounter == 0 && actionStates[1] == 0 && animFrames[1] > 30 && flags[1]) {
+									// nextInt() % 5 lies in -4..4, so its absolute value plus one
+									// gives 1..5, one per case below.
+									actionStates[1] = (byte) (1 + Math.abs(random.nextInt() % 5));
+									switch (actionStates[1]) {
+									case 1:
+										actions[1] = 4;
+										break;
+									case 2:
+										actions[1] = 5;
+										break;
+									case 3:
+										actions[1] = 8;
+										break;
+									case 4:
+										actions[1] = 7;
+										break;
+									case 5:
+										actions[1] = 6;
+										break;
+									default:
+										break;
+									}
+								} else if (animFrames[1] < 30) {
+									actions[1] = 0;
+									actionStates[1] = 0;
+								}
+							}
+
+							// A type-0 bullet between 52 and 172 below the second player makes it
+							// move away from the bullet's side.
+							if (kinds[1] == 0) {
+								for (int i = 0; i < bullets.length; i++) {
+									if (bullets[i] != null && bullets[i].type == 0
+											&& jumpHeights[1] + 172 > bullets[i].y
+											&& jumpHeights[1] + 52 < bullets[i].y) {
+										if (bullets[i].x < playerX[1]) {
+											cursorIndices[1] = 5;
+											actions[1] = 1;
+											kinds[1] = 1;
+										} else if (bullets[i].x > playerX[1]) {
+											cursorIndices[1] = 5;
+											actions[1] = 2;
+											kinds[1] = 2;
+										}
+									}
+								}
+							}
+						}
+
+						if ((kinds[0] == 0 || kinds[0] == 0) && fireFlag && cycle > 0) {
+							jumpHeights[0] += 4;
+							jumpTicks++;
+							if (jumpTicks == 40) {
+								cycle--;
+								fireFlag = false;
+								jumpTicks = 0;
+							}
+						}
+
+						// The horizontal step is 6 per tick. The limits are 580 up to stage 5, and
+						// 23 to 540 after that.
+						for (int i = 0; i < playerCount; i++) {
+							if (kinds[i] == 2) {
+								if (stage <= 5) {
+									if (playerX[i] < 580) {
+										playerX[i] += 6;
+									}
+								} else if (stage > 5 && playerX[i] < 540) {
+									playerX[i] += 6;
+								}
+							} else if (kinds[i] == 1) {
+								if (stage <= 5) {
+									if (playerX[i] >= 0 && playerX[i] >= 0) {
+										playerX[i] -= 6;
+									}
+								} else if (stage > 5 && playerX[i] > 23) {
+									playerX[i] -= 6;
+								}
+							}
+
+							if (kinds[i] == 3 && flags[i] && animFrames[i] > 20) {
+								switch (actions[i]) {
+								case 4:
+									counter[i]++;
+									// &= 1 keeps counter at 0 or 1, so the frame steps every
+									// second tick.
+									if ((counter[i] &= 1) == 0) {
+										if (cursorIndices[i] >= 2 && cursorIndices[i] < 4) {
+											cursorIndices[i]++;
+										}
+
+										if (cursorIndices[i] >= 4 && i == 0) {
+											// lastTrick grows only the first time a trick type
+											// appears in a jump, so it counts distinct types. It
+											// is cleared on landing.
+											if (bonusCounts[0] == 0) {
+												lastTrick++;
+												coinHits[0]++;
+											}
+
+											bonusCounts[0]++;
+										}
+									}
+									break;
+								case 5:
+									if (i == 0 && flipStates[0] == 7 && cursorIndices[0] > 0) {
+										counter[0]++;
+										if ((counter[0] &= 1) == 0) {
+											cursorIndices[0]++;
+											cursorIndices[0] %= 6;
+										}
+										break;
+									}
+
+									if (cursorIndices[i] == 0 || flipStates[0] == 5 || actions[i] == 5) {
+										counter[i]++;
+										if ((counter[i] &= 1) == 0) {
+											cursorIndices[i]++;
+											cursorIndices[i] %= 6;
+											if (cursorIndices[i] == 5 && i == 0) {
+												if (bonusCounts[1] == 0) {
+													lastTrick++;
+												}
+
+												bonusCounts[1]++;
+												coinHits[1]++;
+											}
+										}
+
+										if (i == 0) {
+											flipStates[0] = actions[0];
+										}
+									}
+									break;
+								case 6:
+									if (i == 0 && flipStates[0] == 8 && cursorIndices[0] > 0) {
+										counter[0]++;
+										if ((counter[0] &= 1) == 0) {
+											cursorIndices[0]++;
+											cursorIndices[0] &= 7;
+										}
+										break;
+									}
+
+									if (cursorIndices[i] == 0 || flipStates[0] == 6 || actions[i] == 6) {
+										counter[i]++;
+										if ((counter[i] &= 1) == 0) {
+											cursorIndices[i]++;
+											cursorIndices[i] &= 7;
+											if (cursorIndices[i] == 7 && i == 0) {
+												if (bonusCounts[4] == 0) {
+													lastTrick++;
+												}
+
+												bonusCounts[4]++;
+												coinHits[4]++;
+											}
+										}
+
+										if (i == 0) {
+											flipStates[0] = actions[0];
+										}
+									}
+									break;
+								case 7:
+									if (i == 0 && flipStates[0] == 5 && cursorIndices[0] > 0) {
+										counter[0]++;
+										if ((counter[0] &= 1) == 0) {
+											cursorIndices[0]--;
+										}
+										break;
+									}
+
+									if (cursorIndices[i] == 0 || flipStates[0] == 7 || actions[i] == 7) {
+										counter[i]++;
+										if ((counter[i] &= 1) == 0) {
+											cursorIndices[i]++;
+											cursorIndices[i] %= 6;
+											if (cursorIndices[i] == 5 && i == 0) {
+												if (bonusCounts[2] == 0) {
+													lastTrick++;
+												}
+
+												bonusCounts[2]++;
+												coinHits[2]++;
+											}
+										}
+
+										if (i == 0) {
+											flipStates[0] = actions[0];
+										}
+									}
+									break;
+								case 8:
+									if (i == 0 && flipStates[0] == 6 && cursorIndices[0] > 0) {
+										counter[0]++;
+										if ((counter[0] &= 1) == 0) {
+											cursorIndices[0]--;
+										}
+										break;
+									}
+
+									if (cursorIndices[i] == 0 || flipStates[0] == 8 || actions[i] == 8) {
+										counter[i]++;
+										if ((counter[i] &= 1) == 0) {
+											cursorIndices[i]++;
+											cursorIndices[i] &= 7;
+											if (cursorIndices[i] == 7 && i == 0) {
+												if (bonusCounts[3] == 0) {
+													lastTrick++;
+												}
+
+												bonusCounts[3]++;
+												coinHits[3]++;
+											}
+										}
+
+										if (i == 0) {
+											flipStates[0] = actions[0];
+										}
+									}
+									break;
+								default:
+									break;
+								}
+							}
+						}
+
+						for (int i = 0; i < playerCount; i++) {
+							if (kinds[i] != 4) {
+								if (kinds[i] == 7) {
+									// Kind 7 accelerates by 1 per tick up to 11. Every kind except
+									// 4 and 7 is reset to 10.
+									jumpVelocities[i] = jumpVelocities[i] <= 10 ? jumpVelocities[i] + 1
+											: jumpVelocities[i];
+								} else if (kinds[i] != 4) {
+									jumpVelocities[i] = 10;
+								}
+
+								if (kinds[i] != 5) {
+									if (kinds[i] != 2 && kinds[i] != 1) {
+										if (kinds[i] != 4 && kinds[i] != 5) {
+											flags2[i]++;
+											if (jumpVelocities[i] < 10 && kinds[i] == 0 && flags2[i] % 2 == 0) {
+												jumpVelocities[i]++;
+											}
+
+											// Below groundY - 150 the second player's velocity is
+											// zeroed, so this step adds nothing to its height.
+											if (jumpHeights[1] > groundY - 150) {
+												jumpVelocities[1] = 0;
+											}
+
+											jumpHeights[i] += jumpVelocities[i];
+										}
+									} else {
+										jumpHeights[i] += jumpVelocities[i];
+									}
+								}
+							}
+
+							if (kinds[i] == 4) {
+								if (counter[i] < 28 || counter[i] > 40) {
+									jumpHeights[i] += 4;
+								}
+
+								jumpVelocities[i] = 4;
+							}
+						}
+
+						// The second player drifts down 2 per tick until it reaches 730.
+						if (jumpHeights[1] < 730) {
+							jumpHeights[1] = jumpHeights[1] + 2;
+						}
+
+						// per-player animation by movement state
+						for (int i = 0; i < playerCount; i++) {
+							switch (kinds[i]) {
+							case 0:
+								counter[i]++;
+								// About half the ticks raise animFrames, which is capped at 7.
+								if (Math.abs(random.nextInt() % 2) == 0) {
+									animFrames[i]++;
+									if (animFrames[i] > 7) {
+										animFrames[i] = 7;
+									}
+								}
+
+								if (i == 0) {
+									if ((counter[i] %= 3) == 0) {
+										cursorIndices[i]++;
+										cursorIndices[i] &= 7;
+									}
+								} else if ((counter[i] %= 1 + Math.abs(random.nextInt()) % 3) == 0) {
+									cursorIndices[i]++;
+									cursorIndices[i] &= 7;
+								}
+
+								coinStates[i] = kinds[i];
+								break;
+							case 1:
+								timers[i]++;
+								if (cursorIndices[i] > 1) {
+									animFrames[i]++;
+									animFrames[i] &= 7;
+								} else {
+									animFrames[i] = 7;
+								}
+
+								if (actions[i] == 1) {
+									// This condition reduces to jumpVelocities being at most 8. In
+									// that case the frame steps every 2 ticks, otherwise every 3.
+									if ((timers[i] %= jumpVelocities[i] < 8 && jumpVelocities[i] > 1
+											|| jumpVelocities[i] <= 8 ? 2 : 3) == 0) {
+										if (cursorIndices[i] > 0) {
+											cursorIndices[i]--;
+										}
+
+										if (i == 1 && cursorIndices[1] <= 1) {
+											actions[1] = 0;
+										}
+									}
+								} else if ((timers[i] %= jumpVelocities[i] < 8 && jumpVelocities[i] > 1
+										|| jumpVelocities[i] <= 8 ? 2 : 3) == 0) {
+									if (cursorIndices[i] < frameOrder.length - 1) {
+										cursorIndices[i]++;
+									}
+
+									if (cursorIndices[i] > 5) {
+										cursorIndices[i] = 0;
+										kinds[i] = 0;
+									}
+								}
+
+								coinStates[i] = kinds[i];
+								break;
+							case 2:
+								if (cursorIndices[i] < frameOrder.length - 1) {
+									animFrames[i]++;
+									animFrames[i] &= 7;
+								} else {
+									animFrames[i] = 7;
+								}
+
+								timers[i]++;
+								if (actions[i] == 2) {
+									if ((timers[i] %= jumpVelocities[i] < 8 && jumpVelocities[i] > 1
+											|| jumpVelocities[i] <= 8 ? 2 : 3) == 0) {
+										if (cursorIndices[i] < frameOrder.length - 1) {
+											cursorIndices[i]++;
+										}
+
+										if (i == 1 && cursorIndices[1] >= frameOrder.length - 2) {
+											actions[1] = 0;
+										}
+									}
+								} else if ((timers[i] %= jumpVelocities[i] < 8 && jumpVelocities[i] > 1
+										|| jumpVelocities[i] <= 8 ? 2 : 3) == 0) {
+									if (cursorIndices[i] > 5) {
+										cursorIndices[i]--;
+									}
+
+									if (cursorIndices[i] <= 5) {
+										cursorIndices[i] = 0;
+										kinds[i] = 0;
+									}
+								}
+
+								coinStates[i] = kinds[i];
+								break;
+							case 3:
+								// The rise and fall of a trick jump scale with velocity. With
+								// jumpVelocities 10, (10 + 1) >> 1 is 5, so animFrames climbs 7
+								// per tick up to 60. It then holds until timers also reaches 60,
+								// and drops 5 per tick after that.
+								if (animFrames[i] >= (jumpVelocities[i] + 1 >> 1) * 12) {
+									flags[i] = true;
+									timers[i]++;
+								} else if (!flags[i]) {
+									animFrames[i] += (jumpVelocities[i] + 1 >> 1) + 2;
+								}
+
+								// On landing with no pending action and a frame of 2 or less, the
+								// jump scores and returns to kind 0. Otherwise the player goes to
+								// kind 4. Both paths clear the trick counters.
+								if (flags[i] && animFrames[i] <= 0) {
+									if (actionStates[i] == 0 && cursorIndices[i] <= 2) {
+										timers[i] = 0;
+										animFrames[i] = 0;
+										flags[i] = false;
+										kinds[i] = 0;
+
+										for (int j = 0; j < 5; j++) {
+											// Each repetition of a trick type is worth 25 points.
+											// comboCount2 keeps the highest single count or
+											// distinct-type count seen so far.
+											score += bonusCounts[j] * 25;
+											if (comboCount2 < bonusCounts[j]) {
+												comboCount2 = bonusCounts[j];
+											}
+
+											if (comboCount2 < lastTrick) {
+												comboCount2 = lastTrick;
+											}
+										}
+
+										lastTrick = 0;
+
+										for (int j = 0; j < 5; j++) {
+											bonusCounts[j] = 0;
+										}
+									} else {
+										counter[i] = 0;
+										timers[i] = 0;
+										animFrames[i] = 0;
+										actionStates[i] = 0;
+										cursorIndices[i] = 0;
+										flags[i] = false;
+										kinds[i] = 4;
+										// && binds tighter than ||, so the sound always plays for
+										// the first player, and for the second only when both
+										// height tests hold.
+										if (i == 0 || i == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70
+												&& jumpHeights[0] + 250 < jumpHeights[1]) {
+											playMusic(2);
+										}
+
+										for (int j = 0; j < 5; j++) {
+											bonusCounts[j] = 0;
+										}
+
+										lastTrick = 0;
+									}
+								}
+
+								if (flags[i] && timers[i] >= (jumpVelocities[i] + 1 >> 1) * 12
+										&& animFrames[i] > 0) {
+									animFrames[i] -= 5;
+								}
+
+								// Every path of this inner switch ends in continue, which resumes
+								// the player loop. Nothing follows the outer switch, so case 3
+								// never falls through into case 4.
+								switch (actionStates[i]) {
+								case 0:
+									if (cursorIndices[1] > 4 && kinds[1] == 3 && actionStates[1] == 0) {
+										cursorIndices[1] = 4;
+									}
+
+									counter[i]++;
+									if ((counter[i] &= 3) == 0 && animFrames[i] > 10) {
+										cursorIndices[i]++;
+										if (cursorIndices[i] > 1) {
+											cursorIndices[i] = 2;
+										}
+										continue;
+									}
+
+									if (counter[i] % 2 == 0 && animFrames[i] < 10 && timers[0] > 0 && flags[i]) {
+										cursorIndices[i]--;
+										if (cursorIndices[i] <= 0) {
+											cursorIndices[i] = 0;
+										}
+									}
+									continue;
+								default:
+									continue;
+								}
+							case 4:
+								animFrames[i]++;
+								if (animFrames[i] > 6) {
+									animFrames[i] %= 8;
+								}
+
+								timers[i]++;
+								counter[i]++;
+								// Only counter[0] == 11 passes this test, so energy loses 5 once
+								// per fall of the first player.
+								if (counter[0] > 10 && counter[0] < 12 && kinds[0] == 4 && i == 0 && energy > 0) {
+									energy -= 5;
+								}
+
+								if (counter[i] > 0 && (timers[i] %= 3) == 0) {
+									cursorIndices[i]++;
+									if (cursorIndices[i] > 3) {
+										cursorIndices[i] = 4;
+									}
+								}
+
+								// Kind 4 can end only after 28 ticks, and only on a tick where
+								// timers hits a multiple of 4. It ends once the frame is 0 or
+								// counter passes 64.
+								if (counter[i] >= 28 && (timers[i] %= 4) == 0) {
+									if (counter[0] > 35 && kinds[0] == 4) {
+										playerX[0] = 130;
+									}
+
+									if (cursorIndices[i] != 0 && counter[i] <= 64) {
+										break;
+									}
+
+									animFrames[i] = 0;
+									timers[i] = 0;
+									cursorIndices[i] = 0;
+									counter[i] = 0;
+									kinds[i] = 0;
+									coinStates[i] = kinds[i];
+								}
+								break;
+							case 5:
+								timers[i]++;
+								// flags2 moves 5 every 10 ticks for the first player and every 15
+								// for the second, clamped to ±20. Starting from 0, it takes four
+								// steps to pass 18 and trigger a fall.
+								if ((timers[i] %= i == 0 ? 10 : 15) == 0) {
+									if (!facingLeft[i]) {
+										flags2[i] += 5;
+										if (flags2[i] > 20) {
+											flags2[i] = 20;
+										}
+									} else {
+										flags2[i] -= 5;
+										if (flags2[i] < -20) {
+											flags2[i] = -20;
+										}
+									}
+								}
+
+								if (flags2[i] > 18 || flags2[i] < -18) {
+									kinds[i] = 4;
+									// Same precedence as the landing branch: the first player
+									// always triggers the sound, the second only when both height
+									// tests hold.
+									if (i == 0 || i == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70
+											&& jumpHeights[0] + 250 < jumpHeights[1]) {
+										playMusic(2);
+									}
+
+									cursorIndices[i] = 0;
+									playerX[i] = playerX[i] + 50;
+									timers[i] = 0;
+									counter[i] = 0;
+									flags2[i] = 0;
+								}
+
+								// enemies[5] must be present whenever a player is in kind 5.
+								if (enemies[5].y + 80 < jumpHeights[i] + 70
+										&& enemies[5].y + 170 > jumpHeights[i]) {
+									cursorIndices[i] = 3;
+									playerX[i] -= 4;
+									jumpHeights[i] += 9;
+								} else if (enemies[5].y + 170 <= jumpHeights[i]
+										&& enemies[5].y + 280 > jumpHeights[i]) {
+									cursorIndices[i] = 6;
+									playerX[i] += 4;
+									jumpHeights[i] += 9;
+								} else if (enemies[5].y + 280 <= jumpHeights[i]) {
+									cursorIndices[i] = 3;
+									playerX[i] -= 3;
+									jumpHeights[i] += 9;
+								}
+								break;
+							case 6:
+								// counter climbs 4 per tick and reaches 100 after 25 ticks. The
+								// frame advances at each multiple of 20, and the state ends on
+								// frame 5.
+								if (counter[i] < 100) {
+									counter[i] += 4;
+								}
+
+								if (counter[i] % 20 == 0) {
+									cursorIndices[i]++;
+								}
+
+								cursorIndices[i] %= 6;
+								if (counter[i] >= 100) {
+									cursorIndices[i] = 5;
+									counter[i] = 0;
+									kinds[i] = 0;
+								}
+								break;
+							case 7:
+								timers[0]++;
+								if ((timers[0] %= 2) == 0) {
+									cursorIndices[0]++;
+								}
+
+								cursorIndices[0] %= 3;
+								break;
+							default:
+								break;
+							}
+						}
+
+						checkPlayerHits();
+						checkEnemyHits();
+						spawnObjects();
+
+						// Six slots are assumed here, so bullets must hold at least six entries.
+						for (int i = 0; i < 6; i++) {
+							if (bullets[i] != null) {
+								Hitbox bullet = bullets[i];
+								switch (bullet.type) {
+								case 0:
+									if (bullet.state == 0) {
+										bullet.timer++;
+										if ((bullet.timer %= 3) == 0) {
+											bullet.frame++;
+											bullet.frame %= 6;
+										}
+										break;
+									}
+
+									if (bullet.state == 1) {
+										bullet.timer++;
+										if (bullet.timer % 3 == 0 && bullet.timer < 31) {
+											bullet.frame++;
+											bullet.frame %= 6;
+											break;
+										}
+
+										if (bullet.timer > 31) {
+											bullet.state = 0;
+										}
+									}
+									break;
+								case 1:
+									if (bullet.state == 0) {
+										bullet.timer++;
+										if ((bullet.timer %= 2) == 0) {
+											bullet.frame++;
+											bullet.frame %= 10;
+										}
+									}
+									break;
+								case 2:
+									if (bullet.state == 0) {
+										bullet.frame = 0;
+										break;
+									}
+
+									if (bullet.state == 1) {
+										bullet.timer++;
+										if ((bullet.timer %= 2) == 0) {
+											bullet.frame++;
+											if (bullet.frame > 3) {
+												bullet.frame = 3;
+											}
+										}
+									}
+									break;
+								default:
+									break;
+								}
+							}
+						}
+
+						// Energy at or below zero ends the round in state 13.
+						if (energy <= 0) {
+							showAd();
+							gameState = 13;
+							updateState();
+						}
+
+						// bestTime is the whole number of seconds since run started, recomputed
+						// every tick.
+						bestTime = System.currentTimeMillis() / 1000L - startTime;
+						timeText = formatTime(bestTime);
+					} else if (jumpHeights[0] <= groundY - 80) {
+						jumpHeights[0] += 15;
+					} else if (gameState != 11) {
+						menuText.delete(0, menuText.toString().length());
+						menuText.append("Menu");
+						saveHighScore();
+						showAd();
+						gameState = 11;
+						updateState();
+					}
+
+					// camera follows the first player within the level bounds
+					if (playerX[0] < 160) {
+						offsetX = 0;
+					} else if (playerX[0] > screenWidth2 - 160) {
+						offsetX = screenWidth2 - 320;
+					} else {
+						offsetX = playerX[0] - 160;
+					}
+
+					if (jumpHeights[0] >= 85) {
+						// Both branches give groundY - 290 at a height of groundY - 205, so the
+						// view does not jump between them.
+						if (jumpHeights[0] > groundY - 145 - 60) {
+							offsetY = groundY - 290;
+							break;
+						}
+
+						offsetY = jumpHeights[0] - 145 + 60;
+					}
+					break;
+				case 11:
+					animTick++;
+					animTick %= 30;
+					break;
+				case 15:
+					animTick++;
+					animTick %= 10;
+					break;
+				default:
+					break;
+				}
+
+				// draw order: the player further up is drawn first
+				if (playerCount > 1) {
+					// With equal heights, the first player is drawn first.
+					if (jumpHeights[0] <= jumpHeights[1]) {
+						order[0] = 0;
+						order[1] = 1;
+					} else {
+						order[0] = 1;
+						order[1] = 0;
+					}
+				} else {
+					order[0] = 0;
+				}
+
+				repaint();
+				elapsedTime2 = System.currentTimeMillis() - elapsedTime2;
+				// keep a frame at 30 ms at least
+				if (elapsedTime2 < 30L) {
+					// Frame time is measured after repaint, so a 12 ms frame sleeps 18 ms. Frames
+					// of 30 ms or more do not sleep at all.
+					Thread.sleep(30L - elapsedTime2);
+				}
+			} catch (Exception ex) {
+				// Any exception in a frame is passed to handleError, and the loop continues with
+				// the next frame.
+				handleError(ex);
+			}
+		}
+	}
+
+	private void handleError(Exception ex) {
+		ex.printStackTrace();
+	}
+
+
+    /**
+     * Example: 3725 seconds gives "1:02:05". Minutes and seconds are zero-padded to two digits,
+     * but hours are neither wrapped nor padded, so 90000 seconds gives "25:00:00".
+     */
+    private String formatTime(long totalSeconds) {      //시간 변환
+        seconds = (int) (totalSeconds % 60L);
+        minutes = (int) (totalSeconds / 60L) % 60;
+        hours = (int) (totalSeconds / 3600L);
+        String timeStr;
+        timeStr = hours + ":";
+        timeStr += (minutes == 0 ? "00:" : (minutes < 10 ? "0" + minutes + ":" : minutes + ":"));
+        timeStr += (seconds == 0 ? "00" : (seconds < 10 ? "0" + seconds : seconds + ""));
+        return (timeStr);
+    }
+
+
+    /**
+     * One index i walks enemyVx/enemyY, items and coins in parallel, so each of these needs
+     * at least 6 slots.
+     */
+    private void checkPlayerHits() {
+
+        for (int i = 0; i < 6; i++) {
+
+
+            // 플레이어와 장애물 충돌 로직
+            for (int j = 0; j < playerCount; j++) {
+                // State 4 is set on a hit, so a player already hit is not tested again. States 3
+                // and 6 come from monster contact in checkEnemyHits.
+                if (kinds[j] != 3 && kinds[j] != 6 && kinds[j] != 4) {
+                    // Box overlap: the player's hitbox edges must straddle the obstacle band x +
+                    // 20..25, y + 100..117.
+                    if (playerX[j] + hitboxes[cursorIndices[j]][1] > enemyVx[i] + 20 &&
+                            playerX[j] + hitboxes[cursorIndices[j]][0] < enemyVx[i] + 25 &&
+                            jumpHeights[j] + hitboxes[cursorIndices[j]][3] > enemyY[i] + 100 &&
+                            jumpHeights[j] + hitboxes[cursorIndices[j]][2] < enemyY[i] + 117) {
+                        kinds[j] = 4;
+
+                        if (j == 0 || (j == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 && jumpHeights[0] + 250 < jumpHeights[1])) playMusic(2);
+                    }
+
+
+                    // Extra obstacle shapes repeat every three levels: 0/3/6, 1/4/7 and 2/5/8. A
+                    // level outside 0..8 gets no extra check.
+                    if (stage != 0 && stage != 3 && stage != 6) {
+                        if (stage != 1 && stage != 4 && stage != 7) {
+                            if (stage == 2 || stage == 5 || stage == 8) {
+                                if (playerX[j] + hitboxes[cursorIndices[j]][1] > enemyVx[i] + 150
+                                        + 30 &&
+                                        playerX[j] + hitboxes[cursorIndices[j]][0] < enemyVx[i]
+                                                + 150 + 30
+                                        && jumpHeights[j] + hitboxes[cursorIndices[j]][3] > enemyY[i] + 40
+                                        + 50 &&
+                                        jumpHeights[j] + hitboxes[cursorIndices[j]][2] < enemyY[i]
+                                                + 40 + 60) {
+                                    kinds[j] = 4;
+                                    if (j == 0 || (j == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 && jumpHeights[0] + 250 < jumpHeights[1]))playMusic(2);
+                                } else if (playerX[j] + hitboxes[cursorIndices[j]][1] > (enemyVx[i] > 0 ? 0 : 165) &&
+                                        playerX[j] + hitboxes[cursorIndices[j]][0] < (enemyVx[i] > 0 ? 70 : 230) &&
+                                        jumpHeights[j] + hitboxes[cursorIndices[j]][3] > enemyY[i] + 10 &&
+                                        jumpHeights[j] + hitboxes[cursorIndices[j]][3] < enemyY[i] + 35) {
+                                    kinds[j] = 4;
+                                    if (j == 0 || (j == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 && jumpHeights[0] + 250 < jumpHeights[1]))playMusic(2);
+
+                                }
+                            }
+                        } else if (playerX[j] + hitboxes[cursorIndices[j]][1] > enemyVx[i] + 320 &&
+                                playerX[j] + hitboxes[cursorIndices[j]][0] < enemyVx[i] + 320
+                                        + 20
+                                && jumpHeights[j] + hitboxes[cursorIndices[j]][3] > enemyY[i] + 40
+                                + 40 &&
+                                jumpHeights[j] + hitboxes[cursorIndices[j]][2] < enemyY[i]
+                                        + 40 + 60) {
+                            kinds[j] = 4;
+
+                            if (j == 0 || (j == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 && jumpHeights[0] + 250 < jumpHeights[1]))playMusic(2);
+                        }
+                    } else {
+                        if (playerX[j] + hitboxes[cursorIndices[j]][1] > enemyVx[i] + 330 &&
+                                playerX[j] + hitboxes[cursorIndices[j]][0] < enemyVx[i] + 320 - 10
+                                        + 20
+                                && jumpHeights[j] + hitboxes[cursorIndices[j]][3] > enemyY[i] + 40
+                                + 40 &&
+                                jumpHeights[j] + hitboxes[cursorIndices[j]][2] < enemyY[i] + 40
+                                        + 60) {
+                            kinds[j] = 4;
+
+                            if (j == 0 || (j == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 && jumpHeights[0] + 250 < jumpHeights[1]))playMusic(2);
+                        }
+                    }
+
+
+                    // Type 0 items use the current player's hitbox. Typed items test only player
+                    // 0, with a fixed 28x60 box.
+                    if (bullets[i] != null && kinds[0] != 6&& kinds[0] != 3) {
+                        if (bullets[i].type == 0) {
+                            if (playerX[j] + hitboxes[cursorIndices[j]][1] > bullets[i].x
+                                    && playerX[j] + hitboxes[cursorIndices[j]][0] < bullets[i].x + 7 &&
+                                    jumpHeights[j] + hitboxes[cursorIndices[j]][3] > bullets[i].y + 15
+                                    && jumpHeights[j] + hitboxes[cursorIndices[j]][2] < bullets[i].y
+                                    + 37) {
+                                bullets[i].state = 1;
+                                bullets[i].timer = 0;
+                                if (j == 0)playMusic(1);
+                            }
+                        } else if (bullets[i].type > 0) {
+                            if (playerX[0] + 30 > bullets[i].x + 4
+                                    && playerX[0] + 2 < bullets[i].x + bullets[i].width-5 &&
+                                    jumpHeights[0] + 60 > bullets[i].y && jumpHeights[0] < bullets[i].y + 30) {
+                                    // Guarding on flags keeps the +50 for type 1 from being added
+                                    // on every frame of contact, or again on the second player's
+                                    // pass.
+                                    if (bullets[i].state != 1) {
+                                    bullets[i].state = 1;
+                                    if (bullets[i].type == 1) {
+                                        score += 50;
+                                    }
+                                    playMusic(1);
+                                }
+                            }
+                        }
+                    }
+                    // Only player 0 is tested, even inside the per-player loop. flags != 1 stops
+                    // the second pass from collecting the coin twice.
+                    if (coins[i] != null && kinds[0] != 6&& kinds[0] != 3 ) {
+                        // 코인 수집 로직
+                        // 첫 번째 플레이어와 에너지 코인 충돌 검사
+                        if (playerX[0] + hitboxes[cursorIndices[0]][1] + 30
+                                > coins[i].x && playerX[0] + hitboxes[cursorIndices[0]][0]
+                            < coins[i].x + 40 &&
+                            jumpHeights[0] + hitboxes[cursorIndices[0]][3] + 30
+                                > coins[i].y && jumpHeights[0] + hitboxes[cursorIndices[0]][2]
+                                < coins[i].y + 40
+
+                            && coins[i].state != 1) {
+                            coins[i].state = 1;
+                            // Coin slot 0 feeds energy and slot 1 feeds cycle. Each stops rising
+                            // once it reaches its limit, so energy can end at most at 51 (47 + 4)
+                            // and boost at 40 (36 + 4). Both stay within byte range.
+                            if (i == 0 && energy < 48) {
+                                energy += 4;
+                            } else if (i == 1 && cycle < 37) {
+                                cycle += 4;
+                            }
+                            playMusic(1);
+                        }
+
+                    }
+                }
+            }
+
+
+        }
+    }
+
+
+    /**
+     * Every monster slot is checked against every active player. Empty slots are skipped.
+     */
+    private void checkEnemyHits() {
+        for (int j = 0; j < enemyCount; j++)    // 플레이어와 적의 충돌 처리를 위한 외부 루프
+            // 각 플레이어가 각 몬스터와 충돌하는지 검사
+            for (int i = 0; i < playerCount; i++)
+                if (enemies[j] != null) {
+                    // 플레이어가 특정 상태가 아닐 때만 충돌 검사 수행
+                    if ((kinds[i] != 3 && kinds[i] != 6) && kinds[i] != 4) {
+                        // 몬스터 타입이 특정 타입이 아닐 때 충돌 검사
+                        if (enemies[j].type != 3 && enemies[j].type != 0
+                                && enemies[j].type != 5
+                                && enemies[j].type != 1) {
+                            // 플레이어와 몬스터가 충돌하는지 확인
+                            if (playerX[i] + hitboxes[cursorIndices[i]][1]
+                                    + 20 > enemies[j].x + 20
+                                    && playerX[i] + hitboxes[cursorIndices[i]][0] < enemies[j].x
+                                    + enemies[j].width
+                                    && jumpHeights[i] + hitboxes[cursorIndices[i]][3]
+                                    + 40 > enemies[j].y + (enemies[j].height >> 1)
+                                    && jumpHeights[i] + hitboxes[cursorIndices[i]][2]
+                                    + 40 < enemies[j].y + (enemies[j].height >> 1)) {
+                                cursorIndices[i] = 0;
+                                kinds[i] = 4;
+                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 &&
+                                            jumpHeights[0] + 250 < jumpHeights[1]))
+                                    playMusic(2);
+                            }
+                        } else if (enemies[j].type == 1) {
+                            if (playerX[i] + hitboxes[cursorIndices[i]][1]
+                                    > enemies[j].x + 20 &&
+                                    playerX[i] + hitboxes[cursorIndices[i]][0] < enemies[j].x
+                                    + enemies[j].width - 10 &&
+                                    jumpHeights[i] + hitboxes[cursorIndices[i]][3]
+                                    > enemies[j].y + 50 &&
+                                    jumpHeights[i] + hitboxes[cursorIndices[i]][2] < enemies[j].y
+                                    + (enemies[j].height - 10)) {
+                                cursorIndices[i] = 0;
+                                kinds[i] = 4;
+                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 &&
+                                            jumpHeights[0] + 250 < jumpHeights[1]))
+                                    playMusic(2);
+                            }
+
+                        } else if (enemies[j].type == 0) {
+                            if (playerX[i] + hitboxes[cursorIndices[i]][1]
+                                    > enemies[j].x + 20 &&
+                                    playerX[i] + hitboxes[cursorIndices[i]][0] < enemies[j].x
+                                    + enemies[j].width - 20 &&
+                                    jumpHeights[i] + hitboxes[cursorIndices[i]][3] > enemies[j].y + 70 &&
+                                    jumpHeights[i] + hitboxes[cursorIndices[i]][2] < enemies[j].y
+                                    + (enemies[j].height - 20)) {
+                                cursorIndices[i] = 0;
+                                kinds[i] = 4;
+                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 &&
+                                            jumpHeights[0] + 250 < jumpHeights[1]))
+                                    playMusic(2);
+                            }
+
+                        } else if (enemies[j].type == 3) {
+                            if (playerX[i] + hitboxes[cursorIndices[i]][1]
+                                    + 40 > enemies[j].x + 10 &&
+                                    playerX[i] + hitboxes[cursorIndices[i]][0]
+                                            < enemies[j].x + enemies[j].width - 10 &&
+                                    jumpHeights[i] + hitboxes[cursorIndices[i]][3]
+                                    + 40 > enemies[j].y + 10 &&
+                                    jumpHeights[i] + hitboxes[cursorIndices[i]][2]
+                                            < enemies[j].y + enemies[j].height) {
+                                // Type 3 contact sets state 3 instead of 4 and plays no sound.
+                                cursorIndices[i] = 0;
+                                kinds[i] = 3;
+                            }
+
+                        } else if (enemies[j].type == 5) {
+                            if (playerX[i] + hitboxes[cursorIndices[i]][1] - 20
+                                    > enemies[j].x &&
+                                    playerX[i] + hitboxes[cursorIndices[i]][0]
+                                            < enemies[j].x - 50 + 259 &&
+                                    jumpHeights[i] + hitboxes[cursorIndices[i]][3] + 40
+                                    > enemies[j].y - 50 &&
+                                    jumpHeights[i] + hitboxes[cursorIndices[i]][2]
+                                            < enemies[j].y - 50) {
+                                cursorIndices[i] = 0;
+                                // Type 5 contact sets state 6. The block below can then snap the
+                                // player onto the monster.
+                                kinds[i] = 6;
+                            }
+                        }
+                        // The type 5 monster is read through the fixed index enemies[5], so it
+                        // must sit in slot 5. A player in state 5 whose bottom edge passes
+                        // enemies[5].y + 520 completes a pass. Only player 0 earns crashState and
+                        // the 250 points. Switching to state 6 stops the pass from being counted
+                        // again.
+                        if (enemies[j].type == 5 && kinds[i] == 5
+                                && jumpHeights[i] + hitboxes[cursorIndices[i]][3] >
+                                enemies[5].y + 520
+                                && kinds[i] != 6) {
+                            counter[i] = 0;
+                            if (i == 0) {
+                                crashState++;
+                                score += 250;
+                            }
+                            cursorIndices[i] = 0;
+                            kinds[i] = 6;
+                        }
+                        else if (enemies[j].type == 5 &&
+                                kinds[i] != 5 &&
+                                jumpHeights[i] + 70 > enemies[5].y &&
+                                kinds[i] != 6) {
+                            if (playerX[i] - 10 <
+                                    enemies[j].x - 50 + enemies[j].width
+                                    && enemies[j].x - 50
+                                    < playerX[i] + hitboxes[5][0] + 20
+                                    && jumpHeights[i] < enemies[j].y + 100
+                                    + enemies[j].height
+                                    && enemies[j].y + 100 < jumpHeights[i] + 70) {
+                                kinds[i] = 4;
+                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 &&
+                                            jumpHeights[0] + 250 < jumpHeights[1]))
+                                    playMusic(2);
+                            }
+                        }
+                    } else if (enemies[j].type == 5) {
+                        // This branch is reached only for players in states 3, 4 or 6. A state 6
+                        // player is snapped back onto the type 5 monster if it overlaps it. That
+                        // also needs counter above 80 (reset to 0 when the pass ended) or
+                        // player 0 being at least 90 below the monster.
+                        if (kinds[i] == 6) {
+                            if (playerX[i] + hitboxes[cursorIndices[i]][1] + 50
+                                    > enemies[5].x
+                                    && playerX[i] + hitboxes[cursorIndices[i]][0]
+                                    < enemies[5].x + enemies[5].width
+                                    && jumpHeights[i] + hitboxes[cursorIndices[i]][3] + 50
+                                    > enemies[5].y + 90
+                                    && jumpHeights[i] + hitboxes[cursorIndices[i]][2]
+                                    < enemies[5].y + 500
+                                    && (counter[i] > 80 ||
+                                        jumpHeights[0] - enemies[5].y >= 90)) {
+                                cursorIndices[i] = 5;
+                                if (i == 0) {
+                                    // Chooses player 0's facing by which side of the monster it
+                                    // was on. The player's right edge is taken as x + 29, compared
+                                    // with monster x + 15.
+                                    if (playerX[0] + 29 > enemies[5].x + 15) facingLeft[0] = false;
+                                    else facingLeft[0] = true;
+                                }
+                                flags2[i] = 0;
+                                // Position is forced relative to the monster so it carries the
+                                // player. flags2 restarts from 0.
+                                playerX[i] = enemies[5].x - 20;
+                                jumpHeights[i] = enemies[5].y + 35;
+                                kinds[i] = 5;
+                            }
+                        }
+                    }
+
+                }
+    }
+
+
+    /**
+     * Each particle point is drawn four times: mirrored at -offsetX and +offsetX, and at two
+     * vertical layers bgX and bgY. The second layer starts 240 higher.
+     */
+    private void paintParticles(Graphics g) {
+        g.setColor(0xffffff);
+        g.fillRoundRect(0, 0, 0, 0, 0, 0);
+        // The bottom 60 pixels stay untouched except in gameState 14.
+        g.setClip(-offsetX, -offsetY, getWidth(), gameState == 14 ? getHeight() : getHeight() - 60);
+
+        int length = checkpointPositions.length;
+        for (int i = 0; i < length; i++)
+            for (int j = 0; j <= 0; j++) {
+                // The two small-dot layers drift in opposite directions by energy - 10. With
+                // energy 14, one shifts +4 and the other -4. In gameState 9 they do not drift.
+                g.fillRect(checkpointPositions[i][j] + (gameState != 9 ? (energy - 10) : 0) -
+                        offsetX,
+                        checkpointPositions[i][j + 1] + bgX, 2, 2);
+                g.fillRect(checkpointPositions[i][j] + (gameState != 9 ? (10 - energy) : 0) -
+                        offsetX,
+                        checkpointPositions[i][j + 1] + bgY, 2, 2);
+                // The larger 3x3 dots sit 50 below each point and do not drift with energy.
+                g.fillRect(checkpointPositions[i][j] - offsetX,
+                        checkpointPositions[i][j + 1] + 50 + bgX, 3, 3);
+                g.fillRect(checkpointPositions[i][j] - offsetX,
+                        checkpointPositions[i][j + 1] + 50 + bgY, 3, 3);
+                g.fillRect(checkpointPositions[i][j] + (gameState != 9 ? (energy - 10) : 0) +
+                                offsetX,
+                        checkpointPositions[i][j + 1] + bgX, 2, 2);
+                g.fillRect(checkpointPositions[i][j] + (gameState != 9 ? (10 - energy) : 0) +
+                                offsetX,
+                        checkpointPositions[i][j + 1] + bgY, 2, 2);
+                g.fillRect(checkpointPositions[i][j] + offsetX,
+                        checkpointPositions[i][j + 1] + 50 + bgX, 3, 3);
+                g.fillRect(checkpointPositions[i][j] + offsetX,
+                        checkpointPositions[i][j + 1] + 50 + bgY, 3, 3);
+            }
+
+    }
+
+
+	
+	// Driver method that draws the various graphics to the screen
+	public final void paint(Graphics graphicsFuns)
+	{
+		// Draws the screen for gameState. Layout coordinates assume a 320 x 240 area, shifted by
+		// offsetX2 and offsetY2.
+		try 
+		{
+			// The screen is cleared before the translate, so the margins outside the layout area
+			// are blanked as well.
+			graphicsFuns.setColor(0xFFFFFF);
+			graphicsFuns.fillRect(0, 0, screenWidth, screenHeight);
+			// After this call, -offsetX2 and -offsetY2 reach the real top-left corner. The
+			// backgrounds and corner icons rely on that.
+			graphicsFuns.translate(offsetX2, offsetY2);
+			// State 0x10 has no case in the switch, so it shows only the splash, centred at (160,
+			// 120), the middle of the layout.
+			if (gameState == 0x10) 
+			{
+				graphicsFuns.setColor(0xFFFFFF);
+				graphicsFuns.fillRect(0, 0, 320, 240);
+				graphicsFuns.drawImage(nextLogo, 160, 120, Graphics.VCENTER | Graphics.HCENTER);
+			}
+			// Every state below 9 starts from images[1] drawn at the real top-left.
+			if (gameState < 9) 
+			{
+				graphicsFuns.drawImage(images[1], -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
+			}
+			// setClip is relative to the current translation. This wide clip from the real
+			// top-left is set again after every narrower clip or translate below.
+			graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+			switch (gameState)
+			{
+				case 0x00 : // Initial load screen
+				{
+					graphicsFuns.drawImage(images[0], 80, 90, Graphics.LEFT | Graphics.TOP);
+					paintParticles(graphicsFuns);
+					graphicsFuns.setColor(0x00);	// Dark
+					graphicsFuns.fillRect(-offsetX2, 214, 640, 24);
+					graphicsFuns.setColor(0x2D8787);
+					graphicsFuns.fillRect(-offsetX2, 215, 640, 22);
+					// When tickMod is 5 or more, the prompt is skipped by returning from paint.
+					// Anything added after this switch would be skipped in those frames too.
+					if (tickMod >= 0x05)
+					{
+						return;
+					}
+					drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 218, 0x02, 320, 1);
+				}
+				break;
+
+				case 0x01 :	// Main menu
+				case 0x02 :	// Secondary menu
+				{
+					paintParticles(graphicsFuns);
+					// frameOffsets[1] is indexed without folding, so cursorIndices[0] must be 0 to
+					// 7 in the menu states.
+					graphicsFuns.drawImage(frames[(0x00)][0x01][cursorIndices[0]], 0x6A + 0x14 + frameOffsets[0x01][cursorIndices[0]], 0x3C, Graphics.LEFT | Graphics.TOP);
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					graphicsFuns.setColor(0x35A0D1);
+					graphicsFuns.fillRoundRect(0x53, 0xA8, 0x9B, 0x0E, 0x0A, 0x0A);
+					if (gameState == 0x1)
+					{
+						graphicsFuns.setColor(0x00);
+						// The bar starts offsetX2 left of the layout and grows by offsetX2 on both
+						// sides, so it reaches both real screen edges.
+						graphicsFuns.fillRect(0x28 - offsetX2, 0x81, 0xF0 + (offsetX2 << 1), 0x7C);
+						graphicsFuns.setColor(0x2D8787);
+						graphicsFuns.fillRect(0x29 - offsetX2, 0x82, 0xEE + (offsetX2 << 1), 0x7A);
+						graphicsFuns.setColor(0x004647);
+						graphicsFuns.fillRect(0x2A - offsetX2, 0xAC, 0xEC + (offsetX2 << 1), 0x24);
+						// The three rows show the previous, current and next option with
+						// wrap-around. At index 0 the top row shows menuItems[enemyCount -
+						// 1], so enemyCount must be 1 to 6.
+						if (cursor <= 0)
+						{
+							drawText(menuItems[enemyCount - 1], graphicsFuns, 0, 0x97, 0x00, 320, 1);
+						}
+						else 
+						{
+							drawText(menuItems[cursor - 1], graphicsFuns, 0, 0x97, 0x00, 320, 1);
+						}
+						drawText(menuItems[cursor], graphicsFuns, 0, 0xBA, 0x00, 320, 1);
+						// At the last option the bottom row wraps to entry 0.
+						if (cursor >= enemyCount - 1)
+						{
+							drawText(menuItems[0], graphicsFuns, 0, 0xDA, 0x00, 320, 1);
+						}
+						else 
+						{
+							drawText(menuItems[cursor + 1], graphicsFuns, 0, 0xDA, 0x00, 320, 1);
+						}
+						// The bounce runs 0,1,2,3,3,2,1,0 as cursorIndices[0] goes from 0 to 7 (5
+						// gives 7 - 5 = 2). The two brackets move toward and away from the option
+						// together.
+						drawText("]", graphicsFuns, 0, 0x87 + (cursorIndices[0] < 0x04 ? cursorIndices[0] : 0x07 - cursorIndices[0]), 0x00, 320, 1);
+						drawText("[", graphicsFuns, 0, 0xF0 - (cursorIndices[0] < 0x04 ? cursorIndices[0] : 0x07 - cursorIndices[0]), 0x00, 320, 1);
+						// Corner icons are placed from the real screen edges: 0xA - offsetX2 on
+						// the left and 0x136 + offsetX2 on the right, 5 px above 0xF0 + offsetY2.
+						graphicsFuns.drawImage(prevArrow, 0xA - offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.LEFT | Graphics.BOTTOM);
+						graphicsFuns.drawImage(ribbonImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
+					} 
+					else 
+					{
+						graphicsFuns.setColor(0x00);
+						graphicsFuns.fillRect(0x28 - offsetX2, 0x81, 0xF0 + (offsetX2 << 1), 0x72);
+						graphicsFuns.setColor(0x2D8787);
+						graphicsFuns.fillRect(0x29 - offsetX2, 0x82, 0xEE + (offsetX2 << 1), 0x70);
+						graphicsFuns.setColor(0x004647);
+						// The two rows are 0x37 = 55 px apart: index 0 highlights at y 0x8C and
+						// index 1 at 0xC3.
+						graphicsFuns.fillRect(0x2A - offsetX2, 0x8C + cursor * 0x37, 0xEC + (offsetX2 << 1), 0x24);
+						// If the current menu option is zero
+						if (cursor == 0)
+						{
+							// stage must be 3 to 5 here, since levelUnlocked has three entries. Any
+							// other stage throws, and the outer catch leaves a partly drawn frame.
+							// A false entry draws the lock over the second row.
+							if ( !levelUnlocked [stage - 3] )
+							{
+								graphicsFuns.drawImage(lockIcon, 0x60, 0xCA, Graphics.LEFT | Graphics.TOP);
+							}
+							// For index 0 or 1 both branches list entries 0 and 1; only the
+							// highlight moves between them.
+							drawText(challengeItems[cursor], graphicsFuns, 0, 0x97, 0x00, 320, 1);
+							drawText(challengeItems[cursor + 1], graphicsFuns, 0, 0xD0, 0x00, 320, 1);
+						}
+						else 
+						{
+							if ( !levelUnlocked [stage - 3] )
+							{
+								graphicsFuns.drawImage(lockIcon, 0x60, 0xCA, Graphics.LEFT | Graphics.TOP);
+							}
+							drawText(challengeItems[cursor - 1], graphicsFuns, 0, 0x97, 0x00, 320, 1);
+							drawText(challengeItems[cursor], graphicsFuns, 0, 0xD0, 0x00, 320, 1);
+						}
+						graphicsFuns.drawImage(prevArrow, 0xA - offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.LEFT | Graphics.BOTTOM);
+						graphicsFuns.drawImage(crashImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
+					}
+				}
+				break;
+
+				case 0x05:
+				{
+					paintParticles(graphicsFuns);
+					graphicsFuns.setColor(0x00);
+					// 0xFFFFFFFF is -1 as an int. The dark border therefore starts one pixel left
+					// of the 320 px panel and, at 0x142 = 322 px wide, ends one pixel right of it.
+					graphicsFuns.fillRect(0xFFFFFFFF, 0x8B, 0x142, 0x60);
+					graphicsFuns.setColor(0x2D8787);
+					graphicsFuns.fillRect(0, 0x8C, 0x140, 0x5E);
+					// counter[0] from 0 to 3 gives offsets 0,1,1,0, so both arrows nudge inward
+					// and back.
+					drawText("<", graphicsFuns, 0x0A + (counter[0] < 0x02 ? counter[0] : 0x03 - counter[0]), 0xB0, 0x00, 320, 0);
+					drawText(">", graphicsFuns, 0x12C - (counter[0] < 0x02 ? counter[0] : 0x03 - counter[0]), 0xB0, 0x00, 320, 2);
+					// Pages are numbered 1 to 8 for cursor 0 to 7.
+					drawText((cursor + 1) + " / " + 0x08, graphicsFuns, 0, 0xD1, 0x02, 320, 1);
+					// Each page shows its own picture and text
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					// cursorIndices[0] is shared by all pages, but each page folds it with its own
+					// cycle length. It must not pass the top of the shown page's cycle, or the
+					// frame lookup leaves the tables.
+					switch (cursor)
+					{
+						case 0x00 :
+                        	// cursorIndices[0] runs from 0 to 20 here. Values from 11 fold back as
+                        	// 0x14 - c (11 gives 9, 20 gives 0), staying within the 11 entries of
+                        	// frameOrder and frameOffsets[3].
+                        	graphicsFuns.drawImage(frames[(0x00)][0x03][frameOrder[ (cursorIndices[0] < 0x0B ? cursorIndices[0] : 0x14 - cursorIndices[0]) ]], 0x71 + frameOffsets[0x03][frameOrder[(cursorIndices[0] < 0x0B ? cursorIndices[0] : 0x14 - cursorIndices[0])]], 0x00, Graphics.LEFT | Graphics.TOP);
+							drawText(menuText.toString(), graphicsFuns, 0, 0x92, 0x02, 320, 1);
+							break;
+
+						case 0x01 :
+                            // The cycle here is 0 to 9. Values 5 to 9 fold to 4 down to 0,
+                            // matching the five entries of frameOffsets[0].
+                            graphicsFuns.drawImage(frames[(0x00)][0x00][frameOrder[(cursorIndices[0] < 0x05 ? cursorIndices[0] : 0x09 - cursorIndices[0])]], 0x79 + frameOffsets[0x00][frameOrder[(cursorIndices[0] < 0x05 ? cursorIndices[0] : 0x09 - cursorIndices[0])]] + 0x0A, 0x0A, Graphics.LEFT | Graphics.TOP);
+							drawText(menuText.toString(), graphicsFuns, 0, 0x88, 0x02, 320, 1);
+							break;
+
+						case 0x02 :
+                            // The cycle here is 0 to 10. Values from 6 fold back as 10 - c,
+                            // staying within the six entries of frameOffsets[2].
+                            graphicsFuns.drawImage(frames[(0x00)][0x02][frameOrder[(cursorIndices[0] < 0x06 ? cursorIndices[0] : 0x0A - cursorIndices[0])]], 0x6A + frameOffsets[0x02][frameOrder[(cursorIndices[0] < 0x06 ? cursorIndices[0] : 0x0A - cursorIndices[0])]] + 0x11, 0x00, Graphics.LEFT | Graphics.TOP);
+							drawText(menuText.toString(), graphicsFuns, 0, 0x92, 0x02, 320, 1);
+							break;
+
+						case 0x03 :
+                            // The cycle here is 0 to 15. Values from 8 fold back as 15 - c,
+                            // staying within the eight entries of frameOffsets[1].
+                            graphicsFuns.drawImage(frames[(0x00)][0x01][frameOrder[(cursorIndices[0] < 0x08 ? cursorIndices[0] : 0x0F - cursorIndices[0])]], 0x6A + frameOffsets[0x01][frameOrder[(cursorIndices[0] < 0x08 ? cursorIndices[0] : 0x0F - cursorIndices[0])]] - 0x14, 0x14, Graphics.LEFT | Graphics.TOP);
+							drawText(menuText.toString(), graphicsFuns, 0, 0x88, 0x02, 320, 1);
+							break;
+
+						case 0x04 :
+                            // The clip is a 42 x 40 window. Moving menuIcons[0] left by
+                            // cursorIndices[0] * 42 shows one cell of the strip; index 2 draws it
+                            // at 0x93 - 84.
+                            graphicsFuns.setClip(0x93, 0x61, 0x2A, 0x28);
+							graphicsFuns.drawImage(menuIcons[0], 0x93 - (cursorIndices[0] * 0x2A), 0x61, Graphics.LEFT | Graphics.TOP);
+							// This clip is narrower than the usual wide one. The setClip after the
+							// switch restores the wide clip.
+							graphicsFuns.setClip(0, 0, 320, 0xF0);
+							drawText(menuText.toString(), graphicsFuns, 0, 0x92, 0x02, 320, 1);
+							break;
+
+						// There is no break here. Page 5 draws its title, then runs page 6's code
+						// to draw menuIcons[1]. Page 6 draws menuIcons[2] and then its title at a
+						// different height.
+						case 0x05 :
+							drawText(menuText.toString(), graphicsFuns, 0, 0x92, 0x02, 320, 1);
+						case 0x06 :	// Fall through
+                            graphicsFuns.drawImage(menuIcons[(cursor - 0x04)], 0x89, 0x62, Graphics.LEFT | Graphics.TOP);
+							if (cursor == 0x06)
+							{
+								drawText(menuText.toString(), graphicsFuns, 0, 0x88, 0x02, 320, 1);
+							}
+							break;
+
+						case 0x07 :
+                            graphicsFuns.drawImage(arrowIcon, 0x64, 0x4B, Graphics.LEFT | Graphics.TOP);
+							graphicsFuns.drawImage(frameImage, 0x68, 0x50, Graphics.LEFT | Graphics.TOP);
+							drawText(menuText.toString(), graphicsFuns, 0, 0x88, 0x02, 320, 1);
+							// The colour bars are drawn 10 px to the right. The translate back
+							// after them must stay paired with this one.
+							graphicsFuns.translate(0x0A, 0);
+							graphicsFuns.setColor(0x008AFF);
+							graphicsFuns.fillRect(0x97, 0x56, 0x28, 0x02);
+							graphicsFuns.fillRect(0x98, 0x58, 0x27, 0x02);
+							graphicsFuns.setColor(0x00BAFF);
+							graphicsFuns.fillRect(0x97, 0x57, 0x28, 0x02);
+							graphicsFuns.setColor(0xE50101);
+							graphicsFuns.fillRect(0x98, 0x73, 0x14, 0x02);
+							graphicsFuns.fillRect(0x97, 0x75, 0x14, 0x02);
+							graphicsFuns.setColor(0xEB6604);
+							graphicsFuns.fillRect(0x97, 0x74, 0x14, 0x02);
+							graphicsFuns.translate(-0x0A, 0);
+							break;
+					}
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					graphicsFuns.drawImage(crashImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
+				}
+				break;
+
+				// This is the screen that comes up if a user selects the about screen from the main menu
+				case 0x06 :
+				{
+					paintParticles(graphicsFuns);
+					graphicsFuns.translate(0, 0x14);
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					graphicsFuns.setColor(0x00);
+					// This uses the same -1 origin and 322 px width as the help border, one pixel
+					// around the 320 px panel.
+					graphicsFuns.fillRect(0xFFFFFFFF, 0x3B, 0x142, 0x8C);
+					graphicsFuns.setColor(0x2D8787);
+					graphicsFuns.fillRect(0x00, 0x3C, 0x140, 0x8A);
+					drawText("VERSION 1.0", graphicsFuns, 0, 0x4D, 0x01, 320, 1);
+					drawText(menuText.toString(), graphicsFuns, 0, 0x5F, 0x02, 320, 1);
+					graphicsFuns.drawImage(aboutLogoImage, 0x79, 0x78, Graphics.LEFT | Graphics.TOP);
+					graphicsFuns.translate(0, 0x14 * (-1));
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					graphicsFuns.drawImage(crashImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
+					graphicsFuns.setColor(0xFFFFFF);
+				}
+				break;
+
+				case 0x07 :
+                case 0x08 :
+				{
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					paintParticles(graphicsFuns);
+					// The index is unfolded here too, so cursorIndices[0] must be 0 to 7.
+					graphicsFuns.drawImage(frames[(0x00)][0x01][cursorIndices[0]], 0x6A + frameOffsets[0x01][cursorIndices[0]], 0x64, Graphics.LEFT | Graphics.TOP);
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					//  Responsible for drawing the menu border...
+					graphicsFuns.setColor(0x00);
+					graphicsFuns.fillRect(0x28 - offsetX2, 0x81, 0xF0 + (offsetX2 << 1), 0x7C);
+					graphicsFuns.setColor(0x2D8787);
+					graphicsFuns.fillRect(0x29 - offsetX2, 0x82, 0xEE + (offsetX2 << 1), 0x7A);
+					// responsible for highlighting the currently selected option
+					graphicsFuns.setColor(0x004647);
+					// The three rows are 0x24 = 36 px apart, starting at y 0x89.
+					graphicsFuns.fillRect(0x2A - offsetX2, 0x89 + cursor * 0x24, 0xEC + (offsetX2 << 1), 0x24);
+					// Locks show only in state 8, and a false menuUnlocked entry draws one. Entry 0
+					// is the top row, 1 the middle and 2 the bottom. The top lock is checked only
+					// when the bottom entry is true.
+					if (gameState != 0x07)
+					{
+						if (!menuUnlocked[2])
+						{
+							graphicsFuns.drawImage(lockIcon, 0x51, 0xD8, Graphics.LEFT | Graphics.TOP);
+						}
+						else if (!menuUnlocked[0])
+						{
+							graphicsFuns.drawImage(lockIcon, 0x51, 0x90, Graphics.LEFT | Graphics.TOP);
+						}
+						if (!menuUnlocked[1])
+						{
+							graphicsFuns.drawImage(lockIcon, 0x51, 0xB5, Graphics.LEFT | Graphics.TOP);
+						}
+					}					
+					// levelNames needs at least three entries.
+					drawText(levelNames[0], graphicsFuns, 0, 0x96, 0x00, 320, 1);
+					drawText(levelNames[1], graphicsFuns, 0, 0xBB, 0x00, 320, 1);
+					drawText(levelNames[2], graphicsFuns, 0, 0xDE, 0x00, 320, 1);
+					graphicsFuns.drawImage(prevArrow, 0xA - offsetX2, offsetY2 + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
+					graphicsFuns.drawImage(crashImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
+				}	
+				break;
+
+				case 0x09:
+				{
+					try
+					{
+						graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+						graphicsFuns.setColor(0x6686B0);
+						graphicsFuns.fillRect(-offsetX2, -offsetY2, getWidth(), getHeight());
+						graphicsFuns.setColor(0xE6E9EF);
+						graphicsFuns.fillRect(-offsetX2, 160 - offsetY2, getWidth(), 132);
+						graphicsFuns.drawImage(groundImage, -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
+						paintParticles(graphicsFuns);
+						// The info panel shows only while timers[1] is 0. Its height follows the
+						// stage band: 0-2, 3-5, or 6 and up.
+						if (timers[1] == 0) 
+						{
+							graphicsFuns.setColor(0x000000);
+							if (stage >= 3 && stage < 6) 
+							{
+								graphicsFuns.fillRect(-offsetX2, -10 - offsetY2, getWidth(), 170);
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(-offsetX2, -9 - offsetY2, getWidth(), 168);
+							}
+							else if (stage < 3) 
+							{
+								graphicsFuns.fillRect(-offsetX2, -2 - offsetY2, getWidth(), 135);
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(-offsetX2, -1 - offsetY2, getWidth(), 133);
+							} 
+							else if (stage >= 6) 
+							{
+								graphicsFuns.fillRect(-offsetX2, -2 - offsetY2, getWidth(), 115);
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(-offsetX2, -1 - offsetY2, getWidth(), 113);
+							}
+						}
+						if (timers[1] == 0) 
+						{
+							drawText(infoText.toString(), graphicsFuns, 0, 0x11 - offsetY2, 0x02, 320, 1);
+							// The prompt shows while animTick is 5 or less.
+							if (animTick <= 0x05) 
+							{
+								if (stage >= 0x03 && stage < 0x06) 
+								{
+									drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 0x11 - offsetY2 + 0x6E, 0x02, 320, 1);
+								} 
+								else if (stage < 0x03) 
+								{
+									drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 0x11 - offsetY2 + 0x3C, 0x02, 320, 1);
+								} 
+								else if (stage >= 0x06) 
+								{
+									drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 0x11 - offsetY2 + 0x3F, 0x02, 320, 1);
+								}
+							}
+						}
+						graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+						graphicsFuns.setColor(0xD4D4D4);
+						// Only flakes with positive life are drawn. Each is a 14 x 10 block with a
+						// 10 x 10 block 2 px in. From stage 6 each flake is repeated 0x32 = 50 px
+						// to the right.
+						for (int i = 0; i < actors.length; i++) 
+						{
+							if (actors[i].state > 0) 
+							{
+								graphicsFuns.setColor(0xDDE0E5);
+								graphicsFuns.fillRect(actors[i].x, actors[i].y, 0x0E, 0x0A);
+								graphicsFuns.setColor(0xD7DCE6);
+								graphicsFuns.fillRect(actors[i].x + 0x2, actors[i].y, 0x0A, 0x0A);
+								if (stage > 0x05)
+								{
+									graphicsFuns.setColor(0xDDE0E5);
+									graphicsFuns.fillRect(0x32 + actors[i].x, actors[i].y, 0x0E, 0x0A);
+									graphicsFuns.setColor(0xD7DCE6);
+									graphicsFuns.fillRect(0x32 + actors[i].x + 0x2, actors[i].y, 0x0A, 0x0A);
+								}
+							}
+						}
+
+						// The player is hidden once jumpHeights[0] passes 320, and is drawn 50 px
+						// above jumpHeights[0].
+						if (jumpHeights[0] <= 320)
+						{
+							if (stage > 0x05)
+							{
+								// cursorIndices[1] from 0 to 9 maps to frames 9 down to 0. From
+								// stage 6 sprite set 1 is also drawn 50 px right, like the
+								// repeated flakes.
+								graphicsFuns.drawImage(frames[(0x01)][0x03][0x09 - cursorIndices[1]], 0x32 + playerX[0] + frameOffsets[0x03][0x09 - cursorIndices[1]], jumpHeights[0] - 50, Graphics.LEFT | Graphics.TOP);
+							}
+							graphicsFuns.drawImage(frames[(0x00)][0x03][0x09 - cursorIndices[1]], playerX[0] + frameOffsets[0x03][0x09 - cursorIndices[1]], jumpHeights[0] - 50, Graphics.LEFT | Graphics.TOP);
+						}
+
+						if (actionStates[0] > 0) 
+						{
+							graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+							// actionStates[0] picks a step: 1-2 show numberDigits[0], 5-7
+							// numberDigits[1], 10-13 numberDigits[2], 16-18 numberDigits[3] and 20 a
+							// lower band of numberDigits[0]. The values 3, 4, 8, 9, 14, 15, 19 and
+							// anything above 20 draw nothing.
+							if (actionStates[0] < 3)
+							{
+								graphicsFuns.setClip(0x57, 0xB6, 0xBF, 0x26);
+								graphicsFuns.drawImage(numberDigits[0], 0x57, 0xB6, Graphics.LEFT | Graphics.TOP);
+							} 
+							else if (actionStates[0] > 4 && actionStates[0] < 8) 
+							{
+								// The clip is one 45 px cell wide, so moving the strip left by 45
+								// px per step picks a cell. State 5 draws it at 0x6A - 45 = 0x3D
+								// and state 6 at 0x6A - 90 = 16.
+								graphicsFuns.setClip(0x6A, 0xC1, 0x2D, 0x42);
+								if (actionStates[0] < 7)
+								{
+									graphicsFuns.drawImage(numberDigits[1], 0x6A - (actionStates[0] - 4) * 0x2D, 0xC1, Graphics.LEFT | Graphics.TOP);
+								} 
+								else 
+								{
+									// State 7 holds the strip at 0x3D, the same cell that state 5
+									// showed.
+									graphicsFuns.drawImage(numberDigits[1], 0x3D, 0xC1, Graphics.LEFT | Graphics.TOP);
+								}
+							} 
+							else if (actionStates[0] > 9 && actionStates[0] < 14) 
+							{
+								// Cells here are 0x52 = 82 px wide: state 10 draws at 0x6A, 11 at
+								// 0x18 and 12 at -58.
+								graphicsFuns.setClip(0x6A, 0xC1, 0x52, 0x42);
+								if (actionStates[0] < 13)
+								{
+									graphicsFuns.drawImage(numberDigits[2], 0x6A - (actionStates[0] - 10) * 0x52, 0xC1, Graphics.LEFT | Graphics.TOP);
+								}
+								else 
+								{
+									// 0x18 is 0x6A - 82, so state 13 holds the cell that state 11
+									// showed.
+									graphicsFuns.drawImage(numberDigits[2], 0x18, 0xC1, Graphics.LEFT | Graphics.TOP);
+								}
+							} 
+							else if (actionStates[0] > 15 && actionStates[0] < 19) 
+							{
+								// Cells are 0x49 = 73 px wide and the base is 15, not 16. State 16
+								// therefore already shows the second cell, at 0x6A - 73 = 0x21.
+								graphicsFuns.setClip(0x6A, 0xC1, 0x49, 0x42);
+								if (actionStates[0] < 18)
+								{
+									graphicsFuns.drawImage(numberDigits[3], 0x6A - (actionStates[0] - 15) * 0x49, 0xC1, Graphics.LEFT | Graphics.TOP);
+								}
+								else 
+								{
+									// 0x21 is the cell that state 16 showed.
+									graphicsFuns.drawImage(numberDigits[3], 0x21, 0xC1, Graphics.LEFT | Graphics.TOP);
+								}
+							}
+							else if (actionStates[0] == 0x14) 
+							{
+								// The clip spans y 0xB6 to 0xDC while the image starts at 0x90, so
+								// image rows 38 to 75 show. That is the band just below the rows
+								// that states 1 and 2 show.
+								graphicsFuns.setClip(0x57, 0xB6, 0xBF, 0x26);
+								graphicsFuns.drawImage(numberDigits[0], 0x57, 0x90, Graphics.LEFT | Graphics.TOP);
+							}
+							graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+						}
+						graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					} 
+					catch (Exception e) 
+					{
+						// An error in this state is printed here, and nothing more is drawn in
+						// this frame.
+						e.printStackTrace();
+					}
+				}
+				break;
+
+				case 0x0A:
+				{
+					// The overlays are drawn after shifting by offsetX and offsetY, on top of
+					// paintWorld's output.
+					paintWorld(graphicsFuns);
+					graphicsFuns.translate(offsetX, offsetY);
+					drawButtons(graphicsFuns);	// On-screen control buttons
+				}
+				break;
+
+				// This is printed when the player finishes the course
+				case 0x0B:
+				{
+					paintWorld(graphicsFuns);
+					graphicsFuns.translate(offsetX, offsetY);
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					// Result panels are laid out 160 px right of the offsetX shift. The translate
+					// at the end of this case undoes it.
+					graphicsFuns.translate(0xA0, 0);
+					// goalTexts must hold at least 20 entries before this state is painted. A
+					// null or short array throws here, and the outer catch leaves the rest of the
+					// frame undrawn.
+					if (stage < 3)
+					{
+						graphicsFuns.setColor(0x00);
+						// Each layout is picked from two comparisons: currentTick against bestTime
+						// and cameraY against score. direction 0 to 3 forces a layout, but only when
+						// no earlier branch's comparison already holds. With direction at -1 the
+						// comparisons alone decide, and the four pairs cover every case.
+						if ((currentTick > bestTime && cameraY < score) || direction == 0)
+						{
+							graphicsFuns.setColor(0x2D8787);
+							graphicsFuns.fillRect(0, 0x42, 0x140, 0xB2);
+							// Every inner translate must be undone inside its own branch, because
+							// the end of the case only reverses the 0xA0 shift.
+							graphicsFuns.translate(0, 0x41);
+							drawText(goalTexts[0], graphicsFuns, 0, 0x22, 0x01, 320, 1);
+							drawText(goalTexts[1], graphicsFuns, 0x0A, 0x36, 0x02, 320, 0);
+							drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x36, 0x02, 320, 2);
+							drawText(goalTexts[2], graphicsFuns, 0x0A, 0x4A, 0x01, 320, 0);
+							drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x4A, 0x01, 320, 2);
+							drawText(goalTexts[3], graphicsFuns, 0x0A, 0x5E, 0x02, 320, 0);
+							drawText("" + cameraY, graphicsFuns, 0x136, 0x5E, 0x02, 320, 2);
+							drawText(goalTexts[4], graphicsFuns, 0x0A, 0x72, 0x01, 320, 0);
+							drawText("" + score, graphicsFuns, 0x136, 0x72, 0x01, 320, 2);
+							// Stage 2 shows goalTexts[5]. Lower stages show goalTexts[6] only
+							// once animTick reaches 10.
+							if (stage >= 2)
+							{
+								drawText(goalTexts[5], graphicsFuns, 0, 0x86, 0x01, 320, 1);
+							}
+							else if (animTick >= 0x0A)
+							{
+								drawText(goalTexts[6], graphicsFuns, 0, 0x86, 0x01, 320, 1);
+							}
+							graphicsFuns.translate(0, 0x41 * (-1));
+						}
+						else if ((currentTick > bestTime && cameraY >= score) || direction == 0x1) 
+						{
+							graphicsFuns.setColor(0x2D8787);
+							graphicsFuns.fillRect(0, 0x50, 0x140, 0xAA);
+							graphicsFuns.translate(0x00, 0x4B);
+							drawText(goalTexts[0], graphicsFuns, 0x00, 0x2D, 0x01, 320, 1);
+							drawText(goalTexts[1], graphicsFuns, 0x0A, 0x41, 0x02, 320, 0);
+							drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x41, 0x02, 320, 2);
+							drawText(goalTexts[2], graphicsFuns, 0x0A, 0x55, 0x01, 320, 0);
+							drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x55, 0x01, 320, 2);
+							drawText(goalTexts[7], graphicsFuns, 0x0A, 0x69, 0x02, 320, 0);
+							drawText("" + score, graphicsFuns, 0x136, 0x69, 0x02, 320, 2);
+							drawText(goalTexts[8], graphicsFuns, 0x00, 0x7D, 0x01, 320, 1);
+							graphicsFuns.translate(0x00, 0x4B * (-1));
+							graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+							graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+						}
+						else if ((currentTick <= bestTime && cameraY < score) || direction == 0x2) 
+						{
+							graphicsFuns.setColor( 0x2D8787 );
+							graphicsFuns.fillRect(0x00, 0x4D, 0x0140, 0xAD);
+							graphicsFuns.translate(0x00, 0x4B);
+							graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+							drawText(goalTexts[9], graphicsFuns, 0x00, 0x2E, 0x01, 320, 1);
+							drawText(goalTexts[10], graphicsFuns, 0x0A, 0x42, 0x02, 320, 0);
+							drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x42, 0x02, 320, 2);
+							drawText(goalTexts[3], graphicsFuns, 0x0A, 0x56, 0x02, 320, 0);
+							drawText("" + cameraY, graphicsFuns, 0x136, 0x56, 0x02, 320, 2);
+							drawText(goalTexts[4], graphicsFuns, 0x0A, 0x6A, 0x01, 320, 0);
+							drawText("" + score, graphicsFuns, 0x136, 0x6A, 0x01, 320, 2);
+							drawText(goalTexts[8], graphicsFuns, 0x00, 0x7E, 0x01, 320, 1);
+							graphicsFuns.translate(0x00, 0x4B * (-1));
+							graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+							graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+						}
+						else if ((currentTick <= bestTime && cameraY >= score) || direction == 0x3)
+						{
+							graphicsFuns.setColor(0x2D8787);
+							graphicsFuns.fillRect(0x00, 0x57, 0x140, 0xA3);
+							graphicsFuns.translate(0, 0x4B);
+							drawText(goalTexts[9], graphicsFuns, 0, 0x37, 0x01, 320, 1);
+							drawText(goalTexts[10], graphicsFuns, 0x0A, 0x4B, 0x02, 320, 0);
+							drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x4B, 0x02, 320, 2);
+							drawText(goalTexts[7], graphicsFuns, 0x0A, 0x5F, 0x02, 320, 0);
+							drawText("" + score, graphicsFuns, 0x136, 0x5F, 0x02, 320, 2);
+							drawText(goalTexts[8], graphicsFuns, 0x00, 0x73, 0x01, 320, 1);
+							graphicsFuns.translate(0, 0x4B * (-1));
+							graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+							graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+						}
+					}
+					else if (stage >= 3 && stage < 6) 
+					{
+						graphicsFuns.setColor(0x00);
+						// This layout is used when menuPage is 1 or any direction of 0 or more is
+						// set. Otherwise the goalTexts[14] layout below is drawn.
+						if ((menuPage == 1) || direction >= 0x00) 
+						{
+							if ((currentTick > bestTime && cameraY < score) || direction == 0x00) 
+							{
+								graphicsFuns.fillRect(0, 0x43, 0x140, 0xB1);
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0, 0x44, 0x140, 0xB1);
+								drawText(goalTexts[11], graphicsFuns, 0, 0x23, 0x01, 320, 1);
+								drawText(goalTexts[1], graphicsFuns, 0xA, 0x37, 0x02, 320, 0);
+								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x37, 0x02, 320, 2);
+								drawText(goalTexts[2], graphicsFuns, 0xA, 0x4B, 0x01, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x4B, 0x01, 320, 2);
+								drawText(goalTexts[3], graphicsFuns, 0xA, 0x5F, 0x02, 320, 0);
+								drawText("" + cameraY, graphicsFuns, 0x136, 0x5F, 0x02, 320, 2);
+								drawText(goalTexts[4], graphicsFuns, 0xA, 0x73, 0x01, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x73, 0x01, 320, 2);
+								if (animTick >= 0xA) 
+								{
+									drawText(goalTexts[12], graphicsFuns, 0, 0x87, 0x01, 320, 1);
+								}
+							} 
+							else if ((currentTick > bestTime && cameraY >= score) || direction == 0x01) 
+							{
+								graphicsFuns.fillRect(0, 0x4D, 0x140, 0xA9);
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0x00, 0x4E, 0x0140, 0xAD);
+								graphicsFuns.translate(0x00, 0x41);
+								drawText(goalTexts[11], graphicsFuns, 0x00, 0x2D, 0x01, 320, 1);
+								drawText(goalTexts[1], graphicsFuns, 0x0A, 0x41, 0x02, 320, 0);
+								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x41, 0x02, 320, 0x02);
+								drawText(goalTexts[2], graphicsFuns, 0x0A, 0x55, 0x01, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x55, 0x01, 320, 0x02);
+								drawText(goalTexts[7], graphicsFuns, 0x0A, 0x69, 0x02, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x69, 0x02, 320, 0x02);
+								if (animTick >= 0x0A)
+								{
+									drawText(goalTexts[12], graphicsFuns, 0, 0x7D, 0x01, 320, 1);
+								}
+								graphicsFuns.translate(0, 0x41 * (-1));
+							} 
+							else if ((currentTick <= bestTime && cameraY < score) || direction == 0x02) 
+							{
+								graphicsFuns.fillRect(0, 0x4C, 0x0140, 0xAE);
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0, 0x4D, 0x140, 0xAE);
+								drawText(goalTexts[11], graphicsFuns, 0, 0x54, 0x01, 320, 1);
+								drawText(goalTexts[10], graphicsFuns, 0xA, 0x68, 0x02, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x68, 0x02, 320, 0x02);
+								drawText(goalTexts[3], graphicsFuns, 0xA, 0x7C, 0x02, 320, 0);
+								drawText("" + cameraY, graphicsFuns, 0x136, 0x7C, 0x02, 320, 0x02);
+								drawText(goalTexts[4], graphicsFuns, 0xA, 0x90, 0x01, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x90, 0x01, 320, 0x02);
+								if (animTick >= 0xA) 
+								{
+									drawText(goalTexts[12], graphicsFuns, 0, 0xA4, 0x01, 320, 1);
+								}
+							} 
+							else if ((currentTick <= bestTime && cameraY >= score) || direction == 0x03) 
+							{
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0x00, 0x59, 0x140, 0xA1);
+								drawText(goalTexts[11], graphicsFuns, 0x00, 0x88, 0x01, 320, 1);
+								drawText(goalTexts[10], graphicsFuns, 0x0A, 0x9C, 0x02, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x9C, 0x02, 320, 0x02);
+								drawText(goalTexts[7], graphicsFuns, 0x0A, 0xB0, 0x02, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0xB0, 0x02, 320, 0x02);
+								if (animTick >= 0xA) 
+								{
+									drawText(goalTexts[12], graphicsFuns, 0x0, 0x9C, 0x01, 320, 1);
+								}
+							}
+						} 
+						else 
+						{
+							graphicsFuns.setColor(0x2D8787);
+							if ((currentTick > bestTime && cameraY < score) || direction == 0x00) 
+							{
+								graphicsFuns.setColor( 0x2D8787 );
+								graphicsFuns.fillRect(0x00, 0x45, 0x140, 0xB5);
+								graphicsFuns.translate(0x00, 0x19);
+								drawText(goalTexts[14], graphicsFuns, 0x00, 0x4C, 0x01, 320, 1);
+								drawText(goalTexts[1], graphicsFuns, 0xA, 0x60, 0x02, 320, 0);
+								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x60, 0x02, 320, 0x02);
+								drawText(goalTexts[2], graphicsFuns, 0xA, 0x74, 0x01, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x74, 0x01, 320, 0x02);
+								drawText(goalTexts[3], graphicsFuns, 0xA, 0x88, 0x02, 320, 0);
+								drawText("" + cameraY, graphicsFuns, 0x136, 0x88, 0x02, 320, 0x02);
+								drawText(goalTexts[4], graphicsFuns, 0xA, 0x9C, 0x01, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x9C, 0x01, 320, 0x02);
+								drawText(goalTexts[8], graphicsFuns, 0x00, 0xB0, 0x01, 320, 1);
+								graphicsFuns.translate(0x00, 0x19 * (-1));
+								graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+								graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+							} 
+							else if ((currentTick > bestTime && cameraY >= score) || direction == 0x01) 
+							{
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0x00, 0x4D, 0x140, 0xAD);
+								drawText(goalTexts[14], graphicsFuns, 0, 0x55, 0x01, 320, 1);
+								drawText(goalTexts[1], graphicsFuns, 0xA, 0x69, 0x02, 320, 0);
+								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x69, 0x02, 320, 0x02);
+								drawText(goalTexts[2], graphicsFuns, 0xA, 0x7D, 0x01, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x7D, 0x01, 320, 0x02);
+								drawText(goalTexts[7], graphicsFuns, 0xA, 0x91, 0x02, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x91, 0x02, 320, 0x02);
+								drawText(goalTexts[8], graphicsFuns, 0x00, 0xA5, 0x01, 320, 1);
+								graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+								graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+							} 
+							else if ((currentTick <= bestTime && cameraY < score) || direction == 0x02) 
+							{
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0x00, 0x4E, 0x140, 0xAC);
+								graphicsFuns.translate(0x00, 0x19);
+								drawText(goalTexts[14], graphicsFuns, 0, 0x54, 0x01, 320, 1);
+								drawText(goalTexts[10], graphicsFuns, 0xA, 0x68, 0x02, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x68, 0x02, 320, 0x02);
+								drawText(goalTexts[3], graphicsFuns, 0xA, 0x7C, 0x01, 320, 0);
+								drawText("" + cameraY, graphicsFuns, 0x136, 0x7C, 0x01, 320, 0x02);
+								drawText(goalTexts[4], graphicsFuns, 0xA, 0x90, 0x02, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x90, 0x02, 320, 0x02);
+								drawText(goalTexts[8], graphicsFuns, 0x00, 0xA4, 0x01, 320, 1);
+								graphicsFuns.translate(0x00, 0x19 * (-1));
+								graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+								graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+							} 
+							else if ((currentTick <= bestTime && cameraY >= score) || direction == 0x03) 
+							{
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0x00, 0x58, 0x140, 0xA2);
+								drawText(goalTexts[14], graphicsFuns, 0x00, 0x5F, 0x01, 320, 1);
+								drawText(goalTexts[10], graphicsFuns, 0xA, 0x73, 0x02, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x73, 0x02, 320, 0x02);
+								drawText(goalTexts[7], graphicsFuns, 0xA, 0x87, 0x02, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x87, 0x02, 320, 0x02);
+								drawText(goalTexts[8], graphicsFuns, 0x00, 0x9B, 0x01, 320, 1);
+								graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+								graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+							}
+						}
+					} 
+					else if (stage >= 6) 
+					{
+						graphicsFuns.setColor(0x00);
+						// Only menuPage 1 or direction 0 selects this layout. With another menuPage,
+						// direction 1 to 3 uses the goalTexts[19] layout below.
+						if ((menuPage == 1) || direction == 0x00) 
+						{
+							if ((currentTick > bestTime && cameraY < score) || direction == 0x00) 
+							{
+								graphicsFuns.fillRect(0, 0x42, 0x140, 0xB8);
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0x1A, 0x43, 0x140, 0xB7);
+								drawText(goalTexts[15], graphicsFuns, 0, 0x4B, 0x01, 320, 1);
+								drawText(goalTexts[1], graphicsFuns, 0xA, 0x5F, 0x02, 320, 0);
+								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x5F, 0x02, 320, 0x02);
+								drawText(goalTexts[2], graphicsFuns, 0xA, 0x73, 0x01, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x73, 0x01, 320, 0x02);
+								drawText(goalTexts[3], graphicsFuns, 0xA, 0x87, 0x02, 320, 0);
+								drawText("" + cameraY, graphicsFuns, 0x136, 0x87, 0x02, 320, 0x02);
+								drawText(goalTexts[4], graphicsFuns, 0xA, 0x9B, 0x01, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x9B, 0x01, 320, 0x02);
+								// Stage 8 always shows goalTexts[16]. Other stages show
+								// goalTexts[17] only once animTick reaches 10.
+								if (stage == 8)
+								{
+									drawText(goalTexts[16], graphicsFuns, 0, 0xAF, 0x01, 320, 1);
+								}
+								else if (animTick >= 0x0A)
+								{
+									drawText(goalTexts[17], graphicsFuns, 0, 0xAE, 0x01, 320, 1);
+								}
+							} 
+							else if ((currentTick > bestTime && cameraY >= score) || direction == 0x01)
+							{
+								graphicsFuns.fillRect(0, 0x4B, 0x140, 0xAF);
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0, 0x4C, 0x140, 0xAE);
+								drawText(goalTexts[15], graphicsFuns, 0, 0x54, 0x01, 320, 1);
+								drawText(goalTexts[1], graphicsFuns, 0xA, 0x68, 0x02, 320, 0);
+								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x68, 0x02, 320, 0x02);
+								drawText(goalTexts[2], graphicsFuns, 0xA, 0x7C, 0x01, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x7C, 0x01, 320, 0x02);
+								drawText(goalTexts[7], graphicsFuns, 0xA, 0x90, 0x02, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x90, 0x02, 320, 0x02);
+								if (stage == 8) 
+								{
+									drawText(goalTexts[16], graphicsFuns, 0, 0xA4, 0x01, 320, 1);
+								}
+								else if (animTick >= 0x0A)
+								{
+									drawText(goalTexts[17], graphicsFuns, 0, 0xA4, 0x01, 320, 1);
+								}
+							} 
+							else if ((currentTick <= bestTime && cameraY < score) || direction == 0x02) 
+							{
+								graphicsFuns.fillRect(0, 0x4C, 0x140, 0xAE);
+								graphicsFuns.setColor( 0x2D8787 );
+								graphicsFuns.fillRect(0x00, 0x4D, 0x140, 0xAD);
+								drawText(goalTexts[15], graphicsFuns, 0, 0x54, 0x01, 320, 1);
+								drawText(goalTexts[10], graphicsFuns, 0xA, 0x68, 0x02, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x68, 0x02, 320, 0x02);
+								drawText(goalTexts[3], graphicsFuns, 0xA, 0x7C, 0x02, 320, 0);
+								drawText("" + cameraY, graphicsFuns, 0x136, 0x7C, 0x02, 320, 0x02);
+								drawText(goalTexts[4], graphicsFuns, 0xA, 0x90, 0x01, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x90, 0x01, 320, 0x02);
+								if (stage == 8) 
+								{
+									drawText(goalTexts[16], graphicsFuns, 0, 0xA4, 0x01, 320, 1);
+								}
+								else if (animTick >= 0x0A) 
+								{
+									drawText(goalTexts[17], graphicsFuns, 0, 0xA4, 0x01, 320, 1);
+								}
+							}
+							else if ((currentTick <= bestTime && cameraY >= score) || direction == 0x03) 
+							{
+								graphicsFuns.fillRect(0x00, 0x56, 0x140, 0xA4);
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0, 0x57, 0x140, 0xA3);
+								drawText(goalTexts[15], graphicsFuns, 0, 0x5E, 0x01, 320, 1);
+								drawText(goalTexts[10], graphicsFuns, 0xA, 0x72, 0x02, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x72, 0x02, 320, 0x02);
+								drawText(goalTexts[7], graphicsFuns, 0xA, 0x86, 0x02, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x86, 0x02, 320, 0x02);
+								if (stage == 8) 
+								{
+									drawText(goalTexts[16], graphicsFuns, 0, 0x9A, 0x01, 320, 1);
+								}
+								else if (animTick >= 0x0A) 
+								{
+									drawText(goalTexts[17], graphicsFuns, 0, 0x9A, 0x01, 320, 1);
+								}
+							}
+						} 
+						else 
+						{
+							if ((currentTick > bestTime && cameraY < score) || direction == 0x00) 
+							{
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0, 0x44, 0x140, 0xB6);
+								graphicsFuns.translate(0, 0x19);
+								drawText(goalTexts[19], graphicsFuns, 0, 0x4B, 0x01, 320, 1);
+								drawText(goalTexts[1], graphicsFuns, 0xA, 0x5F, 0x02, 320, 0);
+								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x5F, 0x02, 320, 0x02);
+								drawText(goalTexts[2], graphicsFuns, 0xA, 0x73, 0x01, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x73, 0x01, 320, 0x02);
+								drawText(goalTexts[3], graphicsFuns, 0xA, 0x87, 0x02, 320, 0);
+								drawText("" + cameraY, graphicsFuns, 0x136, 0x87, 0x02, 320, 0x02);
+								drawText(goalTexts[4], graphicsFuns, 0xA, 0x9B, 0x01, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x9B, 0x01, 320, 0x02);
+								drawText(goalTexts[8], graphicsFuns, 0, 0xAF, 0x01, 320, 1);
+								graphicsFuns.translate(0, 0x19 * (-1));
+							} 
+							else if ((currentTick > bestTime && cameraY >= score) || direction == 0x01) 
+							{
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0x00, 0x4E, 0x0140, 0xAC);
+								graphicsFuns.translate(0x00, 0x19);
+								drawText(goalTexts[19], graphicsFuns, 0, 0x55, 0x01, 320, 1);
+								drawText(goalTexts[1], graphicsFuns, 0xA, 0x69, 0x02, 320, 0);
+								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x69, 0x02, 320, 0x02);
+								drawText(goalTexts[2], graphicsFuns, 0xA, 0x7D, 0x01, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x7D, 0x01, 320, 0x02);
+								drawText(goalTexts[7], graphicsFuns, 0xA, 0x91, 0x02, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x91, 0x02, 320, 0x02);
+								drawText(goalTexts[8], graphicsFuns, 0, 0xA5, 0x01, 320, 1);
+								graphicsFuns.translate(0, 0x19 * (-1));
+							}
+							else if ((currentTick <= bestTime && cameraY < score) || direction == 0x02) 
+							{
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0x00, 0x4E, 0x140, 0xAC);
+								graphicsFuns.translate(0x00, 0x19);
+								drawText(goalTexts[19], graphicsFuns, 0x00, 0x55, 0x01, 320, 1);
+								drawText(goalTexts[10], graphicsFuns, 0xA, 0x69, 0x02, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x69, 0x02, 320, 0x02);
+								drawText(goalTexts[3], graphicsFuns, 0xA, 0x7D, 0x02, 320, 0);
+								drawText("" + cameraY, graphicsFuns, 0x136, 0x7D, 0x02, 320, 0x02);
+								drawText(goalTexts[4], graphicsFuns, 0xA, 0x91, 0x01, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x91, 0x01, 320, 0x02);
+								drawText(goalTexts[8], graphicsFuns, 0x00, 0xA5, 0x01, 320, 1);
+								graphicsFuns.translate(0x00, 0x19 * (-1));
+							}
+							else if ((currentTick <= bestTime && cameraY >= score) || direction == 0x03)
+							{
+								graphicsFuns.setColor(0x2D8787);
+								graphicsFuns.fillRect(0x00, 0x58, 0x140, 0xA2);
+								graphicsFuns.translate(0x00, 0x19);
+								drawText(goalTexts[19], graphicsFuns, 0x00, 0x5F, 0x01, 320, 1);
+								drawText(goalTexts[10], graphicsFuns, 0xA, 0x73, 0x02, 320, 0);
+								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x73, 0x02, 320, 0x02);
+								drawText(goalTexts[7], graphicsFuns, 0xA, 0x87, 0x02, 320, 0);
+								drawText("" + score, graphicsFuns, 0x136, 0x87, 0x02, 320, 0x02);
+								drawText(goalTexts[8], graphicsFuns, 0x00, 0x9B, 0x01, 320, 1);
+								graphicsFuns.translate(0x00, 0x19 * (-1));
+							}
+							graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+							graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+						}
+					}
+					graphicsFuns.translate(0xA0 * (-1), 0);
+				}
+				break;
+					
+				case 0x0C :	// Pause menu
+				{
+					paintWorld(graphicsFuns);
+					graphicsFuns.translate(offsetX, offsetY);
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					// -6 << 2 is -24, so the pause panel is drawn 24 px higher. The matching
+					// translate at the end moves it back.
+					graphicsFuns.translate(0, (-6 << 2));
+					graphicsFuns.setColor(0x00);
+					// The panel origin is a quarter of the canvas size, e.g. (75, 57) on a 320 x
+					// 240 canvas. Rows are 0x24 = 36 px apart, so on that canvas the highlight for
+					// index 2 sits at y 60 + 6 + 72 = 138.
+					graphicsFuns.fillRoundRect((getWidth() >> 2) - 5, (getHeight() >> 2) - 3, 0x014A, 0xEA, 0x0A, 0x0A);
+					graphicsFuns.setColor(0x2D8787);
+					graphicsFuns.fillRoundRect((getWidth() >> 2) - 4, (getHeight() >> 2) - 2, 0x0148, 0xE8, 0x0A, 0x0A);
+					graphicsFuns.setColor(0x004647);
+					graphicsFuns.fillRect((getWidth() >> 2) - 3, (getHeight() >> 2) + 0x06 + cursor * 0x24, 0x0145, 0x24);
+					// Draw pause menu options here
+					drawText("RESUME", graphicsFuns, 0, (getHeight() >> 2) + 0x10, 0x02, getWidth(), 1);
+					drawText("MAIN MENU", graphicsFuns, 0, (getHeight() >> 2) + 0x010 + 0x24, 0x02, getWidth(), 1);
+					// The third row follows soundOn, not menuItems[5].
+					if (soundOn)
+					{
+						drawText("SOUND ON", graphicsFuns, 0, (getHeight() >> 2) + 0x10 + 0x24 * 2, 0x02, getWidth(), 1);
+					} 
+					else 
+					{
+						drawText("SOUND OFF", graphicsFuns, 0, (getHeight() >> 2) + 0x10 + 0x24 * 2, 0x02, getWidth(), 1);	
+					}
+					drawText("RESTART", graphicsFuns, 0, (getHeight() >> 2) + 0x10 + 0x24 * 3, 0x02, getWidth(), 1);
+					drawText("VIEW GOALS", graphicsFuns, 0, (getHeight() >> 2) + 0x10 + 0x24 * 4, 0x02, getWidth(), 1);
+					drawText("EXIT", graphicsFuns, 0, (getHeight() >> 2) + 0x10 + 0x24 * 5, 0x02, getWidth(), 1);
+					graphicsFuns.translate(0, 6 << 2);	// Translation has to resume back to its original state					
+				}
+				break;	
+
+				case 0x0D:
+				{
+					paintWorld(graphicsFuns);
+					graphicsFuns.translate(offsetX, offsetY);
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					// The panel is shifted 160 px right and then 0x55 down. Both shifts are undone
+					// in reverse order at the end.
+					graphicsFuns.translate(0xA0, 0);
+					graphicsFuns.setColor(0x00);
+					graphicsFuns.fillRect(0, 0x66, 0x0140, 0x52);
+					graphicsFuns.setColor(0x2D8787);
+					graphicsFuns.fillRect(0, 0x67, 0x0140, 0x50);
+					graphicsFuns.translate(0, 0x55);
+					drawText(goalTexts[16], graphicsFuns, 0, 0x23, 0x01, 320, 1);
+					drawText(goalTexts[7], graphicsFuns, 0x0A, 0x37, 0x02, 320, 0);
+					drawText("" + score, graphicsFuns, 0x136, 0x37, 0x02, 320, 0x02);
+					// This prompt blinks on tickMod in the same way as the first screen's prompt.
+					if (tickMod < 5) 
+					{
+						drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 0x50, 0x01, 320, 1);
+					}
+					graphicsFuns.translate(0, 0x55 * (-1));
+					graphicsFuns.translate(0xA0 * (-1), 0);
+				}
+				break;
+
+				case 14:	// Loading screen
+				{
+					graphicsFuns.setColor(0x60BBE5);
+					graphicsFuns.fillRect(-offsetX2, -offsetY2, 640, 360);
+					paintParticles(graphicsFuns);
+					drawText( "LOADING...", graphicsFuns, 0, 115, 0x02, 320, 1 );
+					graphicsFuns.setColor( 0xFFFFFF );
+				}
+				break;
+
+				case 15 :
+				{
+					paintWorld( graphicsFuns );
+					graphicsFuns.translate(offsetX, offsetY);
+					graphicsFuns.setColor(0);
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					if (stage >= 3 && stage < 6)
+					{
+						graphicsFuns.fillRect( 0, 0x5B, getWidth(), 172 );
+					 	// 2983815 is 0x2D8787 in decimal, the same panel colour the other states
+					 	// use.
+					 	graphicsFuns.setColor( 2983815 );
+				 		graphicsFuns.fillRect( 0, 92, getWidth(), 170 );
+						drawText( infoText.toString(), graphicsFuns, 0, 103, 0x02, getWidth(), 1 );
+						if (animTick <= 5)
+						{
+							// The prompt sits at y 240, inside the panel that spans 92 to 262.
+							drawText( "TOUCH TO CONTINUE", graphicsFuns, 0, 240, 0x02, getWidth(), 1 );
+						}
+					} 
+					else if (stage < 3) 
+					{
+						graphicsFuns.fillRect(0, 88, getWidth(), 94);
+						graphicsFuns.setColor(0x2D8787);
+						graphicsFuns.fillRect(0, 89, getWidth(), 92);
+						drawText(infoText.toString(), graphicsFuns, 0, 100, 0x02, getWidth(), 1);
+						if (animTick <= 5)
+						{
+							drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 0x9A, 0x02, getWidth(), 1);
+						}
+					} 
+					else if (stage >= 6) 
+					{
+						graphicsFuns.fillRect(0, 0x6F, getWidth(), 68);
+						graphicsFuns.setColor(0x2D8787);
+						graphicsFuns.fillRect(0, 0x70, getWidth(), 66);
+						drawText(infoText.toString(), graphicsFuns, 0, 0x78, 0x02, getWidth(), 1);
+						if (animTick <= 5)
+						{
+							drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 0x9A, 0x02, getWidth(), 1);
+						}
+					}
+				}
+				break;
+
+				// Unlock notice
+				case 18 :
+				{
+					paintWorld(graphicsFuns);
+					graphicsFuns.translate(offsetX, offsetY);
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					graphicsFuns.setColor(0x00);
+					graphicsFuns.fillRect(0, 0x94, 0x140, 0x18);
+					graphicsFuns.setColor(0x2D8787);
+					graphicsFuns.fillRect(0, 0x95, 0x140, 0x16);
+					
+					// Stages 3-5 and 6-7 each show an unlock line. Other stages show only the bar.
+					if (stage > 2 && stage < 6)
+					{
+						drawText("Race Mode Unlocked", graphicsFuns, 0, 0x72, 0x01, 320, 1);
+					}
+
+					if (stage > 5 && stage < 8)
+					{
+						drawText("New Level Unlocked", graphicsFuns, 0, 0x72, 0x01, 320, 1);
+					}
+				}
+				break;
+
+				case 0x13:
+				{
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					graphicsFuns.drawImage(images[1], -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
+					paintParticles(graphicsFuns);
+					// This uses the same 0 to 15 fold as help page 3.
+					graphicsFuns.drawImage(frames[(0x00)][0x01][frameOrder[cursorIndices[0] < 0x08 ? cursorIndices[0] : 15 - cursorIndices[0]]], 0x6A + frameOffsets[0x01][frameOrder[cursorIndices[0] < 0x08 ? cursorIndices[0] : 15 - cursorIndices[0]]], 0x78, Graphics.LEFT | Graphics.TOP);
+					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					//  Responsible for drawing the menu border...
+					graphicsFuns.setColor(0x00);
+					graphicsFuns.fillRect(0x28 - offsetX2, 0x81, 0xF0 + (offsetX2 << 1), 0x72);
+					graphicsFuns.setColor(0x2D8787);
+					graphicsFuns.fillRect(0x29 - offsetX2, 0x82, 0xEE + (offsetX2 << 1), 0x70);
+					// responsible for highlighting the currently selected option
+					graphicsFuns.setColor(0x004647);
+					graphicsFuns.fillRect(0x2A - offsetX2, 0x8C + cursor * 0x37, 0xEC + (offsetX2 << 1), 0x24);
+					// Cases 0 and 1 share one body. Any other index draws the highlight with no
+					// text.
+					switch (cursor) {
+						case 0x00:
+
+						case 0x01:
+						{
+							// The first row repeats whatever text menuItems[5] holds.
+							drawText(menuItems[5], graphicsFuns, 0x53, 0x98, 0x0, 0x9B, 1);
+							drawText("RESET GAME", graphicsFuns, 0x53, 0xCF, 0x0, 0x9B, 1);
+						}
+						break;
+					}
+					graphicsFuns.drawImage(prevArrow, 0xA - offsetX2, offsetY2 + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
+					graphicsFuns.drawImage(crashImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
+				}
+				break;
+
+				case 0x14 :
+				{
+					graphicsFuns.drawImage(images[1], -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
+					paintParticles(graphicsFuns);
+					graphicsFuns.setColor(0x00);
+					graphicsFuns.fillRect(0, 0x6C, 0x140, 0x1C);
+					graphicsFuns.setColor(0x2D8787);
+					graphicsFuns.fillRect(0, 0x6D, 0x140, 0x1A);
+					drawText("Reset Game ?", graphicsFuns, 0x53, 0x72, 0x02, 0x9B, 1);
+					graphicsFuns.drawImage(prevArrow, 0xA - offsetX2, offsetY2 + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
+					graphicsFuns.drawImage(ribbonImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
+				}
+				break;
+			}
+		}
+		catch (Exception localException)
+		{
+			// Any exception is printed and the rest of that frame is skipped. The next repaint
+			// starts over.
+			localException.printStackTrace();
+		}
+	}
+
+
+ // end of painting method here
+		
+	// This is only drawn when the game is being played
+	private void drawButtons(Graphics graphicsFuns) 
+	{
+		// Draws four buttons along the bottom 100 px. controlButtons needs eight images: the even
+		// index is the idle button and the odd index is drawn while fontIndex matches. Anchor
+		// 20 is Graphics.TOP | Graphics.LEFT (16 + 4). The clip is relative to the current
+		// translation.
+		graphicsFuns.setClip(0, 0, getWidth(), getHeight());
+		// 52, 50, 54 and 56 are the character codes of '4', '2', '6' and '8', the values of
+		// Canvas.KEY_NUM4, KEY_NUM2, KEY_NUM6 and KEY_NUM8.
+		if ( fontIndex == 52 )	// for key code "4"
+		{
+			graphicsFuns.drawImage(controlButtons[ 1 ], 0, getHeight() - 100, 20 );
+		} 
+		else 
+		{
+			graphicsFuns.drawImage(controlButtons[ 0 ], 0, getHeight() - 100, 20 );
+		}
+        if ( fontIndex == 50 )	// for key code "2"
+        {
+            graphicsFuns.drawImage(controlButtons[ 3 ], 100, getHeight() - 100, 20 );
+        }
+        else 
+        {
+            graphicsFuns.drawImage(controlButtons[ 2 ], 100, getHeight() - 100, 20 );
+        }
+        if ( fontIndex == 54 )	// for key code "6"
+        {
+            graphicsFuns.drawImage(controlButtons[ 5 ], getWidth() - 100, getHeight() - 100, 20 );
+        }
+        else 
+        {
+            graphicsFuns.drawImage(controlButtons[ 4 ], getWidth() - 100, getHeight() - 100, 20 );
+        }
+		if ( fontIndex == 56 )	// for key code "8"
+		{
+			graphicsFuns.drawImage(controlButtons[ 7 ], getWidth() - 200, getHeight() - 100, 20 );
+		} 
+        else 
+        {
+            graphicsFuns.drawImage(controlButtons[ 6 ], getWidth() - 200, getHeight() - 100, 20 );
+        }	
+	}
+
+
+    /**
+     * Paints one frame from back to front: backgrounds, snow, animated props, blocks behind the
+     * racer, the finish strip, row blocks, fireballs, blocks in front, then the HUD and panel.
+     * Graphics translations add up, so each later translate is relative to the ones before it.
+     */
+    private void paintWorld(Graphics graphics) {
+		graphics.translate(-offsetX2, -offsetY2);
+		graphics.setClip(-offsetX2, -offsetY2, getWidth() + offsetX2, getHeight()
+				+ offsetY2);
+		if (stage <= 5) {
+			for (int n = 0; n < 5; n++) {
+				// These five 130 px tiles (650 px in all) are drawn before the offsetY translate, so
+				// they stay put while the course scrolls.
+				graphics.drawImage(background, 0, 0 + n * 130,
+						Graphics.TOP | Graphics.LEFT);
+			}
+		}
+
+		// From here on world y is shifted by offsetY, so everything up to the translate before the
+		// HUD scrolls with the course.
+		graphics.translate(0, -offsetY);
+		graphics.setClip(-offsetX2, -offsetY2 + offsetY, getWidth() + offsetX2,
+				getHeight() + offsetY2);
+		if (stage > 5) {
+			// Tiles start at offsetY rounded down to a multiple of 130 and cover the screen height
+			// plus two tiles. With offsetY 300 and a height of 320, this draws four tiles from y 260
+			// to 780.
+			for (int n = 0, end = offsetY / 130 * 130, end2 = getHeight() / 130
+					+ 2; n < end2; n++) {
+				graphics.drawImage(altGroundImage, 0, end + n * 130,
+						Graphics.TOP | Graphics.LEFT);
+			}
+		}
+
+		{
+			graphics.setColor(0xd4d4d4);
+			for (int n = 0; n < actors.length; n++) {
+				if (actors[n].state > 0) {
+					graphics.setColor(0xf4f7f9);
+					graphics.fillRect(actors[n].x + 10, actors[n].y, 18, 10);
+					graphics.setColor(0xf2f8f8);
+					graphics.fillRect(actors[n].x + 14, actors[n].y, 10, 10);
+				}
+			}
+
+			if (stage > 5) {
+				// The second particle set only shows when stage is above 5.
+				for (int n = 0; n < bodies.length; n++) {
+					if (bodies[n].state > 0) {
+						graphics.setColor(0xf4f7f9);
+						graphics.fillRect(bodies[n].x + 10, bodies[n].y, 18, 10);
+
+						graphics.setColor(0xf2f8f8);
+						graphics.fillRect(bodies[n].x + 14, bodies[n].y, 10, 10);
+					}
+				}
+			}
+		}
+
+		for (int n = 0; n < playerCount; n++) {
+			// kinds holds two entries indexed by racer, so playerCount must stay at 2 or below.
+			// The sprite is drawn only in state 4, and only while counter is between 14 and 29.
+			if (kinds[n] == 4 && counter[n] > 13 && counter[n] < 30) {
+				playerSprite.setTransform(Sprite.TRANS_NONE);
+				playerSprite.setPosition(playerX[n], jumpHeights[n] + 50);
+				// Java's % keeps the sign of the dividend, so abs keeps the frame in 0..4; -7
+				// gives frame 2.
+				playerSprite.setFrame(Math.abs(animFrames[n] % 5));
+				playerSprite.paint(graphics);
+			}
+		}
+
+		// Both cup slots are visited, so coins needs at least two entries and cup at least
+		// three images.
+		for (int n = 0; n < 2; n++) {
+			if (bullets[0] != null) {
+				if (bullets[0].state == 0) {
+					// The clip limits drawing to one cell, and shifting the strip left by index
+					// times width puts that frame in the cell; frame 7 maps to index 2.
+					graphics.setClip(bullets[0].x, bullets[0].y, bullets[0].width,
+							bullets[0].height);
+					// frames 0..4 play forward, then 5..9 play back
+					graphics
+							.drawImage(
+									menuIcons[0],
+									bullets[0].x
+											- ((bullets[0].frame > 4) ? (9 - bullets[0].frame)
+													: bullets[0].frame)
+											* bullets[0].width, bullets[0].y,
+									Graphics.TOP | Graphics.LEFT);
+				}
+			}
+
+			if (bullets[1] != null && pointerImage != null) {
+				// pointerImage frames are 122 px wide, so frame 3 draws the strip at x - 366.
+				graphics.setClip(bullets[1].x, bullets[1].y, 122, bullets[1].height);
+				graphics.drawImage(pointerImage, bullets[1].x
+						- bullets[1].frame * 122, bullets[1].y, Graphics.TOP | Graphics.LEFT);
+			}
+
+			// This restores a screen-sized clip; without it the cup slots below would be cut to
+			// the last animation cell.
+			graphics.setClip(offsetX, offsetY, getWidth(), getHeight());
+			if (coins[n] != null) {
+				if (coins[n].state == 0) {
+					graphics.drawImage(menuIcons[n + 1], coins[n].x,
+							coins[n].y, Graphics.TOP | Graphics.LEFT);
+				}
+			}
+		}
+
+		{
+			for (int n = 0; n < enemyCount; n++) {
+				// Only obstacles above groundY - 200, the line where the finish strip starts, are
+				// drawn in this pass. Null slots are skipped.
+				if (enemies[n] != null && groundY - 200 > enemies[n].y) {
+					switch (enemies[n].type) {
+					case 2: {
+						graphics.drawImage(ballImage, enemies[n].x, enemies[n].y,
+								Graphics.TOP | Graphics.LEFT);
+						break;
+					}
+					case 3: {
+						graphics.drawImage(boardImage, enemies[n].x, enemies[n].y,
+								Graphics.TOP | Graphics.LEFT);
+						break;
+					}
+					case 4: {
+						// Of the stage values 0 to 5, only 2 and 5 draw three hazard images, and 1
+						// and 4 draw lampImage. stage 0, stage 3 and anything from 6 up draw a single hazard
+						// image.
+						if (stage != 0 && stage != 3 && stage < 6 && stage != 1 && stage != 4) {
+							graphics.drawImage(arrowImage, enemies[n].x, enemies[n].y,
+									Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(arrowImage, enemies[n].x + 20,
+									enemies[n].y + 5, Graphics.TOP
+											| Graphics.LEFT);
+							graphics.drawImage(arrowImage, enemies[n].x, enemies[n].y
+									+ 20, Graphics.TOP | Graphics.LEFT);
+						} else if (stage != 0 && stage != 3 && stage < 6) {
+							graphics.drawImage(lampImage, enemies[n].x, enemies[n].y,
+									Graphics.TOP | Graphics.LEFT);
+						} else {
+							graphics.drawImage(arrowImage, enemies[n].x, enemies[n].y,
+									Graphics.TOP | Graphics.LEFT);
+						}
+						break;
+					}
+					// This shape is drawn with primitives relative to x and y, spanning about x -
+					// 52 to x + 25 and y + 100 to y + 480. Later layers paint over earlier ones,
+					// so the order of outline, fills, inner fill and highlights must be kept.
+					case 5: {
+						graphics.drawImage(boardImage, enemies[n].x - 50,
+								enemies[n].y - 50, Graphics.TOP
+										| Graphics.LEFT);
+						graphics.setColor(0x0cafec);
+						graphics.drawLine(enemies[n].x + 8, enemies[n].y + 100,
+								enemies[n].x + 21, enemies[n].y + 100);
+						graphics.drawLine(enemies[n].x + 8, enemies[n].y + 100,
+								enemies[n].x - 52, enemies[n].y + 220);
+						graphics.drawLine(enemies[n].x + 22, enemies[n].y
+								+ 100, enemies[n].x - 38, enemies[n].y
+								+ 220);
+						graphics.drawLine(enemies[n].x - 52, enemies[n].y + 220,
+								enemies[n].x - 52, enemies[n].y + 230);
+						graphics.drawLine(enemies[n].x - 38, enemies[n].y + 220,
+								enemies[n].x - 38, enemies[n].y + 230);
+						graphics.drawLine(enemies[n].x - 52,
+								enemies[n].y + 230, enemies[n].x + 8,
+								enemies[n].y + 350);
+						graphics.drawLine(enemies[n].x - 38,
+								enemies[n].y + 230, enemies[n].x + 22,
+								enemies[n].y + 350);
+						graphics.drawLine(enemies[n].x + 8, enemies[n].y + 350,
+								enemies[n].x + 8, enemies[n].y + 360);
+						graphics.drawLine(enemies[n].x + 22, enemies[n].y + 350,
+								enemies[n].x + 22, enemies[n].y + 360);
+						graphics.drawLine(enemies[n].x + 8, enemies[n].y + 360,
+								enemies[n].x - 52, enemies[n].y + 480);
+						graphics.drawLine(enemies[n].x + 22, enemies[n].y + 360,
+								enemies[n].x - 38, enemies[n].y + 480);
+
+						graphics.setColor(0x82a5ec);
+						graphics.fillTriangle(enemies[n].x + 8,
+								enemies[n].y + 101, enemies[n].x - 38,
+								enemies[n].y + 219, enemies[n].x + 21,
+								enemies[n].y + 101);
+						graphics.fillTriangle(enemies[n].x + 8,
+								enemies[n].y + 101, enemies[n].x - 51,
+								enemies[n].y + 219, enemies[n].x - 38,
+								enemies[n].y + 219);
+						graphics.fillRect(enemies[n].x - 51, enemies[n].y + 219,
+								13, 12);
+						graphics.fillTriangle(enemies[n].x - 51,
+								enemies[n].y + 230, enemies[n].x + 21,
+								enemies[n].y + 348, enemies[n].x + 8,
+								enemies[n].y + 348);
+						graphics.fillTriangle(enemies[n].x - 51,
+								enemies[n].y + 230, enemies[n].x + 21,
+								enemies[n].y + 348, enemies[n].x - 38,
+								enemies[n].y + 230);
+						graphics.drawLine(enemies[n].x + 8, enemies[n].y + 348,
+								enemies[n].x + 21, enemies[n].y + 348);
+						graphics.fillRect(enemies[n].x + 9, enemies[n].y + 348,
+								13, 13);
+						graphics.fillTriangle(enemies[n].x + 8,
+								enemies[n].y + 361, enemies[n].x - 38,
+								enemies[n].y + 479, enemies[n].x + 21,
+								enemies[n].y + 361);
+						graphics.fillTriangle(enemies[n].x + 8,
+								enemies[n].y + 361, enemies[n].x - 51,
+								enemies[n].y + 479, enemies[n].x - 38,
+								enemies[n].y + 479);
+
+						graphics.setColor(0x09c1ef);
+						graphics.drawLine(enemies[n].x - 51, enemies[n].y + 479,
+								enemies[n].x - 37, enemies[n].y + 479);
+
+						graphics.setColor(0xc3c5c9);
+						graphics.fillTriangle(enemies[n].x + 12,
+								enemies[n].y + 101, enemies[n].x - 41,
+								enemies[n].y + 219, enemies[n].x + 18,
+								enemies[n].y + 101);
+						graphics.fillTriangle(enemies[n].x + 12,
+								enemies[n].y + 101, enemies[n].x - 48,
+								enemies[n].y + 219, enemies[n].x - 41,
+								enemies[n].y + 219);
+						graphics.fillRect(enemies[n].x - 47, enemies[n].y + 219,
+								6, 12);
+						graphics.fillTriangle(enemies[n].x - 48,
+								enemies[n].y + 230, enemies[n].x + 18,
+								enemies[n].y + 348, enemies[n].x + 11,
+								enemies[n].y + 348);
+						graphics.fillTriangle(enemies[n].x - 48,
+								enemies[n].y + 230, enemies[n].x + 18,
+								enemies[n].y + 348, enemies[n].x - 41,
+								enemies[n].y + 230);
+						graphics.drawLine(enemies[n].x + 12, enemies[n].y + 348,
+								enemies[n].x + 18, enemies[n].y + 348);
+						graphics.fillRect(enemies[n].x + 13, enemies[n].y + 348,
+								6, 13);
+						graphics.fillTriangle(enemies[n].x + 12,
+								enemies[n].y + 361, enemies[n].x - 41,
+								enemies[n].y + 479, enemies[n].x + 18,
+								enemies[n].y + 361);
+						graphics.fillTriangle(enemies[n].x + 12,
+								enemies[n].y + 361, enemies[n].x - 48,
+								enemies[n].y + 479, enemies[n].x - 41,
+								enemies[n].y + 479);
+
+						graphics.setColor(0x47c5d4);
+						graphics.drawLine(enemies[n].x + 25,
+								enemies[n].y + 120, enemies[n].x - 37,
+								enemies[n].y + 220);
+
+						graphics.fillTriangle(enemies[n].x + 25,
+								enemies[n].y + 120, enemies[n].x + 12,
+								enemies[n].y + 120, enemies[n].x - 37,
+								enemies[n].y + 220);
+						graphics.fillTriangle(enemies[n].x + 25,
+								enemies[n].y + 120, enemies[n].x + 12,
+								enemies[n].y + 120, enemies[n].x + 18,
+								enemies[n].y + 110);
+						graphics.drawLine(enemies[n].x - 34, enemies[n].y + 225,
+								enemies[n].x + 14, enemies[n].y + 330);
+						graphics.fillTriangle(enemies[n].x - 30,
+								enemies[n].y + 230, enemies[n].x - 38,
+								enemies[n].y + 230, enemies[n].x + 13,
+								enemies[n].y + 330);
+						graphics.fillTriangle(enemies[n].x - 37,
+								enemies[n].y + 220, enemies[n].x - 37,
+								enemies[n].y + 230, enemies[n].x - 32,
+								enemies[n].y + 230);
+
+						graphics.setColor(0x47c5d4);
+
+						graphics.fillRect(enemies[n].x + 12,
+								enemies[n].y + 120, 1, 16);
+						graphics.fillRect(enemies[n].x + 11,
+								enemies[n].y + 122, 1, 14);
+						graphics.fillRect(enemies[n].x + 10,
+								enemies[n].y + 124, 1, 12);
+						graphics.fillRect(enemies[n].x + 2, enemies[n].y + 140,
+								1, 15);
+						graphics.fillRect(enemies[n].x + 1, enemies[n].y + 142,
+								1, 13);
+						graphics.fillRect(enemies[n].x, enemies[n].y + 144, 1, 11);
+						graphics.fillRect(enemies[n].x - 8, enemies[n].y + 160,
+								1, 14);
+						graphics.fillRect(enemies[n].x - 9, enemies[n].y + 162,
+								1, 12);
+						graphics.fillRect(enemies[n].x - 10, enemies[n].y + 164,
+								1, 10);
+						graphics.fillRect(enemies[n].x - 18, enemies[n].y + 180,
+								1, 12);
+						graphics.fillRect(enemies[n].x - 19, enemies[n].y + 182,
+								1, 10);
+						graphics.fillRect(enemies[n].x - 20, enemies[n].y + 184,
+								1, 8);
+						graphics.fillRect(enemies[n].x - 28, enemies[n].y + 200,
+								1, 10);
+						graphics.fillRect(enemies[n].x - 29, enemies[n].y + 202,
+								1, 8);
+						graphics.fillRect(enemies[n].x - 30, enemies[n].y + 204,
+								1, 6);
+						graphics.fillRect(enemies[n].x - 47, enemies[n].y + 241,
+								1, 8);
+						graphics.fillRect(enemies[n].x - 46, enemies[n].y + 243,
+								1, 6);
+						graphics.fillRect(enemies[n].x - 45, enemies[n].y + 245,
+								1, 4);
+						graphics.fillRect(enemies[n].x - 37, enemies[n].y + 261,
+								1, 10);
+						graphics.fillRect(enemies[n].x - 36, enemies[n].y + 263,
+								1, 8);
+						graphics.fillRect(enemies[n].x - 35, enemies[n].y + 265,
+								1, 6);
+						graphics.fillRect(enemies[n].x - 27, enemies[n].y + 281,
+								1, 12);
+						graphics.fillRect(enemies[n].x - 26, enemies[n].y + 283,
+								1, 10);
+						graphics.fillRect(enemies[n].x - 25, enemies[n].y + 285,
+								1, 8);
+						graphics.fillRect(enemies[n].x - 17, enemies[n].y + 301,
+								1, 10);
+						graphics.fillRect(enemies[n].x - 16, enemies[n].y + 303,
+								1, 8);
+						graphics.fillRect(enemies[n].x - 15, enemies[n].y + 305,
+								1, 6);
+						graphics.fillRect(enemies[n].x - 7, enemies[n].y + 321,
+								1, 8);
+						graphics.fillRect(enemies[n].x - 6, enemies[n].y + 323,
+								1, 6);
+						graphics.fillRect(enemies[n].x - 5, enemies[n].y + 325,
+								1, 4);
+						graphics.fillRect(enemies[n].x + 4, enemies[n].y + 341,
+								1, 8);
+						graphics.fillRect(enemies[n].x + 5, enemies[n].y + 343,
+								1, 6);
+						graphics.fillRect(enemies[n].x + 6, enemies[n].y + 345,
+								1, 4);
+						graphics.fillRect(enemies[n].x + 17, enemies[n].y + 371,
+								1, 8);
+						graphics.fillRect(enemies[n].x + 16, enemies[n].y + 373,
+								1, 6);
+						graphics.fillRect(enemies[n].x + 15, enemies[n].y + 375,
+								1, 4);
+						graphics.fillRect(enemies[n].x + 7, enemies[n].y + 391, 1,
+								12);
+						graphics.fillRect(enemies[n].x + 6, enemies[n].y + 393, 1,
+								10);
+						graphics.fillRect(enemies[n].x + 5, enemies[n].y + 395, 1,
+								8);
+						graphics.fillRect(enemies[n].x - 3, enemies[n].y + 411,
+								1, 14);
+						graphics.fillRect(enemies[n].x - 4, enemies[n].y + 413,
+								1, 12);
+						graphics.fillRect(enemies[n].x - 5, enemies[n].y + 415,
+								1, 10);
+						graphics.fillRect(enemies[n].x - 13, enemies[n].y + 431,
+								1, 12);
+						graphics.fillRect(enemies[n].x - 14, enemies[n].y + 433,
+								1, 10);
+						graphics.fillRect(enemies[n].x - 15, enemies[n].y + 435,
+								1, 8);
+						graphics.fillRect(enemies[n].x - 23, enemies[n].y + 451,
+								1, 10);
+						graphics.fillRect(enemies[n].x - 24, enemies[n].y + 453,
+								1, 8);
+						graphics.fillRect(enemies[n].x - 25, enemies[n].y + 455,
+								1, 6);
+						graphics.fillRect(enemies[n].x - 33, enemies[n].y + 471,
+								1, 6);
+						graphics.fillRect(enemies[n].x - 34, enemies[n].y + 473,
+								1, 4);
+						graphics.fillRect(enemies[n].x - 35, enemies[n].y + 475,
+								1, 2);
+						break;
+					}
+					case 6: {
+						graphics.drawImage(menuIcons[0], enemies[n].x, enemies[n].y,
+								Graphics.TOP | Graphics.LEFT);
+						break;
+					}
+					case 7: {
+						graphics.drawImage(menuIcons[1], enemies[n].x, enemies[n].y,
+								Graphics.TOP | Graphics.LEFT);
+
+						break;
+					}
+					default: {
+						break;
+					}
+					}
+				}
+			}
+
+			// blocks the player has already passed are drawn behind the player
+			for (int n = 0; n < enemyCount; n++) {
+				if (enemies[n] != null && groundY - 200 > enemies[n].y) {
+					if (enemies[n].type == 0) {
+						// The test compares jumpHeights[0] + 71 with the block's y + 106. With jumpHeights[0] at
+						// 500 and a block at y 450, 571 > 556, so the block goes behind. Blocks
+						// 400 px or more below offsetY are skipped.
+						if (jumpHeights[0] + 71 > enemies[n].y + 106
+								&& enemies[n].y < offsetY + 400) {
+							if (stage < 6) {
+								graphics.drawImage(ballImages[0], enemies[n].x,
+										enemies[n].y, Graphics.TOP
+												| Graphics.LEFT);
+							} else {
+								graphics.drawImage(ballImages[1], enemies[n].x,
+										enemies[n].y, Graphics.TOP
+												| Graphics.LEFT);
+							}
+						}
+
+					} else if (enemies[n].type == 1) {
+						// Type 1 blocks use y + 65 as the dividing line instead.
+						if (jumpHeights[0] + 71 > enemies[n].y + 30 + 35
+								&& enemies[n].y < offsetY + 400) {
+							graphics.drawImage(ballImages[2], enemies[n].x,
+									enemies[n].y, Graphics.TOP
+											| Graphics.LEFT);
+						}
+					}
+				}
+
+			}
+
+			// checkered strip with flags at both ends
+			if (jumpHeights[0] > groundY - 500) {
+				graphics.setColor(0xffffff);
+				graphics.fillRect(88 + 10, groundY - 200, 100, 152);
+
+				graphics.setColor(0x0);
+				for (int n = 0; n < 3; n++) {
+					for (int n2 = 0; n2 < 5; n2++) {
+						// Three rows of five 50 px squares, with every other row shifted 50 px
+						// right, give the checker pattern from groundY - 200 down.
+						graphics.fillRect(58 + 10 + (n % 2) * 50
+								+ n2 * 100, groundY - 200 + n * 50, 50,
+								50);
+					}
+				}
+				// This shift moves the same flag coordinates 390 px right for the far end of the
+				// strip. It must be undone before the near flag is drawn.
+				graphics.translate(390, 0);
+				graphics.setClip(210, groundY - 220, 8, 8);
+				graphics.drawImage(arrowImages[0], 210, groundY - 220, Graphics.TOP
+						| Graphics.LEFT);
+
+				graphics.setClip(207, groundY - 220 + 8, 7, 38);
+				graphics.drawImage(arrowImages[1], 207, groundY - 220 + 8,
+						Graphics.TOP | Graphics.LEFT);
+				graphics.translate(-390, 0);
+
+				graphics.setClip(20 + 10, groundY - 220, 8, 8);
+				graphics.drawImage(arrowImages[0], 20 + 10, groundY - 220, Graphics.TOP
+						| Graphics.LEFT);
+
+				graphics.setClip(20 + 7, groundY - 220 + 8, 7, 38);
+				graphics.drawImage(arrowImages[1], 20 + 7, groundY - 220 + 8,
+						Graphics.TOP | Graphics.LEFT);
+			}
+
+			graphics.setClip(offsetX, offsetY, getWidth(), getHeight());
+
+			for (int k = 0; k < 6; k++) {
+				// && binds tighter than ||, so the offsetY + 400 cull applies only when stage is 8; for
+				// stage 2 and 5, bannerImage is drawn for every row.
+				if (stage == 5 || stage == 2 || stage == 8 && enemyY[k] < offsetY + 400) {
+					graphics.drawImage(bannerImage, enemyVx[k] > 0 ? 0 : 135,
+							enemyY[k], Graphics.TOP | Graphics.LEFT);
+				}
+				// Row blocks use the same behind/in-front split, with enemyY + 108 as the dividing
+				// line. This loop and the later one use opposite tests, so each row block inside
+				// the cull is drawn exactly once.
+				if (jumpHeights[0] + 71 > enemyY[k] + 101 + 7
+						&& enemyY[k] < offsetY + 400) {
+					if (stage < 6) {
+						graphics.drawImage(ballImages[0], enemyVx[k], enemyY[k],
+								Graphics.TOP | Graphics.LEFT);
+					} else {
+						graphics.drawImage(ballImages[1], enemyVx[k], enemyY[k],
+								Graphics.TOP | Graphics.LEFT);
+					}
+
+					// The second block of a row sits 310 px right for stage 0, 3, 6 and 7, 304 px
+					// right for 1 and 4, and 160 px right for 2, 5 and 8.
+					switch (stage) {
+					case 0:
+					case 3:
+						graphics.drawImage(ballImages[0], enemyVx[k] + 320 - 10,
+								enemyY[k], Graphics.TOP | Graphics.LEFT);
+						break;
+					case 1:
+					case 4:
+						graphics.drawImage(ballImages[0], enemyVx[k] + 304,
+								enemyY[k], Graphics.TOP | Graphics.LEFT);
+						break;
+					case 2:
+					case 5:
+						graphics.drawImage(ballImages[0], enemyVx[k] + 160,
+								enemyY[k], Graphics.TOP | Graphics.LEFT);
+						break;
+					case 6:
+					case 7:
+					case 8:
+						if (stage == 8)
+							graphics.drawImage(ballImages[1], enemyVx[k] + 160,
+									enemyY[k], Graphics.TOP | Graphics.LEFT);
+						else
+							graphics.drawImage(ballImages[1], enemyVx[k] + 320 - 10,
+									enemyY[k], Graphics.TOP | Graphics.LEFT);
+						break;
+					default:
+						break;
+					}
+				}
+			}
+			// Fireballs are drawn exactly once per frame: here, under the front blocks, or in
+			// state 3 after the HUD so they sit on top.
+			if (kinds[0] != 3) {
+				paintSlots(graphics);
+			}
+			// blocks still ahead of the player are drawn over it
+			for (int n = 0; n < enemyCount; n++) {
+				// This pass has no groundY - 200 test, so a block on or past that line shows only
+				// while it is still ahead of the racer.
+				if (enemies[n] != null) {
+					if (enemies[n].type == 0) {
+						if (jumpHeights[0] + 71 <= enemies[n].y + 106
+								&& enemies[n].y < offsetY + 400) {
+							if (stage < 6) {
+								graphics.drawImage(ballImages[0], enemies[n].x,
+										enemies[n].y, Graphics.TOP
+												| Graphics.LEFT);
+							} else {
+								graphics.drawImage(ballImages[1], enemies[n].x,
+										enemies[n].y, Graphics.TOP
+												| Graphics.LEFT);
+							}
+						}
+					} else if (enemies[n].type == 1) {
+						if (jumpHeights[0] + 71 <= enemies[n].y + 30 + 35
+								&& enemies[n].y < offsetY + 400) {
+							graphics.drawImage(ballImages[2], enemies[n].x,
+									enemies[n].y, Graphics.TOP
+											| Graphics.LEFT);
+						}
+					}
+				}
+
+			}
+
+			for (int k = 0; k < 6; k++) {
+				if (jumpHeights[0] + 71 <= enemyY[k] + 101 + 7
+						&& enemyY[k] < offsetY + 400) {
+					if (stage < 6) {
+						graphics.drawImage(ballImages[0], enemyVx[k], enemyY[k],
+								Graphics.TOP | Graphics.LEFT);
+					} else {
+						graphics.drawImage(ballImages[1], enemyVx[k], enemyY[k],
+								Graphics.TOP | Graphics.LEFT);
+					}
+					switch (stage) {
+					case 0:
+					case 3:
+						graphics.drawImage(ballImages[0], enemyVx[k] + 320 - 10,
+								enemyY[k], Graphics.TOP | Graphics.LEFT);
+						break;
+					case 1:
+					case 4:
+						graphics.drawImage(ballImages[0], enemyVx[k] + 304,
+								enemyY[k], Graphics.TOP | Graphics.LEFT);
+						break;
+					case 2:
+					case 5:
+						graphics.drawImage(ballImages[0], enemyVx[k] + 160,
+								enemyY[k], Graphics.TOP | Graphics.LEFT);
+						break;
+					case 6:
+					case 7:
+					case 8:
+						if (stage == 8)
+							graphics.drawImage(ballImages[1], enemyVx[k] + 160,
+									enemyY[k], Graphics.TOP | Graphics.LEFT);
+						else
+							graphics.drawImage(ballImages[1], enemyVx[k] + 320 - 10,
+									enemyY[k], Graphics.TOP | Graphics.LEFT);
+						break;
+					default:
+						break;
+					}
+				}
+			}
+
+		}
+
+		// In state 3, a white rounded bar is drawn at racer 0, moved down by animFrames[0].
+		if (kinds[0] == 3 && kinds[0] != 4) {
+			graphics.setColor(0xf4f7f9);
+			graphics.fillRoundRect(playerX[0] + 10,
+					jumpHeights[0] + 40 + animFrames[0], 15, 40, 10, 10);
+		}
+		// Adding offsetY back takes the vertical scroll out, so the HUD stays fixed on screen.
+		graphics.translate(offsetX, offsetY);
+		graphics.drawImage(hudImage, 20, 30, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(pauseImage, getWidth() - 57, 10, Graphics.TOP
+				| Graphics.LEFT);
+		drawText(timeText, graphics, 20, 4, 1, 320, 0);
+		// progress markers on the course bar
+		if (stage <= 5) {
+			// The marker moves 1 px per 100 units of jumpHeights[0], so jumpHeights[0] at 3000 puts it at x 55.
+			// When stage is above 5, both racers get a marker moving at half that rate.
+			graphics.setClip(25 + jumpHeights[0] / 100, 33, 3, 3);
+			graphics.drawImage(buttonImage, 25 + jumpHeights[0] / 100, 33,
+					Graphics.TOP | Graphics.LEFT);
+		} else {
+			graphics.setClip(25 + jumpHeights[0] / 200, 31, 3, 3);
+			graphics.drawImage(buttonImage, 25 + jumpHeights[0] / 200, 32,
+					Graphics.TOP | Graphics.LEFT);
+			graphics.setClip(25 + jumpHeights[1] / 200, 36, 3, 3);
+			graphics.drawImage(buttonImage, 22 + jumpHeights[1] / 200, 37,
+					Graphics.TOP | Graphics.LEFT);
+		}
+		// score digits, right to left, cut from a strip of 14 px wide glyphs
+		int m = score;
+		if (m == 0) {
+			// Zero is handled on its own because the loop below draws nothing when m starts at 0.
+			graphics.setClip(250, 28, 14, 19);
+			graphics.drawImage(digitsImage, 250, 28, Graphics.TOP
+					| Graphics.LEFT);
+		} else {
+			// Each glyph is 14 px wide, and digit i starts at i * 14 in the strip, so shifting by
+			// (n + i) * 14 lands digit i in cell n. For 37, the 7 lands at x 250 and the 3 at x
+			// 236. Ten places cover any positive int, and drawing stops once m reaches 0, so no
+			// leading zeros appear.
+			for (int n = 0; n < 10; n++) {
+				int i = m % 10;
+				if (m != 0) {
+					m /= 10;
+					graphics.setClip(250 - n * 14, 28, 14, 19);
+					graphics.drawImage(digitsImage, 250 - (n + i) * 14, 28,
+							Graphics.TOP | Graphics.LEFT);
+				}
+			}
+		}
+		// The scroll goes back on so that the course message and the late fireballs are placed in
+		// world coordinates.
+		graphics.translate(0, -offsetY);
+
+		if (jumpHeights[0] >= 100) {
+			if (gameState == 9) {
+				drawText(menuText.toString(), graphics, 60, 150,
+						1, 320, 1);
+			}
+		}
+		if (kinds[0] == 3)
+			paintSlots(graphics);
+		// The vertical scroll is taken out again for the arrowIcon.
+		graphics.translate(offsetX, offsetY);
+		if (gameState != 11 && gameState != 13) {
+			graphics.setClip(-offsetX2, -offsetY2, 1000, 1000);
+			graphics
+					.drawImage(
+							arrowIcon,
+							8,
+							195,
+							Graphics.TOP
+									| Graphics.LEFT);
+			graphics.drawImage(frameImage, 12, 200, Graphics.TOP
+					| Graphics.LEFT);
+			int inc = 0;
+			// labels starts null and must hold at least five labels before any bonusCounts entry is
+			// positive. Each line is stacked 15 px above the previous one, starting from y 220.
+			for (int n = 0; n < bonusCounts.length; n++)
+				if (bonusCounts[n] > 0) {
+					// The multiplication binds before the string +, so a count of 3 reads "3 X
+					// 75".
+					drawText(labels[n]
+							+ (bonusCounts[n]) + " X " + bonusCounts[n]
+							* 25, graphics, 315, (220 - inc
+							* 15), 1, 320,
+							2);
+					inc++;
+				}
+
+			graphics.setClip(-offsetX2, -offsetY2, 1000, 1000);
+			graphics.setColor(0x8aff);
+			graphics.fillRoundRect(0, 0, 0, 0, 0, 0);
+			// Bar lengths are twice energy and cycle; an energy of 20 gives a 40 px bar.
+			graphics.fillRect(68, 207, energy * 2, 4);
+			graphics.fillRect(69, 209, energy * 2 - 1, 2);
+			graphics.fillRect(68, 208, energy * 2, 3);
+			graphics.setColor(0xe50101);
+			graphics.fillRoundRect(0, 0, 0, 0, 0, 0);
+			graphics.fillRect(69, 235, cycle
+					* 2, 4);
+			graphics.fillRect(68, 237, cycle
+					* 2, 2);
+			graphics.setColor(0xeb6604);
+			graphics.fillRoundRect(0, 0, 0, 0, 0, 0);
+			graphics.fillRect(68, 236, cycle
+					* 2, 3);
+			if (stage > 5 && jumpHeights[0] <= groundY - 200) {
+				// A tie shows as second place.
+				if (jumpHeights[0] > jumpHeights[1]) {
+					drawText("YOU 1ST", graphics, 310, 2, 1, 320,
+							2);
+				} else {
+					drawText("YOU 2ND", graphics, 310, 2, 1, 320,
+							2);
+				}
+			}
+		}
+
+		// The vertical scroll is still applied on return, so anything drawn afterwards with this
+		// Graphics inherits it.
+		graphics.translate(0, -offsetY);
+
+	}
+
+
+	/**
+	 * Draws each slot in order, choosing its layout by the slot's kind.
+	 */
+	private void paintSlots(Graphics g) {
+		for (int i = 0; i < playerCount; i++) {
+			// A failure in one slot is printed, and the remaining slots still draw.
+			try {
+
+				g.setClip(offsetX, offsetY, this.getWidth(), getHeight());
+
+				switch (kinds[order[i]]) {
+
+					case 0 :
+						g.drawImage(baseImages[order[i]], 9 + playerX[order[i]], 55
+								+ jumpHeights[order[i]], 20);
+						// Cursor values 4..7 fold back as 7 - c, so cursor 0..7 plays frames
+						// 0,1,2,3,3,2,1,0. frameOffsets[5] has only four entries, so the cursor
+						// must stay within 0..7.
+						g.drawImage(
+								frames[order[i]][5][cursorIndices[order[i]] > 3
+										? 7 - cursorIndices[order[i]]
+										: cursorIndices[order[i]]], 9
+										+ playerX[order[i]]
+										+ frameOffsets[5][cursorIndices[order[i]] > 3
+												? 7 - cursorIndices[order[i]]
+												: cursorIndices[order[i]]],
+								7 + jumpHeights[order[i]], 20);
+						g.setClip(16 + playerX[order[i]] + 7, 49
+								+ jumpHeights[order[i]] + 46, 39, 30);
+
+						// The clip above is a 39x30 window. Shifting the strip left by (c % 3) *
+						// 39 shows one of three cells; for example, c = 4 shifts it 39 pixels.
+						g
+								.drawImage(
+										coverImage,
+										16
+												+ playerX[order[i]]
+												+ 7
+												- cursorIndices[order[i]]
+												% 3
+												* 39,
+										49 + jumpHeights[order[i]] + 46, 20);
+
+						g.setClip(-offsetX2, -offsetY2, 1000, 1000);
+
+						// The sprite is hidden once animFrames reaches 7.
+						if (animFrames[order[i]] < 7) {
+							playerSprite.setTransform(Sprite.TRANS_NONE);
+							playerSprite.setPosition(playerX[order[i]],
+									10 + jumpHeights[order[i]]);
+							playerSprite.setFrame(animFrames[order[i]]);
+							playerSprite.paint(g);
+
+						}
+
+						break;
+					case 1 :
+						g.drawImage(frames[order[i]][3][frameOrder[cursorIndices[order[i]]]],
+								playerX[order[i]]
+										+ frameOffsets[3][frameOrder[cursorIndices[order[i]]]]
+										- 20, jumpHeights[order[i]], 20);
+
+						// The sprite is skipped at cursor 0 and 10, the ends of frameOrder's
+						// eleven steps.
+						if (cursorIndices[i] != 0 && cursorIndices[i] != 10) {
+							playerSprite.setTransform(Sprite.TRANS_MIRROR);
+							playerSprite.setPosition(playerX[order[i]] + 10,
+									15 + jumpHeights[order[i]]);
+							playerSprite.setFrame(animFrames[order[i]]);
+							playerSprite.paint(g);
+						}
+						break;
+
+					case 2 :
+						g.drawImage(frames[order[i]][3][frameOrder[cursorIndices[order[i]]]],
+								playerX[order[i]]
+										+ frameOffsets[3][frameOrder[cursorIndices[order[i]]]]
+										- 20, jumpHeights[order[i]], 20);
+
+						if (cursorIndices[i] != 0 && cursorIndices[i] != 10) {
+							playerSprite.setTransform(Sprite.TRANS_NONE);
+							playerSprite.setPosition(playerX[order[i]],
+									10 + jumpHeights[order[i]]);
+							// Math.abs of the remainder keeps the frame within 0..7 even for a
+							// negative count; -9 gives 1.
+							playerSprite.setFrame(Math
+									.abs(animFrames[order[i]] % 8));
+							playerSprite.paint(g);
+						}
+						break;
+					case 3 :
+						// The waiting states draw only while flags is set, so those frames
+						// blink. ACTION_NOWAIT always draws.
+						if (actionStates[order[i]] == ACTION_NOWAIT) {
+							g.drawImage(frames[order[i]][0][cursorIndices[order[i]]],
+									playerX[order[i]]
+											+ frameOffsets[0][cursorIndices[order[i]]],
+									jumpHeights[order[i]] - animFrames[order[i]], 20);
+						} else if (actionStates[order[i]] == ACTION_WAITENTER
+								&& flags[order[i]]) {
+							g.drawImage(frames[order[i]][0][cursorIndices[order[i]]],
+									playerX[order[i]]
+											+ frameOffsets[0][cursorIndices[order[i]]],
+									jumpHeights[order[i]] - animFrames[order[i]], 20);
+						} else if (actionStates[order[i]] == ACTION_WAITLEFTBLOW
+								&& flags[order[i]]) {
+							g.drawImage(frames[order[i]][2][cursorIndices[order[i]]],
+									playerX[order[i]]
+											+ frameOffsets[2][cursorIndices[order[i]]],
+									jumpHeights[order[i]] - animFrames[order[i]], 20);
+						} else if (actionStates[order[i]] == ACTION_WAITRIGHTBLOW
+								&& flags[order[i]]) {
+							// Frames of set 1 are shifted left by IMAGE_GAP, here and in the blow
+							// frames below.
+							g.drawImage(frames[order[i]][1][cursorIndices[order[i]]],
+									playerX[order[i]] + frameOffsets[1][cursorIndices[order[i]]]
+											- IMAGE_GAP, jumpHeights[order[i]]
+											- animFrames[order[i]], 20);
+						} else if (actionStates[order[i]] == ACTION_ENTERING
+								&& flags[order[i]]) {
+							// flipStates 5 plays set 2 forward. Any other value plays it backward as 5
+							// - c across its six offsets.
+							if (flipStates[order[i]] == 5) {
+								g
+										.drawImage(frames[order[i]][2][cursorIndices[order[i]]],
+												playerX[order[i]]
+														+ frameOffsets[2][cursorIndices[order[i]]],
+												jumpHeights[order[i]]
+														- animFrames[order[i]], 20);
+							} else {
+								g.drawImage(frames[order[i]][2][5
+										- cursorIndices[order[i]]],
+										playerX[order[i]]
+												+ frameOffsets[2][5 - cursorIndices[order[i]]],
+										jumpHeights[order[i]] - animFrames[order[i]], 20);
+							}
+						} else if (actionStates[order[i]] == ACTION_BLOW
+								&& flags[order[i]]) {
+							// flipStates 6 plays set 1 forward. Otherwise it plays backward as 7 - c
+							// across its eight offsets.
+							if (flipStates[order[i]] == 6) {
+								g
+										.drawImage(
+												frames[order[i]][1][cursorIndices[order[i]]],
+												playerX[order[i]]
+														+ frameOffsets[1][cursorIndices[order[i]]]
+														- IMAGE_GAP, jumpHeights[order[i]]
+														- animFrames[order[i]], 20);
+							} else {
+								g
+										.drawImage(
+												frames[order[i]][1][7 - cursorIndices[order[i]]],
+												playerX[order[i]]
+														+ frameOffsets[1][7 - cursorIndices[order[i]]]
+														- IMAGE_GAP, jumpHeights[order[i]]
+														- animFrames[order[i]], 20);
+							}
+						}
+						break;
+
+					case 4 :
+						if (counter[order[i]] >= 27 && counter[order[i]] < 35) {
+							// blinking while the counter is between 27 and 35
+							if (timers[order[i]] % 4 == 0) {
+								g.drawImage(frames[order[i]][4][cursorIndices[order[i]]],
+										playerX[order[i]]
+												+ frameOffsets[4][cursorIndices[order[i]]],
+										96 + jumpHeights[order[i]] - 50, 20);
+							}
+						} else if (counter[order[i]] < 12) {
+							// While dropping, y grows by 8 per counter step, reaching 88 at
+							// counter 11, just before the fixed 96 used from 12 on. The % 5 keeps
+							// the index within the five entries of frameOffsets[4].
+							g.drawImage(frames[order[i]][4][cursorIndices[order[i]] % 5],
+									playerX[order[i]]
+											+ frameOffsets[4][cursorIndices[order[i]] % 5],
+									(counter[order[i]] << 3) + jumpHeights[order[i]] - 50, 20);
+						} else if (counter[order[i]] < 27) {
+							g.drawImage(frames[order[i]][4][cursorIndices[order[i]]],
+									playerX[order[i]]
+											+ frameOffsets[4][cursorIndices[order[i]]],
+									96 + jumpHeights[order[i]] - 50, 20);
+						} else if (counter[order[i]] > 35 && timers[order[i]] % 4 == 0) {
+							g
+									.drawImage(baseImages[order[i]], playerX[order[i]] + 10,
+											jumpHeights[order[i]] + 55, 20);
+							g.drawImage(frames[order[i]][5][0], 11 + playerX[order[i]]
+									+ frameOffsets[5][0], 7 + jumpHeights[order[i]], 20);
+						}
+
+						break;
+
+					case 5 :
+						g.drawImage(frames[order[i]][3][cursorIndices[order[i]]],
+								playerX[order[i]] + frameOffsets[3][cursorIndices[order[i]]]
+										- 35, 7 + jumpHeights[order[i]], 20);
+
+						// Only slot 0 draws the label and meter, so they appear once even with two
+						// players.
+						if (order[i] == 0) {
+							g.translate(offsetX, offsetY);
+							g.setClip(-offsetX2, -offsetY2, 1000, 1000);
+							g.translate(50, 0);
+							drawText(labels[5] + "  250", g, 315, 220, 1, 320, 2);
+							g.setColor(0x00fc9c2b);
+							g.fillRect(130 + 15, 200, 60, 10);
+							g.setColor(0x000000ff);
+							// The 3-pixel marker sits at x 172 plus flags2[0], over a bar spanning
+							// x 145 to 205.
+							g.fillRect(172 + flags2[0], 198, 3, 14);
+							g.translate(-50, 0);
+							g.translate(0, -offsetY);
+
+						}
+						break;
+					case 6 :
+
+						g
+								.setColor(0x00f4f7f9);
+						// The shift is a triangle over counter 0..100: it peaks at 50 and comes
+						// back, so counter 70 gives 30. The rect moves down by the same amount the
+						// frame moves up.
+						g.fillRoundRect(playerX[order[i]] + 10, 70
+								+ jumpHeights[order[i]]
+								+ (counter[order[i]] <= 50 ? counter[order[i]] : 100
+										- counter[order[i]]), 15, 40, 10, 10);
+						// The frame index ping-pongs 0,1,2,2,1,0 for cursor 0..5.
+						g
+								.drawImage(
+										frames[order[i]][0][cursorIndices[order[i]] < 3
+												? cursorIndices[order[i]]
+												: 5 - cursorIndices[order[i]]],
+										playerX[order[i]]
+												+ frameOffsets[0][cursorIndices[order[i]] < 3
+														? cursorIndices[order[i]]
+														: 5 - cursorIndices[order[i]]],
+										jumpHeights[order[i]]
+												- (counter[order[i]] <= 50 ? counter[order[i]]
+														: 100 - counter[order[i]]), 20);
+
+						break;
+					case 7 :
+						g
+								.drawImage(frames[order[i]][0][3], playerX[order[i]]
+										+ frameOffsets[0][3], jumpHeights[order[i]] + 6, 20);
+						g.setClip(10 + playerX[order[i]] + 7, 49 + jumpHeights[order[i]] + 46,
+								39, 30);
+
+						g
+								.drawImage(
+										coverImage,
+										10
+												+ playerX[order[i]]
+												+ 7
+												- cursorIndices[order[i]]
+												% 3
+												* 39,
+										49 + jumpHeights[order[i]] + 46, 20);
+
+						break;
+					default :
+						break;
+
+				}
+
+			} catch (Exception ex) {
+
+				ex.printStackTrace();
+
+			}
+			// Restores the clip after every slot, including one that threw.
+			g.setClip(offsetX, offsetY, this.getWidth(), getHeight());
+		}
+	}
+
+
+	// Draws text with the bitmap fonts, wrapping at wrapLen; anchor 0 is left, 1 centred, otherwise right.
+	private void drawText(String text, Graphics g, int ox, int oy, int fontSize,
+			int wrapLen, int anchor) {
+		int y = 0;
+
+		int lineLen = 0;
+		int textLength = 0;
+
+		int x = 0;
+		int curx = 0;
+
+		char[] buffer = text.toCharArray();
+		int t_count = buffer.length;
+
+		int curColor = 0;
+
+		int nexty = oy;
+		int clipx = g.getClipX();
+		int clipy = g.getClipY();
+
+		int clipw = g.getClipWidth();
+		int cliph = g.getClipHeight();
+
+		// The next line starts just after the break position y, skipping the space or newline that
+		// ended the previous line.
+		for (int i = 0; i < t_count; i = y, i++) {
+			x = i;
+			lineLen = 0;
+			textLength = 0;
+			// Measures one line. A space records a possible break and counts 7 pixels toward the
+			// next word. Characters outside '!'..'}' add no width. trickAnimDurations and
+			// trickDurations serve as per-glyph widths indexed by char - 33.
+			while (lineLen + textLength < wrapLen) {
+
+				if (x == t_count || buffer[x] == '\n') {
+					lineLen = lineLen + textLength;
+					y = x;
+					break;
+				}
+				if (buffer[x] == ' ') {
+					lineLen = lineLen + textLength;
+					y = x;
+					textLength = 7;
+				} else if (buffer[x] > ' ' && buffer[x] <= '}') {
+					if (fontSize == 0 && buffer[x] <= ']') {
+						textLength = textLength
+								+ trickAnimDurations[buffer[x] - 33];
+
+					} else {
+						textLength = textLength + trickDurations[buffer[x] - 33];
+
+					}
+
+				}
+
+				x++;
+			}
+
+			switch (anchor) {
+				case 0 :
+					curx = ox;
+					break;
+				case 1 :
+					// With wrapLen 320 and a 100-pixel line, drawing starts at ox + 110.
+					curx = ox + ((wrapLen - lineLen) >> 1);
+					break;
+				default :
+					// Any other anchor right-aligns, so the line ends at ox.
+					curx = ox - lineLen;
+					break;
+			}
+			for (x = i; x < y; x++) {
+				curColor = buffer[x] - 33;
+				if (buffer[x] <= ' ') {
+
+					curx += 7;
+				} else if (buffer[x] <= '}') {
+					if (fontSize == 0 && buffer[x] <= ']') {
+						// Clipping to one cell hides the neighbouring glyphs of the sheet. The
+						// clip is restored after every glyph because clipRect only narrows it.
+						g.clipRect(curx, nexty, trickAnimDurations[curColor], 13);
+						// Glyph index g = char - 33 sits at column g >> 4 and row g & 0xF of the
+						// sheet. Header cells are 16 wide and 14 tall, so 'A' (g = 32) is drawn
+						// from x offset 32, row 0.
+						g.drawImage(headerFont, curx - ((curColor >> 4) << 4), nexty
+								- (curColor & 0xF) * 14, 20);
+
+						curx += trickAnimDurations[curColor];
+
+					} else {
+						g.clipRect(curx, nexty, trickDurations[curColor], 18);
+
+						if (fontSize == 1) {
+							// Medium and large sheets use 15x18 cells, so 'A' comes from x offset
+							// 30.
+							g.drawImage(mediumFont, curx - ((curColor >> 4) * 15), nexty
+									- (curColor & 0xF) * 18, 20);
+						} else {
+							g.drawImage(largeFont, curx - ((curColor >> 4) * 15), nexty
+									- (curColor & 0xF) * 18, 20);
+						}
+						curx += trickDurations[curColor];
+
+					}
+
+				}
+				g.setClip(clipx, clipy, clipw, cliph);
+
+			}
+
+			g.setClip(clipx, clipy, clipw, cliph);
+
+			// Lines advance 9 pixels whatever the font size.
+			nexty += 9;
+		}
+
+		// Callers get a wide clip back rather than the clip in force on entry.
+		g.setClip(-offsetX2, -offsetY2, 1000, 1000);
+
+	}
+
+
+	protected final void pointerPressed(int x, int y) {
+		switch (gameState) {
+			case 0 :
+				return;
+			case 2 :
+			case 19 :
+				// Two 56-pixel rows lie between y 190 and 302, so y 250 selects row 1.
+				if (x > 125 && x < 491 && y > 190 && y < 302) {
+					cursor = (byte) ((y - 190) / 56);
+					return;
+				}
+				break;
+			case 7 :
+			case 8 :
+				// Three 41-pixel rows start at y 190; y 311 gives row 2.
+				if (x > 125 && x < 491 && y > 190 && y < 312) {
+					cursor = (byte) ((y - 190) / 41);
+					return;
+				}
+				break;
+			case 10 :
+				// on-screen pad buttons along the bottom edge
+				if (x > 0 && x < 100 && y > getHeight() - 100 && y < getHeight() - 100 + 100) {
+					// 50, 52, 54 and 56 are the MIDP key codes for the digits 2, 4, 6 and 8. 52 is
+					// the bottom-left square and 50 the one beside it. 54 is the bottom-right
+					// square and 56 the one left of it.
+					fontIndex = 52;
+					return;
+				}
+				if (x > 100 && x < 200 && y > getHeight() - 100 && y < getHeight() - 100 + 100) {
+					fontIndex = 50;
+					return;
+				}
+				if (x > getWidth() - 100 && x < getWidth() - 100 + 100 && y > getHeight() - 100
+						&& y < getHeight() - 100 + 100) {
+					fontIndex = 54;
+					return;
+				}
+				if (x > getWidth() - 200 && x < getWidth() - 200 + 100 && y > getHeight() - 100
+						&& y < getHeight() - 100 + 100) {
+					fontIndex = 56;
+					return;
+				}
+				// A press outside the pad acts at once as key 53 instead of waiting for release.
+				keyPressed(53);
+				return;
+			case 12 :
+				// Six 36-pixel rows lie between y 72 and 288.
+				if (x > 158 && x < 490 && y > 72 && y < 288) {
+					cursor = (byte) ((y - 72) / 36);
+				}
+				break;
+			default :
+				break;
+		}
+	}
+
+
+	protected final void pointerDragged(int x, int y) {
+		switch (gameState) {
+			case 10 :
+				if (fontIndex != 0) {
+					// release the held pad button once the pointer leaves it
+					switch (fontIndex) {
+						case 50 :
+							if (x > 100 && x < 200 && y > getHeight() - 100 && y < getHeight() - 100 + 100) {
+								break;
+							}
+							fontIndex = 0;
+							return;
+						case 52 :
+							if (x > 0 && x < 100 && y > getHeight() - 100 && y < getHeight() - 100 + 100) {
+								break;
+							}
+							fontIndex = 0;
+							return;
+						case 54 :
+							if (x > getWidth() - 100 && x < getWidth() - 100 + 100 && y > getHeight() - 100
+									&& y < getHeight() - 100 + 100) {
+								break;
+							}
+							fontIndex = 0;
+							return;
+						case 56 :
+							if (x > getWidth() - 200 && x < getWidth() - 200 + 100 && y > getHeight() - 100
+									&& y < getHeight() - 100 + 100) {
+								break;
+							}
+							fontIndex = 0;
+							break;
+						default :
+							break;
+					}
+				}
+				break;
+			default :
+				break;
+		}
+	}
+
+
+	protected final void pointerReleased(int x, int y) {
+		switch (gameState) {
+			case 0 :
+				keyPressed(53);
+				return;
+			case 1 :
+				// The bottom corners, 100 wide and 50 tall, send -6 on the left and -7 on the
+				// right.
+				if (x < 100 && y > getHeight() - 50) {
+					keyPressed(-6);
+					return;
+				}
+				if (x > getWidth() - 100 && y > getHeight() - 50) {
+					keyPressed(-7);
+					return;
+				}
+				if (x > 125 && x < 491) {
+					if (y > 118 && y < 232) {
+						keyPressed(50);
+						return;
+					}
+					if (y > 269 && y < 364) {
+						keyPressed(56);
+						return;
+					}
+					// The band between the two areas confirms. y 269 lands here because the
+					// previous test is exclusive.
+					if (y > 232 && y < 270) {
+						break;
+					}
+				}
+				return;
+			case 2 :
+			case 19 :
+				if (x < 100 && y > getHeight() - 50) {
+					keyPressed(-6);
+					return;
+				}
+				if (x > getWidth() - 100 && y > getHeight() - 50) {
+					keyPressed(-7);
+					return;
+				}
+				// A tap confirms only when released on the row the press highlighted.
+				if (x > 125 && x < 491 && y > 190 && y < 302 && (y - 190) / 56 == cursor) {
+					break;
+				}
+				return;
+			case 5 :
+				if (x > getWidth() - 100 && y > getHeight() - 50) {
+					keyPressed(-7);
+					return;
+				}
+				// A tap exactly on the centre line sends nothing.
+				if (x < getWidth() >> 1) {
+					keyPressed(52);
+					return;
+				}
+				if (x > getWidth() >> 1) {
+					keyPressed(54);
+					return;
+				}
+				return;
+			case 6 :
+				if (x > getWidth() - 100 && y > getHeight() - 50) {
+					keyPressed(-7);
+					return;
+				}
+				return;
+			case 7 :
+			case 8 :
+				if (x < 100 && y > getHeight() - 50) {
+					keyPressed(-6);
+					return;
+				}
+				if (x > getWidth() - 100 && y > getHeight() - 50) {
+					keyPressed(-7);
+					return;
+				}
+				if (x > 125 && x < 491 && y > 190 && y < 312 && (y - 190) / 41 == cursor) {
+					break;
+				}
+				return;
+			case 9 :
+				keyPressed(53);
+				return;
+			case 10 :
+				if (y < 80) {
+					if (x > getWidth() - 70) {
+						keyPressed(-7);
+					}
+				} else if (x > 0 && x < 100 && y > getHeight() - 100 && y < getHeight() - 100 + 100) {
+					// A pad key fires only if released on the button that was pressed. Dragging
+					// off it has already cleared fontIndex.
+					if (fontIndex == 52) {
+						keyPressed(fontIndex);
+					}
+				} else if (x > 100 && x < 200 && y > getHeight() - 100 && y < getHeight() - 100 + 100) {
+					if (fontIndex == 50) {
+						keyPressed(fontIndex);
+					}
+				} else if (x > getWidth() - 100 && x < getWidth() - 100 + 100 && y > getHeight() - 100
+						&& y < getHeight() - 100 + 100) {
+					if (fontIndex == 54) {
+						keyPressed(fontIndex);
+					}
+				} else if (x > getWidth() - 200 && x < getWidth() - 200 + 100 && y > getHeight() - 100
+						&& y < getHeight() - 100 + 100 && fontIndex == 56) {
+					keyPressed(fontIndex);
+				}
+				// keyReleased is sent for whatever was held, even 0, and fontIndex is cleared for
+				// the next press.
+				keyReleased(fontIndex);
+				fontIndex = 0;
+				return;
+			case 11 :
+				{
+					// 0: the screen offers two buttons, 1: any tap continues
+					int singleButton = 0;
+					if (stage < 3) {
+						// && binds tighter than ||, so a matching direction decides the branch
+						// regardless of scores. If no branch matches, the two-button layout stays.
+						if (currentTick > bestTime && cameraY < score || direction == 0) {
+							singleButton = 1;
+						} else if (currentTick > bestTime && cameraY >= score || direction == 1) {
+							singleButton = 0;
+						} else if (currentTick <= bestTime && cameraY < score || direction == 2) {
+							singleButton = 0;
+						} else if (currentTick <= bestTime && cameraY >= score || direction == 3) {
+							singleButton = 0;
+						}
+					} else if (stage >= 3 && stage < 6) {
+						if (menuPage != 1 && direction < 0) {
+							singleButton = 0;
+						} else {
+							singleButton = 1;
+						}
+					} else if (stage >= 6) {
+						if (menuPage != 1 && direction != 0) {
+							singleButton = 0;
+						} else {
+							singleButton = 1;
+						}
+					}
+					// In the two-button layout only the squares at x 130..210 and 430..510, within
+					// y 200..280, respond. Other taps are ignored.
+					if (singleButton == 0) {
+						if (y > 200 && y < 280) {
+							if (x > 130 && x < 210) {
+								keyPressed(-6);
+								return;
+							}
+							if (x > 430 && x < 510) {
+								keyPressed(-7);
+								return;
+							}
+						}
+						return;
+					}
+					break;
+				}
+			case 12 :
+				if (x > 158 && x < 490 && y > 72 && y < 288 && cursor == (y - 72) / 36) {
+					break;
+				}
+				return;
+			case 15 :
+				keyPressed(53);
+				return;
+			case 20 :
+				if (x < 100 && y > getHeight() - 80) {
+					keyPressed(-6);
+					return;
+				}
+				if (x > getWidth() - 100 && y > getHeight() - 80) {
+					keyPressed(-7);
+					return;
+				}
+				return;
+			default :
+				break;
+		}
+		// Cases that break out of the switch confirm with key 53. Cases that return ignore the
+		// tap.
+		keyPressed(53);
+	}
+
+
+    protected final void keyPressed(int K) {
+        // The whole dispatch sits in a loop so FIRE can rewrite K to 53 and run again as the
+        // select key. Other game actions recurse instead. While gameState is 16, every key is
+        // ignored.
+        while (gameState != 16) {
+            // Once menuCounter passes 2, any key leaves screen 0. animFrames[0] is raised to at least 14
+            // and never lowered.
+            if (gameState == 0 && menuCounter > 2) {
+                gameState = 14;
+                menuCounter = 0;
+                if (animFrames[0] < 14) {
+                    animFrames[0] = 14;
+                }
+            } else if (gameState == 18 && stage >= 3) {
+                // Unlock the next level once the current one is finished
+                if (stage >= 3 && stage < 6 && menuPage == 1) {
+                    // Levels 3..5 map to levelUnlocked[0..2], so level 4 unlocks hard mode of stage
+                    // 1. The flag is set both here and in midlet so the two copies stay equal before
+                    // midlet stores them.
+                    if (!levelUnlocked[stage - 3]) {
+                        levelUnlocked[stage - 3] = true;
+                        midlet.levelUnlocked[stage - 3] = true;
+                        midlet.setLockInfo();
+                    }
+                } else if (stage >= 6 && menuPage == 1 && stage < 8 && !menuUnlocked[stage - 5]) {
+                    // Levels 6 and 7 map to menuUnlocked[1] and [2], so finishing hard stage 0
+                    // opens stage 1. Level 8 unlocks nothing.
+                    menuUnlocked[stage - 5] = true;
+                    midlet.menuUnlocked[stage - 5] = true;
+                    midlet.setLockInfo();
+                }
+            }
+            // Left soft key
+            if (K == -6) {
+                if (gameState == 11 && (menuPage == 0 || menuPage == 2)) {
+                    releaseImages();
+                } else if (gameState == 20) {
+                    // Reset all saved progress
+                    midlet.menuUnlocked[0] = true;
+                    midlet.menuUnlocked[1] = false;
+                    midlet.menuUnlocked[2] = false;
+                    for (int i = 0; i < 9; i++) {
+                        if (i < 3) {
+                            midlet.levelUnlocked[i] = false;
+                        }
+                        midlet.scores[i] = 500;
+                        midlet.results[i] = 0;
+                        midlet.bestTimes[i] = 120L;
+                    }
+                    midlet.setLockInfo();
+                    midlet.setHighScore();
+                    for (int i = 0; i < 3; i++) {
+                        menuUnlocked[i] = midlet.menuUnlocked[i];
+                        levelUnlocked[i] = midlet.levelUnlocked[i];
+                    }
+                    gameState = 19;
+                    cursor = 0;
+                }
+                // On these screens the left soft key behaves as the select key, so the logic lives
+                // in one place.
+                if (gameState == 19) {
+                    keyPressed(53);
+                    return;
+                }
+                if (gameState != 9) {
+                    if (gameState == 8) {
+                        keyPressed(53);
+                        return;
+                    }
+                    if (gameState < 9 && gameState != 8) {
+                        keyPressed(53);
+                        return;
+                    }
+                }
+                break;
+            }
+            // Right soft key
+            if (K == -7) {
+                // The right soft key on screen 17 turns sound off and goes to screen 0.
+                if (gameState == 17) {
+                    soundOn = false;
+                    gameState = 0;
+                    updateState();
+                    return;
+                }
+                if (gameState == 20) {
+                    gameState = 19;
+                    cursor = 0;
+                    return;
+                }
+                if (gameState != 14) {
+                    if (gameState == 7 || gameState == 8) {
+                        cursorIndices[0] = 0;
+                        gameState = 1;
+                        return;
+                    }
+                    if (gameState == 2) {
+                        cursor = 0;
+                        gameState = 8;
+                        return;
+                    }
+                    if (gameState > 1 && gameState < 9 || gameState == 19) {
+                        if (gameState != 16) {
+                            cursorIndices[0] = 0;
+                            cursor = 0;
+                            enemyCount = 5;
+                            gameState = 1;
+                            return;
+                        }
+                    } else {
+                        if (gameState == 10) {
+                            menuText.delete(0, menuText.toString().length());
+                            menuText.append("MAINMENU");
+                            if (soundOn) {
+                                menuItems[5] = "SOUND      ON";
+                            } else {
+                                menuItems[5] = "SOUND   OFF";
+                            }
+                            gameState = 12;
+                            // Seconds played so far are kept while paused. On resume, startTime is
+                            // moved forward by the pause length. For example, a start at 100 and a
+                            // pause at 130 give elapsedTime 30. Resuming at 200 sets startTime to 170, so
+                            // the clock continues from 30.
+                            elapsedTime = System.currentTimeMillis() / 1000L - startTime;
+                            return;
+                        }
+                        if (gameState == 1) {
+                            cursorIndices[0] = 0;
+                            midlet.exit();
+                            return;
+                        }
+                        if (gameState != 9 && gameState != 12 && gameState != 15 && gameState == 11 && (menuPage == 0 || menuPage == 2)) {
+                            if (stage != 2 && stage != 8) {
+                                // Level order when moving on: 0→1→2 in quick game, then
+                                // 3→6→4→7→5→8 across the staged levels. Adding 3 moves to the hard
+                                // level of the same stage, and subtracting 2 moves from hard to
+                                // the next stage's normal level (6−2=4). Levels 2 and 8 have no
+                                // successor.
+                                if (menuPage == 1) {
+                                    if (stage < 2) {
+                                        stage++;
+                                    } else if (stage >= 3 && stage < 6 && menuPage == 1) {
+                                        stage += 3;
+                                    } else if (menuPage == 1 && stage >= 6 && stage < 9) {
+                                        stage -= 2;
+                                    }
+                                    menuPage = 0;
+                                }
+                                if (stage > 5) {
+                                    gameState = 14;
+                                    playerCount = 2;
+                                } else {
+                                    playerCount = 1;
+                                    gameState = 9;
+                                }
+                                updateState();
+                                // The hard-level images load only on first need, tested by
+                                // frames[1][0] still being null. updateState runs before and after
+                                // so a screen shows while they load.
+                                if (stage > 5 && frames[1][0] == null) {
+                                    startResultLoading();
+                                }
+                                updateState();
+                                return;
+                            }
+                            if (stage > 5) {
+                                gameState = 14;
+                                playerCount = 2;
+                            } else {
+                                playerCount = 1;
+                                gameState = 9;
+                            }
+                            updateState();
+                            if (stage > 5 && frames[1][0] == null) {
+                                startResultLoading();
+                            }
+                            updateState();
+                            return;
+                        }
+                    }
+                }
+                break;
+            }
+            if (K == 50) {
+                switch (gameState) {
+                    case 1:
+                        // Moves up one entry and wraps. With enemyCount 5, cursor 0 becomes 4.
+                        cursor = (byte) ((cursor + enemyCount - 1) % enemyCount);
+                        return;
+                    case 2:
+                        randomIndex = (byte) ((randomIndex + 1) % 2);
+                        cursor = (byte) ((cursor + 1) % 2);
+                        return;
+                    case 7:
+                    case 8:
+                        // Moves back one of three entries and wraps: 0 becomes 2.
+                        cursor = (byte) ((cursor + 2) % 3);
+                        return;
+                    case 10:
+                        // A direction is accepted only from rest (0) or from the same axis. Up (2)
+                        // may follow down (4) but not left or right. cursorIndices is cleared only on the
+                        // first input from rest.
+                        if (kinds[0] == 3 && flags[0] && (actionStates[0] == 0 || actionStates[0] == 2 || actionStates[0] == 4)) {
+                            if (actionStates[0] == 0) {
+                                cursorIndices[0] = 0;
+                                cursorIndices[1] = 0;
+                            }
+                            actions[0] = 5;
+                            actionStates[0] = 2;
+                        }
+                    // Case 10 has no break, so after the actionStates handling it also runs the cursor toggle
+                    // of case 19.
+                    case 19:
+                        if (cursor == 1) {
+                            cursor = 0;
+                            return;
+                        }
+                        if (cursor == 0) {
+                            cursor = 1;
+                        }
+                        break;
+                    case 12:
+                        // Moves back one of the six pause-menu entries: 0 becomes 5.
+                        cursor = (byte) ((cursor + 5) % 6);
+                        return;
+                    default:
+                        break;
+                }
+                return;
+            }
+            if (K == 52) {
+                if (gameState == 5) {
+                    // Moves back one of eight pages: 0 becomes 7.
+                    cursor = (byte) ((cursor + 7) % 8);
+                    updateState();
+                    return;
+                }
+                if (gameState == 10) {
+                    // Steering is allowed only while the player is more than 260 above groundY and
+                    // kind is not 3, 5 or 6. Kind 4 can be interrupted only after its counter passes
+                    // 40.
+                    if (jumpHeights[0] < groundY - 240 - 20 && kinds[0] != 3 && kinds[0] != 5 && kinds[0] != 6) {
+                        actions[0] = 1;
+                        if (coinStates[0] == 0 && kinds[0] != 4 && kinds[0] != 3 && kinds[0] != 5 && kinds[0] != 6
+                                || kinds[0] == 4 && counter[0] > 40) {
+                            cursorIndices[0] = 4;
+                        }
+                        if (kinds[0] != 3 && kinds[0] != 4 && kinds[0] != 5 && kinds[0] != 6 || kinds[0] == 4 && counter[0] > 40) {
+                            animFrames[0] = 0;
+                            kinds[0] = 1;
+                            counter[0] = 0;
+                            return;
+                        }
+                    } else {
+                        // Left (5) may follow only rest or right (3). This keeps horizontal actionStates
+                        // inputs apart from vertical ones.
+                        if (kinds[0] == 3 && flags[0] && (actionStates[0] == 0 || actionStates[0] == 5 || actionStates[0] == 3)) {
+                            if (actionStates[0] == 0) {
+                                cursorIndices[0] = 0;
+                                cursorIndices[1] = 0;
+                            }
+                            actions[0] = 8;
+                            actionStates[0] = 5;
+                            return;
+                        }
+                        if (kinds[0] == 5) {
+                            // In kind 5, each left or right press shifts flags2 by 8 and toggles facingLeft,
+                            // so repeated presses alternate the facing.
+                            flags2[0] -= 8;
+                            if (facingLeft[0]) {
+                                facingLeft[0] = false;
+                                return;
+                            }
+                            facingLeft[0] = true;
+                            return;
+                        }
+                    }
+                }
+                break;
+            }
+            if (K == 54) {
+                if (gameState == 5) {
+                    cursor = (byte) ((cursor + 1) % 8);
+                    updateState();
+                    return;
+                }
+                if (gameState == 10) {
+                    if (jumpHeights[0] < groundY - 240 - 20 && kinds[0] != 3 && kinds[0] != 5 && kinds[0] != 6) {
+                        actions[0] = 2;
+                        if (coinStates[0] == 0 && kinds[0] != 4 && kinds[0] != 3 && kinds[0] != 5 && kinds[0] != 6
+                                || kinds[0] == 4 && counter[0] > 40) {
+                            cursorIndices[0] = 6;
+                        }
+                        if (kinds[0] != 3 && kinds[0] != 4 && kinds[0] != 5 && kinds[0] != 6 || kinds[0] == 4 && counter[0] > 40) {
+                            animFrames[0] = 0;
+                            kinds[0] = 2;
+                            counter[0] = 0;
+                            return;
+                        }
+                    } else {
+                        if (kinds[0] == 3 && flags[0] && (actionStates[0] == 0 || actionStates[0] == 3 || actionStates[0] == 5)) {
+                            if (actionStates[0] == 0) {
+                                cursorIndices[0] = 0;
+                                cursorIndices[1] = 0;
+                            }
+                            actions[0] = 6;
+                            actionStates[0] = 3;
+                            return;
+                        }
+                        if (kinds[0] == 5) {
+                            flags2[0] += 8;
+                            if (facingLeft[0]) {
+                                facingLeft[0] = false;
+                                return;
+                            }
+                            facingLeft[0] = true;
+                            return;
+                        }
+                    }
+                }
+                break;
+            }
+            if (K == 56) {
+                // actions[0] is set to 3 on every screen, before the switch decides whether the key
+                // means anything there.
+                actions[0] = 3;
+                switch (gameState) {
+                    case 1:
+                        cursor = (byte) ((cursor + 1) % enemyCount);
+                        return;
+                    case 2:
+                        cursor = (byte) ((cursor + 1) % 2);
+                        return;
+                    case 7:
+                    case 8:
+                        cursor = (byte) ((cursor + 1) % 3);
+                        return;
+                    case 10:
+                        if (kinds[0] == 3 && flags[0] && (actionStates[0] == 0 || actionStates[0] == 4 || actionStates[0] == 2)) {
+                            if (actionStates[0] == 0) {
+                                cursorIndices[0] = 0;
+                                cursorIndices[1] = 0;
+                            }
+                            actions[0] = 7;
+                            actionStates[0] = 4;
+                            return;
+                        }
+                        // Down crouches only in kind 0. During a run, fireFlag is cleared again when
+                        // the run starts.
+                        if (kinds[0] == 0) {
+                            fireFlag = true;
+                            return;
+                        }
+                        break;
+                    case 12:
+                        cursor = (byte) ((cursor + 1) % 6);
+                        return;
+                    case 19:
+                        if (cursor == 0) {
+                            cursor = 1;
+                            return;
+                        }
+                        if (cursor == 1) {
+                            cursor = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            }
+            if (K == 53 || K == 103) {
+                if (gameState == 1) {
+                    if (cursor == 0) {
+                        gameState = 8;
+                        cursor = 0;
+                    } else if (cursor == 1) {
+                        gameState = 7;
+                        cursor = 0;
+                    } else if (cursor == 2) {
+                        gameState = 19;
+                        cursor = 0;
+                        updateState();
+                    } else if (cursor == 3) {
+                        cursorIndices[0] = 0;
+                        cursor = 0;
+                        menuText.delete(0, menuText.toString().length());
+                        menuText = menuText.append("\nTouch left and right key to\n\nturn left and right.");
+                        gameState = 5;
+                        updateState();
+                    } else if (cursor == 4) {
+                        cursor = 0;
+                        menuText.delete(0, menuText.toString().length());
+                        menuText = menuText.append("Developed By");
+                        gameState = 6;
+                    }
+                } else if (gameState == 19) {
+                    switch (cursor) {
+                        case 0:
+                            if (soundOn) {
+                                soundOn = false;
+                                menuItems[5] = "SOUND   OFF";
+                                break;
+                            }
+                            soundOn = true;
+                            menuItems[5] = "SOUND   ON";
+                            playMusic(1);
+                            break;
+                        case 1:
+                            gameState = 20;
+                            break;
+                        default:
+                            break;
+                    }
+                } else if (gameState == 2) {
+                    // Here stage is 3..5, chosen on screen 8. Picking cursor 1 adds 3 to reach the
+                    // hard level (4→7), and only if that stage's hard mode is unlocked. Cursor 0
+                    // keeps the normal stage.
+                    if (levelUnlocked[stage - 3] && cursor == 1) {
+                        stage += cursor * 3;
+                        gameState = 14;
+                        updateState();
+                    } else if (cursor == 0) {
+                        stage += cursor * 3;
+                        gameState = 14;
+                        updateState();
+                    }
+                } else if (gameState == 7) {
+                    stage = cursor;
+                    gameState = 14;
+                    updateState();
+                } else if (gameState == 8 && menuUnlocked[cursor]) {
+                    stage = (byte) (3 + cursor);
+                    gameState = 2;
+                    cursor = 0;
+                }
+                if (gameState == 9) {
+                    // While the player is in the band 230 ≤ y < 240, select only sets timers[1].
+                    // The run starts once actionStates[0] exceeds 28, which resets the clock and crash
+                    // count.
+                    if (jumpHeights[0] >= 230 && jumpHeights[0] < 240) {
+                        timers[1] = 1;
+                        return;
+                    }
+                    if (actionStates[0] > 28) {
+                        lastTrick = 0;
+                        startTime = System.currentTimeMillis() / 1000L;
+                        gameState = 10;
+                        fireFlag = false;
+                        fallCounter = 0;
+                        updateState();
+                        return;
+                    }
+                } else if (gameState == 12) {
+                    if (cursor == 2) {
+                        if (soundOn) {
+                            soundOn = false;
+                            menuItems[5] = "SOUND   OFF";
+                            return;
+                        }
+                        menuItems[5] = "SOUND      ON";
+                        soundOn = true;
+                        playMusic(1);
+                        return;
+                    }
+                    if (cursor == 0) {
+                        startTime = System.currentTimeMillis() / 1000L - elapsedTime;
+                        gameState = 10;
+                        return;
+                    }
+                    if (cursor == 1) {
+                        releaseImages();
+                        return;
+                    }
+                    if (cursor == 3) {
+                        // Restart the current run
+                        playerX[0] = -35;
+                        jumpHeights[0] = 166;
+                        actionStates[0] = 0;
+                        actionStates[1] = 0;
+                        timers[1] = 0;
+                        cursorIndices[1] = 0;
+                        cursorIndices[0] = 0;
+                        animFrames[0] = 0;
+                        animFrames[1] = 1;
+                        flags[0] = false;
+                        flags[1] = false;
+                        timers[0] = 0;
+                        timers[1] = 0;
+                        for (int i = actors.length - 1; i >= 0; i--) {
+                            actors[i].state = 0;
+                        }
+                        gameState = 9;
+                        return;
+                    }
+                    if (cursor == 4) {
+                        gameState = 15;
+                        return;
+                    }
+                    if (cursor == 5) {
+                        midlet.exit();
+                        return;
+                    }
+                    if (cursor == 4) {
+                        midlet.exit();
+                        return;
+                    }
+                } else {
+                    if (gameState == 15) {
+                        gameState = 12;
+                        return;
+                    }
+                    if (gameState == 10) {
+                        // Select sets kind 7 from kind 0. On levels other than 2, 5 and 8, it does
+                        // not do this while the player's hitbox overlaps the area around
+                        // enemies[5], widened 140 above and 100 below.
+                        if ((stage == 2 || stage == 5 || stage == 8 || kinds[0] != 0 || playerX[0] + hitboxes[5][1] <= enemies[5].x
+                                || playerX[0] + hitboxes[5][0] >= enemies[5].x + enemies[5].width || jumpHeights[0] + hitboxes[5][3] <= enemies[5].y - 140
+                                || jumpHeights[0] + hitboxes[5][2] >= enemies[5].y + 100) && kinds[0] == 0) {
+                            kinds[0] = 7;
+                        }
+                        if (kinds[0] == 3 && flags[0] && (actionStates[0] == 1 || actionStates[0] == 0)) {
+                            actions[0] = 4;
+                            actionStates[0] = 1;
+                            return;
+                        }
+                    } else if (gameState == 11) {
+                        // If the next stage or hard mode is still locked and menuPage is 1, the
+                        // unlock screen 18 is shown first. Its unlock runs at the top of this
+                        // method on the next key press.
+                        if (stage > 2 && stage < 6 && !levelUnlocked[stage - 3] || (stage == 6 || stage == 7) && !menuUnlocked[stage - 5]) {
+                            if (menuPage == 1) {
+                                gameState = 18;
+                                return;
+                            }
+                        } else {
+                            if (stage != 2 && stage != 8) {
+                                if (menuPage == 1) {
+                                    if (stage < 2) {
+                                        stage++;
+                                    } else if (stage >= 3 && stage < 6 && menuPage == 1) {
+                                        stage += 3;
+                                    } else if (menuPage == 1 && stage >= 6 && stage < 9) {
+                                        stage -= 2;
+                                    }
+                                    menuPage = 0;
+                                }
+                                if (stage > 5) {
+                                    playerCount = 2;
+                                    gameState = 14;
+                                } else {
+                                    playerCount = 1;
+                                    gameState = 9;
+                                }
+                                updateState();
+                                if (stage > 5 && frames[1][0] == null) {
+                                    startResultLoading();
+                                }
+                                updateState();
+                                return;
+                            }
+                            if (menuPage == 1) {
+                                releaseImages();
+                                return;
+                            }
+                            if (stage > 5) {
+                                gameState = 14;
+                                playerCount = 2;
+                            } else {
+                                gameState = 9;
+                                playerCount = 1;
+                            }
+                            updateState();
+                            if (stage > 5 && frames[1][0] == null) {
+                                startResultLoading();
+                                return;
+                            }
+                        }
+                    } else {
+                        if (gameState == 13) {
+                            releaseImages();
+                            return;
+                        }
+                        if (gameState == 18) {
+                            if (stage != 2 && stage != 8) {
+                                if (menuPage == 1) {
+                                    if (stage < 2) {
+                                        stage++;
+                                    } else if (stage >= 3 && stage < 6 && menuPage == 1) {
+                                        stage += 3;
+                                    } else if (menuPage == 1 && stage >= 6 && stage < 9) {
+                                        stage -= 2;
+                                    }
+                                    menuPage = 0;
+                                }
+                                if (stage > 5) {
+                                    playerCount = 2;
+                                    gameState = 14;
+                                } else {
+                                    playerCount = 1;
+                                    gameState = 9;
+                                }
+                                updateState();
+                                if (stage > 5 && frames[1][0] == null) {
+                                    startResultLoading();
+                                }
+                                updateState();
+                                return;
+                            }
+                            if (menuPage == 1) {
+                                releaseImages();
+                                return;
+                            }
+                            if (stage > 5) {
+                                gameState = 14;
+                                playerCount = 2;
+                            } else {
+                                gameState = 9;
+                                playerCount = 1;
+                            }
+                            updateState();
+                            if (stage > 5 && frames[1][0] == null) {
+                                startResultLoading();
+                                return;
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            // Map game actions onto the number keys
+            switch (getGameAction(K)) {
+                case UP:
+                    keyPressed(50);
+                    return;
+                case LEFT:
+                    keyPressed(52);
+                    return;
+                case RIGHT:
+                    keyPressed(54);
+                    return;
+                case DOWN:
+                    keyPressed(56);
+                    return;
+                case FIRE:
+                    // Rather than recursing, this reruns the loop with K as 53, so the screen-18
+                    // unlock check at the top runs once more.
+                    K = 53;
+                    continue;
+                default:
+                    break;
+            }
+            break;
+        }
+    }
+
+
+    // Frees the loaded images and reloads the resources
+    private void releaseImages() {
+        enemyCount = 5;
+        counter[0] = 0;
+        randomIndex = 0;
+        resetFlag = 0;
+        cursor = 0;
+        hitFlag = 0;
+        cursorIndices[0] = 0;
+        gameState = 14;
+        jumpHeights[0] = -280;
+        try {
+            labels = null;
+            frames = null;
+            ballImages = null;
+            menuIcons = null;
+            arrowImages = null;
+            background = null;
+            numberDigits = null;
+            groundImage = null;
+            baseImages = null;
+            boardImage = null;
+            arrowImage = null;
+            frameImage = null;
+            arrowIcon = null;
+            lampImage = null;
+            ballImage = null;
+            playerSprite = null;
+            coverImage = null;
+            digitsImage = null;
+            buttonImage = null;
+            hudImage = null;
+            // System.gc is only a request. The short sleep gives the collector a chance to run
+            // before startAssetLoading allocates again.
+            System.gc();
+            Thread.sleep(40L);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        startAssetLoading();
+    }
+
+
+    /**
+     * Before any record is replaced, cameraY and currentTick get the stored score and time for
+     * this stage, so they keep the previous records after the new ones are written.
+     */
+    private void saveHighScore() {
+        midlet.getHighScores();
+        cameraY = midlet.scores[stage];
+        currentTick = midlet.bestTimes[stage];
+        if (stage < 3) {
+            if (bestTime < midlet.bestTimes[stage] || score > midlet.scores[stage]) {
+                // On stages 0 to 2, menuPage becomes 1 only when the run beats both the stored
+                // time and the stored score.
+                if (bestTime < midlet.bestTimes[stage] && score > midlet.scores[stage])
+                {
+                    menuPage = 1;
+                }
+                if (score > midlet.scores[stage]) {
+                    cameraY = midlet.scores[stage];
+                    midlet.scores[stage] = score;
+                }
+
+                if (bestTime < midlet.bestTimes[stage]) {
+                    currentTick = midlet.bestTimes[stage];
+                    midlet.bestTimes[stage] = bestTime;
+                }
+                midlet.setHighScore();
+            }
+        } else if (stage >= 3 && stage < 6) {
+            // per-stage goals that set menuPage
+            if (coinHits[3] > 0 && coinHits[4] > 0 && score >= 1000 && crashState > 0 && comboCount2 > 1 && stage == 3) {
+                menuPage = 1;
+            }
+            if (coinHits[1] > 0 && coinHits[2] > 0 && score >= 2000 && crashState > 1 && comboCount2 > 2 && stage == 4) {
+                menuPage = 1;
+            }
+            if (coinHits[1] > 0 && coinHits[2] > 0 && coinHits[3] > 0 && coinHits[4] > 0 && score >= 500 && comboCount2 > 3 && stage == 5) {
+                menuPage = 1;
+            }
+            // A stored time of 0 counts as no record, so the high scores are saved even when
+            // neither the time nor the score is beaten.
+            if (bestTime < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0 || score > midlet.scores[stage]) {
+                if (score > midlet.scores[stage]) {
+                    cameraY = midlet.scores[stage];
+                    midlet.scores[stage] = score;
+                }
+
+                if (bestTime < midlet.bestTimes[stage]) {
+                    currentTick = midlet.bestTimes[stage];
+                    midlet.bestTimes[stage] = bestTime;
+                }
+                midlet.setHighScore();
+            }
+        }  else if (stage >= 6 && stage < 9) {
+
+            for (int j = 0; j < 9; ++j) {
+                if (bestTime < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0 || score > midlet.scores[stage]) {
+                    if (score > midlet.scores[stage]) {
+                        cameraY = midlet.scores[stage];
+                        midlet.scores[stage] = score;
+                    }
+
+                    if (bestTime < midlet.bestTimes[stage]) {
+                        currentTick = midlet.bestTimes[stage];
+                        midlet.bestTimes[stage] = bestTime;
+                    }
+                    midlet.setHighScore();
+                }
+            }
+        }
+    }
+
+
+    /**
+     * When soundOn is false this returns without playing or stopping anything.
+     */
+    private void playMusic(int musicIndex) {
+        if (!soundOn) {
+            return;
+        }
+
+        // Any failure, including a burst or game-over player that is still null, is printed and
+        // that sound is skipped.
+        try {
+            switch (musicIndex) {
+                case 0:
+                    if (backgroundMusicStream == null) {
+                        backgroundMusicStream = getClass().getResourceAsStream("/res/background1.mid");
+                    }
+                    if (backgroundPlayer == null) {
+                        backgroundPlayer = Manager.createPlayer(backgroundMusicStream, "audio/midi");
+                    }
+                    if (backgroundPlayer.getState() != Player.STARTED) {
+                        backgroundPlayer.start();
+                    }
+                    break;
+                case 1:
+                    if (backgroundPlayer != null && backgroundPlayer.getState() != Player.CLOSED) {
+                        // The background player is deallocated, closed and cleared together with
+                        // its stream, so the next call with index 0 builds a fresh stream and
+                        // player.
+                        backgroundPlayer.deallocate();
+                        backgroundPlayer.close();
+                        if (backgroundMusicStream != null) {
+                            backgroundMusicStream = null;
+                        }
+                        if (backgroundPlayer != null) {
+                            backgroundPlayer = null;
+                        }
+                    }
+                    if (burstPlayer.getState() != Player.STARTED) {
+                        burstPlayer.start();
+                    }
+                    break;
+                case 2:
+                    if (backgroundPlayer != null && backgroundPlayer.getState() != Player.CLOSED) {
+                        backgroundPlayer.deallocate();
+                        backgroundPlayer.close();
+                        if (backgroundMusicStream != null) {
+                            backgroundMusicStream = null;
+                        }
+                        if (backgroundPlayer != null) {
+                            backgroundPlayer = null;
+                        }
+                    }
+                    if (gameOverPlayer.getState() != Player.STARTED) {
+                        gameOverPlayer.start();
+                    }
+                // Case 2 falls through to here, which only breaks.
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    protected final void hideNotify() {
+        // While gameState is 10, hiding the canvas is handled as a press of key code -7.
+        if (gameState == 10) {
+            keyPressed(-7);
+        }
+    }
+
+
+    protected final void showNotify() {
+    }
+
+
+    protected final void keyRepeated(int keyCode) {
+        // Held keys repeat only in gameState 10; in other states a repeat does nothing.
+        if (gameState == 10) {
+            keyPressed(keyCode);
+        }
+    }
+
+
+    protected final void sizeChanged(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
+        // These offsets centre a 320x240 area. Subtraction binds tighter than the shift, so on a
+        // 360x640 screen the offsets are (20, 200). On a screen smaller than 320x240 they are
+        // negative, for example -40 for width 240.
+        offsetX2 = screenWidth - 320 >> 1;
+        offsetY2 = screenHeight - 240 >> 1;
+    }
+
+
+    protected final void keyReleased(int keyCode) {
+
+        // Releasing a key turns kinds[0] from 7 back to 6 and resets cursorIndices[0] and
+        // counter[0].
+        if (kinds[0] == 7) {
+            cursorIndices[0] = 0;
+            counter[0] = 0;
+            kinds[0] = 6;
+        }
+        if (cursorIndices[0] == 4 && kinds[0] == 3) {
+            if (actionStates[0] == 1) {
+                cursorIndices[0] = 3;
+                actionStates[0] = 0;
+            }
+        } else if ((actionStates[0] == 2 || actionStates[0] == 4) && (cursorIndices[0] == 5 || cursorIndices[0] == 0)) {
+            cursorIndices[0] = 2;
+            actionStates[0] = 0;
+        } else if ((actionStates[0] == 3 || actionStates[0] == 5) && (cursorIndices[0] == 7 || cursorIndices[0] == 0)) {
+            cursorIndices[0] = 2;
+            actionStates[0] = 0;
+        } else {
+            if (actions[0] == 4 && cursorIndices[0] == 3) {
+                cursorIndices[0] = 2;
+                actionStates[0] = 0;
+            }
+        }
+        // flags2 is kept only while kinds[0] is 5; actions[0] is cleared on every release.
+        if (kinds[0] != 5) {
+            flags2[0] = 0;
+            flags2[1] = 0;
+        }
+        actions[0] = 0;
+    }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Loads the intro, course and HUD images into the view. loading is true for the whole run and is
+ * Loads the intro, course and HUD images into the view. gameLoaded is true for the whole run and is
  * cleared again even after an IOException.
  */
 final class IntroAssetLoader implements Runnable {
@@ -20,61 +20,61 @@ final class IntroAssetLoader implements Runnable {
         // A missing resource stops the loading at that point, and every field after the failing
         // one keeps its previous value.
         try {
-            view.loading = true;
-            view.introImage = Image.createImage("/res/intro.png");
+            view.gameLoaded = true;
+            view.groundImage = Image.createImage("/res/intro.png");
             // Only slot 0 is filled here; slot 1 stays null.
-            view.plegImages = new Image[2];
-            view.plegImages[0] = Image.createImage("/res/pleg.png");
-            view.frontIceImage = Image.createImage("/res/front-ice.png");
-            view.treeImages = new Image[3];
-            view.treeImages[2] = Image.createImage("/res/tree2.png");
-            view.treeImages[0] = Image.createImage("/res/tree0.png");
-            view.treeImages[1] = Image.createImage("/res/tree1.png");
-            view.jumpImage = Image.createImage("/res/jump.png");
-            view.snowHumpImage = Image.createImage("/res/snow-hump.png");
-            view.rockImage = Image.createImage("/res/rock.png");
-            view.rock1Image = Image.createImage("/res/rock1.png");
-            view.logImage = Image.createImage("/res/log.png");
-            view.log1Image = Image.createImage("/res/log1.png");
+            view.baseImages = new Image[2];
+            view.baseImages[0] = Image.createImage("/res/pleg.png");
+            view.coverImage = Image.createImage("/res/front-ice.png");
+            view.ballImages = new Image[3];
+            view.ballImages[2] = Image.createImage("/res/tree2.png");
+            view.ballImages[0] = Image.createImage("/res/tree0.png");
+            view.ballImages[1] = Image.createImage("/res/tree1.png");
+            view.boardImage = Image.createImage("/res/jump.png");
+            view.pointerImage = Image.createImage("/res/snow-hump.png");
+            view.arrowImage = Image.createImage("/res/rock.png");
+            view.lampImage = Image.createImage("/res/rock1.png");
+            view.ballImage = Image.createImage("/res/log.png");
+            view.bannerImage = Image.createImage("/res/log1.png");
             // The sheet must be a whole multiple of the 50x67 frame, or Sprite throws
             // IllegalArgumentException, which the IOException catch does not handle.
-            view.snowSprite = new Sprite(Image.createImage("/res/snowanimation-2.png"), 50, 67);
-            view.bgStripImage = Image.createImage("/res/bg-strip.png");
-            view.timeBarImage = Image.createImage("/res/time-bar.png");
-            view.numbersImage = Image.createImage("/res/numbers.png");
+            view.playerSprite = new Sprite(Image.createImage("/res/snowanimation-2.png"), 50, 67);
+            view.background = Image.createImage("/res/bg-strip.png");
+            view.hudImage = Image.createImage("/res/time-bar.png");
+            view.digitsImage = Image.createImage("/res/numbers.png");
             // The index equals the count shown: 0 is go and 3 is three.
-            view.countdownImages = new Image[4];
-            view.bg2Image = Image.createImage("/res/bg2.png");
-            view.countdownImages[0] = Image.createImage("/res/go.png");
-            view.countdownImages[1] = Image.createImage("/res/one.png");
-            view.countdownImages[2] = Image.createImage("/res/two.png");
-            view.countdownImages[3] = Image.createImage("/res/three.png");
-            view.playersImage = Image.createImage("/res/players.png");
-            view.flagImages = new Image[2];
-            view.flagImages[0] = Image.createImage("/res/flag-anim.png");
-            view.flagImages[1] = Image.createImage("/res/flag-wood.png");
+            view.numberDigits = new Image[4];
+            view.altGroundImage = Image.createImage("/res/bg2.png");
+            view.numberDigits[0] = Image.createImage("/res/go.png");
+            view.numberDigits[1] = Image.createImage("/res/one.png");
+            view.numberDigits[2] = Image.createImage("/res/two.png");
+            view.numberDigits[3] = Image.createImage("/res/three.png");
+            view.buttonImage = Image.createImage("/res/players.png");
+            view.arrowImages = new Image[2];
+            view.arrowImages[0] = Image.createImage("/res/flag-anim.png");
+            view.arrowImages[1] = Image.createImage("/res/flag-wood.png");
             // loaded but not kept
             Image.createImage("/res/transparance.png");
 
-            // With 5 or fewer unlocked, state becomes 9 and stage assets load; above 5, the menu
-            // assets load instead.
-            if (GameView.unlocked <= 5) {
-                GameView.state = 9;
-                view.loadStageAssets();
+            // Up to stage 5, gameState becomes 9 and updateState runs; above 5, the second racer's
+            // images load instead.
+            if (GameView.stage <= 5) {
+                GameView.gameState = 9;
+                view.updateState();
             } else {
-                view.loadMenuAssets();
+                view.startResultLoading();
             }
 
             // Key images load after the branch, so neither load call above can use them.
-            GameView.keyImages = new Image[8];
+            GameView.controlButtons = new Image[8];
             for (byte i = 0; i < 8; i++) {
-                GameView.keyImages[i] = Image.createImage("/res/key" + i + ".png");
+                GameView.controlButtons[i] = Image.createImage("/res/key" + i + ".png");
             }
 
-            GameView.homeImage = Image.createImage("/res/home.png");
+            GameView.pauseImage = Image.createImage("/res/home.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        view.loading = false;
+        view.gameLoaded = false;
     }
 }

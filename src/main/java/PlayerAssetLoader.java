@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Loads player animation frames and HUD icons. Any exception is caught, so loading is always
+ * Loads player animation frames and HUD icons. Any exception is caught, so gameLoaded is always
  * cleared at the end.
  */
 final class PlayerAssetLoader implements Runnable {
@@ -15,80 +15,80 @@ final class PlayerAssetLoader implements Runnable {
 
     @Override
     public void run() {
-        view.loading = true;
+        view.gameLoaded = true;
         try {
             // An existing splash image is kept; it is loaded only when slot 1 is empty.
-            if (view.playerImages[1] == null) {
-                view.playerImages[1] = Image.createImage("/res/splash.png");
+            if (view.images[1] == null) {
+                view.images[1] = Image.createImage("/res/splash.png");
             }
 
-            view.playerImages[0] = Image.createImage("/res/player.png");
+            view.images[0] = Image.createImage("/res/player.png");
 
             // Only row 0 gets all six animations. Row 1 gets just column 1, and its other columns
             // stay null.
-            view.animations = new Image[2][6][];
+            view.frames = new Image[2][6][];
             byte row = 0;
-            view.animations[row][1] = new Image[8];
-            view.animations[1][1] = new Image[8];
-            view.animations[row][0] = new Image[5];
-            view.animations[row][2] = new Image[6];
-            view.animations[row][3] = new Image[11];
-            view.animations[row][4] = new Image[5];
-            view.animations[row][5] = new Image[4];
+            view.frames[row][1] = new Image[8];
+            view.frames[1][1] = new Image[8];
+            view.frames[row][0] = new Image[5];
+            view.frames[row][2] = new Image[6];
+            view.frames[row][3] = new Image[11];
+            view.frames[row][4] = new Image[5];
+            view.frames[row][5] = new Image[4];
 
             // Runs to the longest animation, 11 frames. Each branch stops filling an array at its
             // length: column 5 has 4 frames, columns 0 and 4 have 5, column 2 has 6 and column 3
             // has 11.
             byte i = 0;
-            while (i < view.animations[row][3].length) {
+            while (i < view.frames[row][3].length) {
                 if (i < 4) {
-                    view.animations[row][0][i] = Image.createImage("/res/pjump/pj" + i + ".png");
-                    view.animations[row][2][i] = Image.createImage("/res/pflip/pb" + i + ".png");
-                    view.animations[row][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
-                    view.animations[row][4][i] = Image.createImage("/res/pfall/pf" + i + ".png");
-                    view.animations[row][5][i] = Image.createImage("/res/pupbody/pu" + i + ".png");
+                    view.frames[row][0][i] = Image.createImage("/res/pjump/pj" + i + ".png");
+                    view.frames[row][2][i] = Image.createImage("/res/pflip/pb" + i + ".png");
+                    view.frames[row][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
+                    view.frames[row][4][i] = Image.createImage("/res/pfall/pf" + i + ".png");
+                    view.frames[row][5][i] = Image.createImage("/res/pupbody/pu" + i + ".png");
                 } else if (i < 5) {
-                    view.animations[row][0][i] = Image.createImage("/res/pjump/pj" + i + ".png");
-                    view.animations[row][2][i] = Image.createImage("/res/pflip/pb" + i + ".png");
-                    view.animations[row][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
-                    view.animations[row][4][i] = Image.createImage("/res/pfall/pf" + i + ".png");
+                    view.frames[row][0][i] = Image.createImage("/res/pjump/pj" + i + ".png");
+                    view.frames[row][2][i] = Image.createImage("/res/pflip/pb" + i + ".png");
+                    view.frames[row][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
+                    view.frames[row][4][i] = Image.createImage("/res/pfall/pf" + i + ".png");
                 } else if (i < 6) {
-                    view.animations[row][2][i] = Image.createImage("/res/pflip/pb" + i + ".png");
-                    view.animations[row][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
+                    view.frames[row][2][i] = Image.createImage("/res/pflip/pb" + i + ".png");
+                    view.frames[row][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
                 } else {
-                    view.animations[row][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
+                    view.frames[row][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
                 }
                 i++;
             }
 
             // Both rotate sets have 8 frames, so one loop fills row 0 from protate and row 1 from
             // rotate.
-            for (byte k = 0; k < view.animations[row][1].length; k++) {
-                view.animations[row][1][k] = Image.createImage("/res/protate/pr" + k + ".png");
-                view.animations[1][1][k] = Image.createImage("/res/rotate/r" + k + ".png");
+            for (byte k = 0; k < view.frames[row][1].length; k++) {
+                view.frames[row][1][k] = Image.createImage("/res/protate/pr" + k + ".png");
+                view.frames[1][1][k] = Image.createImage("/res/rotate/r" + k + ".png");
             }
-            view.snowSprite = new Sprite(Image.createImage("/res/snowanimation-2.png"), 50, 67);
-            view.iconImages = new Image[3];
-            view.iconImages[0] = Image.createImage("/res/points.png");
-            view.iconImages[1] = Image.createImage("/res/life-icon.png");
-            view.iconImages[2] = Image.createImage("/res/energy.png");
-            view.lifeImage = Image.createImage("/res/life.png");
-            view.plImage = Image.createImage("/res/pl.png");
-            view.lockImage = Image.createImage("/res/lock.png");
-            view.selectImage = Image.createImage("/res/select.png");
-            view.exitImage = Image.createImage("/res/exit.png");
-            view.backImage = Image.createImage("/res/back.png");
-            // Matches the 11 frames of animations[0][3].
-            GameView.frameCounts[0] = 11;
+            view.playerSprite = new Sprite(Image.createImage("/res/snowanimation-2.png"), 50, 67);
+            view.menuIcons = new Image[3];
+            view.menuIcons[0] = Image.createImage("/res/points.png");
+            view.menuIcons[1] = Image.createImage("/res/life-icon.png");
+            view.menuIcons[2] = Image.createImage("/res/energy.png");
+            view.arrowIcon = Image.createImage("/res/life.png");
+            view.frameImage = Image.createImage("/res/pl.png");
+            view.lockIcon = Image.createImage("/res/lock.png");
+            view.prevArrow = Image.createImage("/res/select.png");
+            view.ribbonImage = Image.createImage("/res/exit.png");
+            view.crashImage = Image.createImage("/res/back.png");
+            // Matches the 11 frames of frames[0][3].
+            GameView.animFrames[0] = 11;
             // State 14 switches to 1 and loads stage assets; any other state is left unchanged.
-            if (GameView.state == 14) {
-                GameView.state = 1;
-                view.loadStageAssets();
+            if (GameView.gameState == 14) {
+                GameView.gameState = 1;
+                view.updateState();
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        view.loading = false;
+        view.gameLoaded = false;
     }
 }
