@@ -141,10 +141,9 @@ public class snowMidlet extends MIDlet {
         RecordStore store = null;
         try {
             store = RecordStore.openRecordStore(STORE, true);
-            if (store.getNumRecords() < id) {
-                return null;
-            }
-            return new DataInputStream(new ByteArrayInputStream(store.getRecord(id)));
+            // A record added only to hold a later id's place is empty.
+            byte[] data = store.getNumRecords() < id ? null : store.getRecord(id);
+            return data == null || data.length == 0 ? null : new DataInputStream(new ByteArrayInputStream(data));
         } catch (RecordStoreException e) {
             e.printStackTrace();
             return null;
