@@ -45,20 +45,14 @@ public class snowMidlet extends MIDlet {
         // startApp runs again after a pause; the view is built only once.
         if (view == null) {
             getHighScores();
-            try {
-                DataInputStream in = read(LOCKS);
-                if (in != null) {
-                    for (int i = 0; i < 3; i++) {
-                        menuUnlocked[i] = in.readBoolean();
-                        levelUnlocked[i] = in.readBoolean();
-                    }
-                }
-                in = read(SETTINGS);
-                if (in != null) {
-                    setting[0] = in.readInt();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
+            byte[] locks = read(LOCKS);
+            for (int i = 0; locks != null && i < 3; i++) {
+                menuUnlocked[i] = locks[i] == 1;
+                levelUnlocked[i] = locks[3 + i] == 1;
+            }
+            byte[] settings = read(SETTINGS);
+            if (settings != null) {
+                setting[0] = settings[0];
             }
             view = new GameView(this);
         }
@@ -76,11 +70,12 @@ public class snowMidlet extends MIDlet {
 
     /** Reads the stored records back into scores, bestTimes and results. */
     void getHighScores() {
+        byte[] data = read(RECORDS);
+        if (data == null) {
+            return;
+        }
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         try {
-            DataInputStream in = read(RECORDS);
-            if (in == null) {
-                return;
-            }
             for (int i = 0; i < 9; i++) {
                 scores[i] = in.readInt();
                 bestTimes[i] = in.readLong();
@@ -109,41 +104,30 @@ public class snowMidlet extends MIDlet {
 
     /** Stores menuUnlocked and levelUnlocked. */
     void setLockInfo() {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        try {
-            for (int i = 0; i < 3; i++) {
-                out.writeBoolean(menuUnlocked[i]);
-                out.writeBoolean(levelUnlocked[i]);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
+        byte[] data = new byte[6];
+        for (int i = 0; i < 3; i++) {
+            data[i] = (byte) (menuUnlocked[i] ? 1 : 0);
+            data[3 + i] = (byte) (levelUnlocked[i] ? 1 : 0);
         }
-        write(LOCKS, bytes.toByteArray());
+        write(LOCKS, data);
     }
 
     /** Stores the view's sound setting, ends the game thread and the MIDlet. */
     void exit() {
         setting[0] = view.soundOn ? 1 : 0;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try {
-            new DataOutputStream(bytes).writeInt(setting[0]);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        write(SETTINGS, bytes.toByteArray());
+        write(SETTINGS, new byte[] {(byte) setting[0]});
         destroyApp(true);
         notifyDestroyed();
     }
 
     /** The record with this id, or null while nothing is stored under it. */
-    private static DataInputStream read(int id) {
+    private static byte[] read(int id) {
         RecordStore store = null;
         try {
             store = RecordStore.openRecordStore(STORE, true);
             // A record added only to hold a later id's place is empty.
             byte[] data = store.getNumRecords() < id ? null : store.getRecord(id);
-            return data == null || data.length == 0 ? null : new DataInputStream(new ByteArrayInputStream(data));
+            return data == null || data.length == 0 ? null : data;
         } catch (RecordStoreException e) {
             e.printStackTrace();
             return null;
