@@ -66,9 +66,12 @@ public class PlayTest {
 
         host.set("energy", (byte) 10);
         Coin heart = ((Coin[]) host.get("coins"))[0];
-        heart.x = ints(host, "playerX")[0] + 10;
-        heart.y = ints(host, "jumpHeights")[0] + 60;
-        Host.await("the heart collected", () -> heart.state == 1);
+        Host.await("the heart collected", () -> {
+            // kept in the racer's way until it is taken
+            heart.x = ints(host, "playerX")[0] + 10;
+            heart.y = ints(host, "jumpHeights")[0] + 60;
+            return heart.state == 1;
+        });
         assertEquals(14, (byte) (Byte) host.get("energy"));
 
         host.tap(620, 40);
