@@ -4939,6 +4939,7 @@ public final class GameView extends GameCanvas implements Runnable
                     }
                     gameState = 19;
                     cursor = 0;
+                    return;
                 }
                 // On these screens the left soft key behaves as the select key, so the logic lives
                 // in one place.

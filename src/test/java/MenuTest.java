@@ -60,6 +60,7 @@ public class MenuTest {
 
         host.press(Host.DOWN, Host.SELECT, Host.LEFT_SOFT);
         assertEquals(19, GameView.gameState);
+        assertTrue("yes leaves the sound setting as it was", host.view.soundOn);
         host.midlet.scores[0] = 1;
         host.midlet.getHighScores();
         assertEquals(500, host.midlet.scores[0]);
