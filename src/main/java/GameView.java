@@ -1080,8 +1080,8 @@ public final class GameView extends GameCanvas implements Runnable
 						if (stage > 5 && jumpHeights[0] < groundY - 240) {
 							// steering of the second, computer-controlled player
 							for (int i = 0; i < enemyCount; i++) {
-								if (enemies[i] != null && enemies[i].type != 3 && enemies[i].type != 5) {
-									if (kinds[1] != 3 && kinds[1] != 4) {
+								if (enemies[i] != null && enemies[i].type != 3) {
+									if (kinds[1] != 3 && kinds[1] != 4 && enemies[i].type != 5) {
 										if (stage == 8 && enemyVx[i] < 0 && playerX[1] > 60
 												&& jumpHeights[1] + 250 > enemyY[i] && jumpHeights[1] < enemyY[i]
 												&& kinds[1] != 4) {
@@ -1148,8 +1148,8 @@ public final class GameView extends GameCanvas implements Runnable
 							// Overlapping players are pushed 4 apart in opposite directions, and
 							// the second player's fall is stopped.
 							if ((kinds[1] == 0 || kinds[1] == 2 || kinds[1] == 1)
-									&& playerX[0] + hitboxes[cursorIndices[0]][1] > playerX[1] + hitboxes[1][0]
-									&& playerX[0] + hitboxes[0][0] < playerX[1] + hitboxes[cursorIndices[1]][1]
+									&& playerX[0] + hitboxes[cursorIndices[0]][1] > playerX[1] + hitboxes[cursorIndices[1]][0]
+									&& playerX[0] + hitboxes[cursorIndices[0]][0] < playerX[1] + hitboxes[cursorIndices[1]][1]
 									&& jumpHeights[0] + hitboxes[cursorIndices[0]][3] + 20 > jumpHeights[1]
 											+ hitboxes[cursorIndices[1]][2]
 									&& jumpHeights[0] + hitboxes[cursorIndices[0]][2] < jumpHeights[1]
@@ -1643,8 +1643,8 @@ public final class GameView extends GameCanvas implements Runnable
 										// && binds tighter than ||, so the sound always plays for
 										// the first player, and for the second only when both
 										// height tests hold.
-										if (i == 0 || i == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70
-												&& jumpHeights[0] + 250 < jumpHeights[1]) {
+										if (i == 0 || i == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70
+												&& jumpHeights[0] + 250 > jumpHeights[1]) {
 											playMusic(2);
 										}
 
@@ -1754,8 +1754,8 @@ public final class GameView extends GameCanvas implements Runnable
 									// Same precedence as the landing branch: the first player
 									// always triggers the sound, the second only when both height
 									// tests hold.
-									if (i == 0 || i == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70
-											&& jumpHeights[0] + 250 < jumpHeights[1]) {
+									if (i == 0 || i == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70
+											&& jumpHeights[0] + 250 > jumpHeights[1]) {
 										playMusic(2);
 									}
 
@@ -2005,7 +2005,7 @@ public final class GameView extends GameCanvas implements Runnable
                             jumpHeights[j] + hitboxes[cursorIndices[j]][2] < enemyY[i] + 117) {
                         kinds[j] = 4;
 
-                        if (j == 0 || (j == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 && jumpHeights[0] + 250 < jumpHeights[1])) playMusic(2);
+                        if (j == 0 || (j == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 && jumpHeights[0] + 250 > jumpHeights[1])) playMusic(2);
                     }
 
 
@@ -2023,13 +2023,13 @@ public final class GameView extends GameCanvas implements Runnable
                                         jumpHeights[j] + hitboxes[cursorIndices[j]][2] < enemyY[i]
                                                 + 40 + 60) {
                                     kinds[j] = 4;
-                                    if (j == 0 || (j == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 && jumpHeights[0] + 250 < jumpHeights[1]))playMusic(2);
+                                    if (j == 0 || (j == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 && jumpHeights[0] + 250 > jumpHeights[1]))playMusic(2);
                                 } else if (playerX[j] + hitboxes[cursorIndices[j]][1] > (enemyVx[i] > 0 ? 0 : 165) &&
                                         playerX[j] + hitboxes[cursorIndices[j]][0] < (enemyVx[i] > 0 ? 70 : 230) &&
                                         jumpHeights[j] + hitboxes[cursorIndices[j]][3] > enemyY[i] + 10 &&
                                         jumpHeights[j] + hitboxes[cursorIndices[j]][3] < enemyY[i] + 35) {
                                     kinds[j] = 4;
-                                    if (j == 0 || (j == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 && jumpHeights[0] + 250 < jumpHeights[1]))playMusic(2);
+                                    if (j == 0 || (j == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 && jumpHeights[0] + 250 > jumpHeights[1]))playMusic(2);
 
                                 }
                             }
@@ -2042,7 +2042,7 @@ public final class GameView extends GameCanvas implements Runnable
                                         + 40 + 60) {
                             kinds[j] = 4;
 
-                            if (j == 0 || (j == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 && jumpHeights[0] + 250 < jumpHeights[1]))playMusic(2);
+                            if (j == 0 || (j == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 && jumpHeights[0] + 250 > jumpHeights[1]))playMusic(2);
                         }
                     } else {
                         if (playerX[j] + hitboxes[cursorIndices[j]][1] > enemyVx[i] + 330 &&
@@ -2054,7 +2054,7 @@ public final class GameView extends GameCanvas implements Runnable
                                         + 60) {
                             kinds[j] = 4;
 
-                            if (j == 0 || (j == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 && jumpHeights[0] + 250 < jumpHeights[1]))playMusic(2);
+                            if (j == 0 || (j == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 && jumpHeights[0] + 250 > jumpHeights[1]))playMusic(2);
                         }
                     }
 
@@ -2148,8 +2148,8 @@ public final class GameView extends GameCanvas implements Runnable
                                     + 40 < enemies[j].y + (enemies[j].height >> 1)) {
                                 cursorIndices[i] = 0;
                                 kinds[i] = 4;
-                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 &&
-                                            jumpHeights[0] + 250 < jumpHeights[1]))
+                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 &&
+                                            jumpHeights[0] + 250 > jumpHeights[1]))
                                     playMusic(2);
                             }
                         } else if (enemies[j].type == 1) {
@@ -2163,8 +2163,8 @@ public final class GameView extends GameCanvas implements Runnable
                                     + (enemies[j].height - 10)) {
                                 cursorIndices[i] = 0;
                                 kinds[i] = 4;
-                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 &&
-                                            jumpHeights[0] + 250 < jumpHeights[1]))
+                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 &&
+                                            jumpHeights[0] + 250 > jumpHeights[1]))
                                     playMusic(2);
                             }
 
@@ -2178,8 +2178,8 @@ public final class GameView extends GameCanvas implements Runnable
                                     + (enemies[j].height - 20)) {
                                 cursorIndices[i] = 0;
                                 kinds[i] = 4;
-                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 &&
-                                            jumpHeights[0] + 250 < jumpHeights[1]))
+                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 &&
+                                            jumpHeights[0] + 250 > jumpHeights[1]))
                                     playMusic(2);
                             }
 
@@ -2241,8 +2241,8 @@ public final class GameView extends GameCanvas implements Runnable
                                     + enemies[j].height
                                     && enemies[j].y + 100 < jumpHeights[i] + 70) {
                                 kinds[i] = 4;
-                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 > jumpHeights[1] + 70 &&
-                                            jumpHeights[0] + 250 < jumpHeights[1]))
+                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 &&
+                                            jumpHeights[0] + 250 > jumpHeights[1]))
                                     playMusic(2);
                             }
                         }
@@ -5621,15 +5621,15 @@ public final class GameView extends GameCanvas implements Runnable
             if (coinHits[1] > 0 && coinHits[2] > 0 && coinHits[3] > 0 && coinHits[4] > 0 && score >= 500 && comboCount2 > 3 && stage == 5) {
                 menuPage = 1;
             }
-            // A stored time of 0 counts as no record, so the high scores are saved even when
-            // neither the time nor the score is beaten.
+            // A stored time of 0 counts as no record, so the run's time takes its place even when
+            // it beats neither the time nor the score.
             if (bestTime < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0 || score > midlet.scores[stage]) {
                 if (score > midlet.scores[stage]) {
                     cameraY = midlet.scores[stage];
                     midlet.scores[stage] = score;
                 }
 
-                if (bestTime < midlet.bestTimes[stage]) {
+                if (bestTime < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0) {
                     currentTick = midlet.bestTimes[stage];
                     midlet.bestTimes[stage] = bestTime;
                 }
@@ -5644,7 +5644,7 @@ public final class GameView extends GameCanvas implements Runnable
                         midlet.scores[stage] = score;
                     }
 
-                    if (bestTime < midlet.bestTimes[stage]) {
+                    if (bestTime < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0) {
                         currentTick = midlet.bestTimes[stage];
                         midlet.bestTimes[stage] = bestTime;
                     }
@@ -5686,6 +5686,7 @@ public final class GameView extends GameCanvas implements Runnable
                         backgroundPlayer.deallocate();
                         backgroundPlayer.close();
                         if (backgroundMusicStream != null) {
+                            backgroundMusicStream.close();
                             backgroundMusicStream = null;
                         }
                         if (backgroundPlayer != null) {
@@ -5701,6 +5702,7 @@ public final class GameView extends GameCanvas implements Runnable
                         backgroundPlayer.deallocate();
                         backgroundPlayer.close();
                         if (backgroundMusicStream != null) {
+                            backgroundMusicStream.close();
                             backgroundMusicStream = null;
                         }
                         if (backgroundPlayer != null) {

@@ -80,12 +80,14 @@ public final class Obstacle {
     }
 
     /**
-     * Width and height are not recomputed, so a reused obstacle keeps the size of the type it was
-     * built with.
+     * Width and height follow the new type, as they do when an obstacle is constructed.
      */
     public final void setPositionAndType(int x, int y, int type) {
         this.x = x;
         this.y = y;
         this.type = type;
+        Obstacle sized = new Obstacle(x, y, type);
+        width = sized.width;
+        height = sized.height;
     }
 }

@@ -71,6 +71,9 @@ public class RulesTest {
         assertEquals(700, host.midlet.scores[0]);
         assertEquals(100L, host.midlet.bestTimes[0]);
 
+        host.midlet.bestTimes[4] = 0;
+        host.midlet.bestTimes[7] = 0;
+        host.midlet.setHighScore();
         GameView.stage = 4;
         host.set("coinHits", new byte[] {0, 1, 1, 0, 0});
         host.set("score", 2000);
@@ -78,6 +81,11 @@ public class RulesTest {
         host.set("crashState", (byte) 1);
         host.call("saveHighScore", NONE);
         assertEquals("two rails are needed", 0, (byte) (Byte) host.get("menuPage"));
+        assertEquals("a stored time of 0 is no record", 150L, host.midlet.bestTimes[4]);
+        GameView.stage = 7;
+        host.call("saveHighScore", NONE);
+        assertEquals(150L, host.midlet.bestTimes[7]);
+        GameView.stage = 4;
         host.set("crashState", (byte) 2);
         host.call("saveHighScore", NONE);
         assertEquals(1, (byte) (Byte) host.get("menuPage"));
