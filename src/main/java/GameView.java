@@ -27,36 +27,36 @@ public final class GameView extends GameCanvas implements Runnable
 	private Hitbox[] bullets;
 	private Coin[] coins;
 	public Image frames[][][];	// [sprite set][animation][frame]
-	public Image baseImages[];
-	public Image ballImage;
-	public Image menuIcons[];
+	public Image legImages[];
+	public Image logImage;
+	public Image pickupImages[];
 	public Image lockIcon;
-	public Image[] images;
-	public Image coverImage;
+	public Image[] titleImages;
+	public Image frontIceImage;
 	public Image background;
-	public Image ballImages[];
-	public Image groundImage;
-	public Image numberDigits[];
-	public Image altGroundImage;
+	public Image treeImages[];
+	public Image introImage;
+	public Image countdownImages[];
+	public Image altBackground;
 	private Image headerFont;
 	private Image mediumFont;
-	public Image hudImage;
-	public Image buttonImage;
+	public Image timeBarImage;
+	public Image progressMarkerImage;
 	public Image digitsImage;
 	public Image image;
-	public Image arrowIcon;
-	public Image arrowImage;
-	public Image pointerImage;
-	public Image arrowImages[];
-	public Image frameImage;
-	public Image lampImage;
-	public Image bannerImage;
-	Sprite playerSprite; 
-	Image boardImage;
+	public Image gaugeImage;
+	public Image rockImage;
+	public Image snowHumpImage;
+	public Image flagImages[];
+	public Image gaugeIcon;
+	public Image altRockImage;
+	public Image rowLogImage;
+	Sprite snowSprite; 
+	Image rampImage;
 	private Image nextLogo;
-	Image prevArrow;
-	Image ribbonImage;
-	Image crashImage;
+	Image selectKeyImage;
+	Image exitKeyImage;
+	Image backKeyImage;
 	private Image largeFont;
 	private static int screenWidth;
 	private static int screenHeight;
@@ -297,11 +297,11 @@ public final class GameView extends GameCanvas implements Runnable
 		// loads and leaves those fields null.
 		try
 		{
-			this.images= new Image[2];
-			this.images[1]= Image.createImage("/res/splash.png");
+			this.titleImages= new Image[2];
+			this.titleImages[1]= Image.createImage("/res/splash.png");
 			this.nextLogo= Image.createImage("/res/logoNext.png");
 			this.aboutLogoImage= Image.createImage("/res/aboutLogo.png");
-			this.images[0]= Image.createImage("/res/player.png");
+			this.titleImages[0]= Image.createImage("/res/player.png");
 			this.headerFont= Image.createImage("/res/fontHeader.png");
 			this.mediumFont= Image.createImage("/res/tahoma11b_br.png");
 			this.largeFont= Image.createImage("/res/tahoma11b_w.png");
@@ -407,15 +407,15 @@ public final class GameView extends GameCanvas implements Runnable
 		}
 		else if (gameState == 14)
 		{
-			// images[1] is cleared here, so on later entries both blocks are skipped and the
+			// titleImages[1] is cleared here, so on later entries both blocks are skipped and the
 			// player image is released only while the splash was still held.
-			if (this.images[1] != null && this.images[0] != null)
+			if (this.titleImages[1] != null && this.titleImages[0] != null)
             {
-                    this.images[0] = null;
+                    this.titleImages[0] = null;
             }
-            if (this.images[1] != null)
+            if (this.titleImages[1] != null)
             {
-                    this.images[1] = null;
+                    this.titleImages[1] = null;
                     this.lockIcon= null;
                     // There is a fixed 40 ms pause after the collection request. An interrupt is
                     // only printed and does not stop the state change.
@@ -453,7 +453,7 @@ public final class GameView extends GameCanvas implements Runnable
 			menuText.delete( 0,menuText.toString().length());
 			menuText.append("Menu");
 			// Level images are loaded in the background the first time
-			if (groundImage == null)
+			if (introImage == null)
 			{
 				Thread th= new Thread(new IntroAssetLoader(this));
 				th.start();
@@ -2348,10 +2348,10 @@ public final class GameView extends GameCanvas implements Runnable
 				graphicsFuns.fillRect(0, 0, 320, 240);
 				graphicsFuns.drawImage(nextLogo, 160, 120, Graphics.VCENTER | Graphics.HCENTER);
 			}
-			// Every state below 9 starts from images[1] drawn at the real top-left.
+			// Every state below 9 starts from titleImages[1] drawn at the real top-left.
 			if (gameState < 9) 
 			{
-				graphicsFuns.drawImage(images[1], -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
+				graphicsFuns.drawImage(titleImages[1], -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
 			}
 			// setClip is relative to the current translation. This wide clip from the real
 			// top-left is set again after every narrower clip or translate below.
@@ -2360,7 +2360,7 @@ public final class GameView extends GameCanvas implements Runnable
 			{
 				case 0x00 : // Initial load screen
 				{
-					graphicsFuns.drawImage(images[0], 80, 90, Graphics.LEFT | Graphics.TOP);
+					graphicsFuns.drawImage(titleImages[0], 80, 90, Graphics.LEFT | Graphics.TOP);
 					paintParticles(graphicsFuns);
 					graphicsFuns.setColor(0x00);	// Dark
 					graphicsFuns.fillRect(-offsetX2, 214, 640, 24);
@@ -2424,8 +2424,8 @@ public final class GameView extends GameCanvas implements Runnable
 						drawText("[", graphicsFuns, 0, 0xF0 - (cursorIndices[0] < 0x04 ? cursorIndices[0] : 0x07 - cursorIndices[0]), 0x00, 320, 1);
 						// Corner icons are placed from the real screen edges: 0xA - offsetX2 on
 						// the left and 0x136 + offsetX2 on the right, 5 px above 0xF0 + offsetY2.
-						graphicsFuns.drawImage(prevArrow, 0xA - offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.LEFT | Graphics.BOTTOM);
-						graphicsFuns.drawImage(ribbonImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
+						graphicsFuns.drawImage(selectKeyImage, 0xA - offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.LEFT | Graphics.BOTTOM);
+						graphicsFuns.drawImage(exitKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
 					} 
 					else 
 					{
@@ -2461,8 +2461,8 @@ public final class GameView extends GameCanvas implements Runnable
 							drawText(challengeItems[cursor - 1], graphicsFuns, 0, 0x97, 0x00, 320, 1);
 							drawText(challengeItems[cursor], graphicsFuns, 0, 0xD0, 0x00, 320, 1);
 						}
-						graphicsFuns.drawImage(prevArrow, 0xA - offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.LEFT | Graphics.BOTTOM);
-						graphicsFuns.drawImage(crashImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
+						graphicsFuns.drawImage(selectKeyImage, 0xA - offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.LEFT | Graphics.BOTTOM);
+						graphicsFuns.drawImage(backKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
 					}
 				}
 				break;
@@ -2519,11 +2519,11 @@ public final class GameView extends GameCanvas implements Runnable
 							break;
 
 						case 0x04 :
-                            // The clip is a 42 x 40 window. Moving menuIcons[0] left by
+                            // The clip is a 42 x 40 window. Moving pickupImages[0] left by
                             // cursorIndices[0] * 42 shows one cell of the strip; index 2 draws it
                             // at 0x93 - 84.
                             graphicsFuns.setClip(0x93, 0x61, 0x2A, 0x28);
-							graphicsFuns.drawImage(menuIcons[0], 0x93 - (cursorIndices[0] * 0x2A), 0x61, Graphics.LEFT | Graphics.TOP);
+							graphicsFuns.drawImage(pickupImages[0], 0x93 - (cursorIndices[0] * 0x2A), 0x61, Graphics.LEFT | Graphics.TOP);
 							// This clip is narrower than the usual wide one. The setClip after the
 							// switch restores the wide clip.
 							graphicsFuns.setClip(0, 0, 320, 0xF0);
@@ -2531,12 +2531,12 @@ public final class GameView extends GameCanvas implements Runnable
 							break;
 
 						// There is no break here. Page 5 draws its title, then runs page 6's code
-						// to draw menuIcons[1]. Page 6 draws menuIcons[2] and then its title at a
+						// to draw pickupImages[1]. Page 6 draws pickupImages[2] and then its title at a
 						// different height.
 						case 0x05 :
 							drawText(menuText.toString(), graphicsFuns, 0, 0x92, 0x02, 320, 1);
 						case 0x06 :	// Fall through
-                            graphicsFuns.drawImage(menuIcons[(cursor - 0x04)], 0x89, 0x62, Graphics.LEFT | Graphics.TOP);
+                            graphicsFuns.drawImage(pickupImages[(cursor - 0x04)], 0x89, 0x62, Graphics.LEFT | Graphics.TOP);
 							if (cursor == 0x06)
 							{
 								drawText(menuText.toString(), graphicsFuns, 0, 0x88, 0x02, 320, 1);
@@ -2544,8 +2544,8 @@ public final class GameView extends GameCanvas implements Runnable
 							break;
 
 						case 0x07 :
-                            graphicsFuns.drawImage(arrowIcon, 0x64, 0x4B, Graphics.LEFT | Graphics.TOP);
-							graphicsFuns.drawImage(frameImage, 0x68, 0x50, Graphics.LEFT | Graphics.TOP);
+                            graphicsFuns.drawImage(gaugeImage, 0x64, 0x4B, Graphics.LEFT | Graphics.TOP);
+							graphicsFuns.drawImage(gaugeIcon, 0x68, 0x50, Graphics.LEFT | Graphics.TOP);
 							drawText(menuText.toString(), graphicsFuns, 0, 0x88, 0x02, 320, 1);
 							// The colour bars are drawn 10 px to the right. The translate back
 							// after them must stay paired with this one.
@@ -2564,7 +2564,7 @@ public final class GameView extends GameCanvas implements Runnable
 							break;
 					}
 					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-					graphicsFuns.drawImage(crashImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
+					graphicsFuns.drawImage(backKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
 				}
 				break;
 
@@ -2585,7 +2585,7 @@ public final class GameView extends GameCanvas implements Runnable
 					graphicsFuns.drawImage(aboutLogoImage, 0x79, 0x78, Graphics.LEFT | Graphics.TOP);
 					graphicsFuns.translate(0, 0x14 * (-1));
 					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-					graphicsFuns.drawImage(crashImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
+					graphicsFuns.drawImage(backKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
 					graphicsFuns.setColor(0xFFFFFF);
 				}
 				break;
@@ -2629,8 +2629,8 @@ public final class GameView extends GameCanvas implements Runnable
 					drawText(levelNames[0], graphicsFuns, 0, 0x96, 0x00, 320, 1);
 					drawText(levelNames[1], graphicsFuns, 0, 0xBB, 0x00, 320, 1);
 					drawText(levelNames[2], graphicsFuns, 0, 0xDE, 0x00, 320, 1);
-					graphicsFuns.drawImage(prevArrow, 0xA - offsetX2, offsetY2 + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
-					graphicsFuns.drawImage(crashImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
+					graphicsFuns.drawImage(selectKeyImage, 0xA - offsetX2, offsetY2 + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
+					graphicsFuns.drawImage(backKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
 				}	
 				break;
 
@@ -2643,7 +2643,7 @@ public final class GameView extends GameCanvas implements Runnable
 						graphicsFuns.fillRect(-offsetX2, -offsetY2, getWidth(), getHeight());
 						graphicsFuns.setColor(0xE6E9EF);
 						graphicsFuns.fillRect(-offsetX2, 160 - offsetY2, getWidth(), 132);
-						graphicsFuns.drawImage(groundImage, -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
+						graphicsFuns.drawImage(introImage, -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
 						paintParticles(graphicsFuns);
 						// The info panel shows only while timers[1] is 0. Its height follows the
 						// stage band: 0-2, 3-5, or 6 and up.
@@ -2729,14 +2729,14 @@ public final class GameView extends GameCanvas implements Runnable
 						if (actionStates[0] > 0) 
 						{
 							graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-							// actionStates[0] picks a step: 1-2 show numberDigits[0], 5-7
-							// numberDigits[1], 10-13 numberDigits[2], 16-18 numberDigits[3] and 20 a
-							// lower band of numberDigits[0]. The values 3, 4, 8, 9, 14, 15, 19 and
+							// actionStates[0] picks a step: 1-2 show countdownImages[0], 5-7
+							// countdownImages[1], 10-13 countdownImages[2], 16-18 countdownImages[3] and 20 a
+							// lower band of countdownImages[0]. The values 3, 4, 8, 9, 14, 15, 19 and
 							// anything above 20 draw nothing.
 							if (actionStates[0] < 3)
 							{
 								graphicsFuns.setClip(0x57, 0xB6, 0xBF, 0x26);
-								graphicsFuns.drawImage(numberDigits[0], 0x57, 0xB6, Graphics.LEFT | Graphics.TOP);
+								graphicsFuns.drawImage(countdownImages[0], 0x57, 0xB6, Graphics.LEFT | Graphics.TOP);
 							} 
 							else if (actionStates[0] > 4 && actionStates[0] < 8) 
 							{
@@ -2746,13 +2746,13 @@ public final class GameView extends GameCanvas implements Runnable
 								graphicsFuns.setClip(0x6A, 0xC1, 0x2D, 0x42);
 								if (actionStates[0] < 7)
 								{
-									graphicsFuns.drawImage(numberDigits[1], 0x6A - (actionStates[0] - 4) * 0x2D, 0xC1, Graphics.LEFT | Graphics.TOP);
+									graphicsFuns.drawImage(countdownImages[1], 0x6A - (actionStates[0] - 4) * 0x2D, 0xC1, Graphics.LEFT | Graphics.TOP);
 								} 
 								else 
 								{
 									// State 7 holds the strip at 0x3D, the same cell that state 5
 									// showed.
-									graphicsFuns.drawImage(numberDigits[1], 0x3D, 0xC1, Graphics.LEFT | Graphics.TOP);
+									graphicsFuns.drawImage(countdownImages[1], 0x3D, 0xC1, Graphics.LEFT | Graphics.TOP);
 								}
 							} 
 							else if (actionStates[0] > 9 && actionStates[0] < 14) 
@@ -2762,13 +2762,13 @@ public final class GameView extends GameCanvas implements Runnable
 								graphicsFuns.setClip(0x6A, 0xC1, 0x52, 0x42);
 								if (actionStates[0] < 13)
 								{
-									graphicsFuns.drawImage(numberDigits[2], 0x6A - (actionStates[0] - 10) * 0x52, 0xC1, Graphics.LEFT | Graphics.TOP);
+									graphicsFuns.drawImage(countdownImages[2], 0x6A - (actionStates[0] - 10) * 0x52, 0xC1, Graphics.LEFT | Graphics.TOP);
 								}
 								else 
 								{
 									// 0x18 is 0x6A - 82, so state 13 holds the cell that state 11
 									// showed.
-									graphicsFuns.drawImage(numberDigits[2], 0x18, 0xC1, Graphics.LEFT | Graphics.TOP);
+									graphicsFuns.drawImage(countdownImages[2], 0x18, 0xC1, Graphics.LEFT | Graphics.TOP);
 								}
 							} 
 							else if (actionStates[0] > 15 && actionStates[0] < 19) 
@@ -2778,12 +2778,12 @@ public final class GameView extends GameCanvas implements Runnable
 								graphicsFuns.setClip(0x6A, 0xC1, 0x49, 0x42);
 								if (actionStates[0] < 18)
 								{
-									graphicsFuns.drawImage(numberDigits[3], 0x6A - (actionStates[0] - 15) * 0x49, 0xC1, Graphics.LEFT | Graphics.TOP);
+									graphicsFuns.drawImage(countdownImages[3], 0x6A - (actionStates[0] - 15) * 0x49, 0xC1, Graphics.LEFT | Graphics.TOP);
 								}
 								else 
 								{
 									// 0x21 is the cell that state 16 showed.
-									graphicsFuns.drawImage(numberDigits[3], 0x21, 0xC1, Graphics.LEFT | Graphics.TOP);
+									graphicsFuns.drawImage(countdownImages[3], 0x21, 0xC1, Graphics.LEFT | Graphics.TOP);
 								}
 							}
 							else if (actionStates[0] == 0x14) 
@@ -2792,7 +2792,7 @@ public final class GameView extends GameCanvas implements Runnable
 								// image rows 38 to 75 show. That is the band just below the rows
 								// that states 1 and 2 show.
 								graphicsFuns.setClip(0x57, 0xB6, 0xBF, 0x26);
-								graphicsFuns.drawImage(numberDigits[0], 0x57, 0x90, Graphics.LEFT | Graphics.TOP);
+								graphicsFuns.drawImage(countdownImages[0], 0x57, 0x90, Graphics.LEFT | Graphics.TOP);
 							}
 							graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
 						}
@@ -2878,8 +2878,8 @@ public final class GameView extends GameCanvas implements Runnable
 							drawText("" + score, graphicsFuns, 0x136, 0x69, 0x02, 320, 2);
 							drawText(goalTexts[8], graphicsFuns, 0x00, 0x7D, 0x01, 320, 1);
 							graphicsFuns.translate(0x00, 0x4B * (-1));
-							graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-							graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+							graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+							graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 						}
 						else if ((currentTick <= bestTime && cameraY < score) || direction == 0x2) 
 						{
@@ -2896,8 +2896,8 @@ public final class GameView extends GameCanvas implements Runnable
 							drawText("" + score, graphicsFuns, 0x136, 0x6A, 0x01, 320, 2);
 							drawText(goalTexts[8], graphicsFuns, 0x00, 0x7E, 0x01, 320, 1);
 							graphicsFuns.translate(0x00, 0x4B * (-1));
-							graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-							graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+							graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+							graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 						}
 						else if ((currentTick <= bestTime && cameraY >= score) || direction == 0x3)
 						{
@@ -2911,8 +2911,8 @@ public final class GameView extends GameCanvas implements Runnable
 							drawText("" + score, graphicsFuns, 0x136, 0x5F, 0x02, 320, 2);
 							drawText(goalTexts[8], graphicsFuns, 0x00, 0x73, 0x01, 320, 1);
 							graphicsFuns.translate(0, 0x4B * (-1));
-							graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-							graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+							graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+							graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 						}
 					}
 					else if (stage >= 3 && stage < 6) 
@@ -3011,8 +3011,8 @@ public final class GameView extends GameCanvas implements Runnable
 								drawText("" + score, graphicsFuns, 0x136, 0x9C, 0x01, 320, 0x02);
 								drawText(goalTexts[8], graphicsFuns, 0x00, 0xB0, 0x01, 320, 1);
 								graphicsFuns.translate(0x00, 0x19 * (-1));
-								graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-								graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+								graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+								graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 							} 
 							else if ((currentTick > bestTime && cameraY >= score) || direction == 0x01) 
 							{
@@ -3026,8 +3026,8 @@ public final class GameView extends GameCanvas implements Runnable
 								drawText(goalTexts[7], graphicsFuns, 0xA, 0x91, 0x02, 320, 0);
 								drawText("" + score, graphicsFuns, 0x136, 0x91, 0x02, 320, 0x02);
 								drawText(goalTexts[8], graphicsFuns, 0x00, 0xA5, 0x01, 320, 1);
-								graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-								graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+								graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+								graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 							} 
 							else if ((currentTick <= bestTime && cameraY < score) || direction == 0x02) 
 							{
@@ -3043,8 +3043,8 @@ public final class GameView extends GameCanvas implements Runnable
 								drawText("" + score, graphicsFuns, 0x136, 0x90, 0x02, 320, 0x02);
 								drawText(goalTexts[8], graphicsFuns, 0x00, 0xA4, 0x01, 320, 1);
 								graphicsFuns.translate(0x00, 0x19 * (-1));
-								graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-								graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+								graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+								graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 							} 
 							else if ((currentTick <= bestTime && cameraY >= score) || direction == 0x03) 
 							{
@@ -3056,8 +3056,8 @@ public final class GameView extends GameCanvas implements Runnable
 								drawText(goalTexts[7], graphicsFuns, 0xA, 0x87, 0x02, 320, 0);
 								drawText("" + score, graphicsFuns, 0x136, 0x87, 0x02, 320, 0x02);
 								drawText(goalTexts[8], graphicsFuns, 0x00, 0x9B, 0x01, 320, 1);
-								graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-								graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+								graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+								graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 							}
 						}
 					} 
@@ -3217,8 +3217,8 @@ public final class GameView extends GameCanvas implements Runnable
 								drawText(goalTexts[8], graphicsFuns, 0x00, 0x9B, 0x01, 320, 1);
 								graphicsFuns.translate(0x00, 0x19 * (-1));
 							}
-							graphicsFuns.drawImage(prevArrow, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-							graphicsFuns.drawImage(ribbonImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+							graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+							graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 						}
 					}
 					graphicsFuns.translate(0xA0 * (-1), 0);
@@ -3369,7 +3369,7 @@ public final class GameView extends GameCanvas implements Runnable
 				case 0x13:
 				{
 					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-					graphicsFuns.drawImage(images[1], -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
+					graphicsFuns.drawImage(titleImages[1], -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
 					paintParticles(graphicsFuns);
 					// This uses the same 0 to 15 fold as help page 3.
 					graphicsFuns.drawImage(frames[(0x00)][0x01][frameOrder[cursorIndices[0] < 0x08 ? cursorIndices[0] : 15 - cursorIndices[0]]], 0x6A + frameOffsets[0x01][frameOrder[cursorIndices[0] < 0x08 ? cursorIndices[0] : 15 - cursorIndices[0]]], 0x78, Graphics.LEFT | Graphics.TOP);
@@ -3395,22 +3395,22 @@ public final class GameView extends GameCanvas implements Runnable
 						}
 						break;
 					}
-					graphicsFuns.drawImage(prevArrow, 0xA - offsetX2, offsetY2 + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
-					graphicsFuns.drawImage(crashImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
+					graphicsFuns.drawImage(selectKeyImage, 0xA - offsetX2, offsetY2 + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
+					graphicsFuns.drawImage(backKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
 				}
 				break;
 
 				case 0x14 :
 				{
-					graphicsFuns.drawImage(images[1], -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
+					graphicsFuns.drawImage(titleImages[1], -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
 					paintParticles(graphicsFuns);
 					graphicsFuns.setColor(0x00);
 					graphicsFuns.fillRect(0, 0x6C, 0x140, 0x1C);
 					graphicsFuns.setColor(0x2D8787);
 					graphicsFuns.fillRect(0, 0x6D, 0x140, 0x1A);
 					drawText("Reset Game ?", graphicsFuns, 0x53, 0x72, 0x02, 0x9B, 1);
-					graphicsFuns.drawImage(prevArrow, 0xA - offsetX2, offsetY2 + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
-					graphicsFuns.drawImage(ribbonImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
+					graphicsFuns.drawImage(selectKeyImage, 0xA - offsetX2, offsetY2 + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
+					graphicsFuns.drawImage(exitKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
 				}
 				break;
 			}
@@ -3500,7 +3500,7 @@ public final class GameView extends GameCanvas implements Runnable
 			// to 780.
 			for (int n = 0, end = offsetY / 130 * 130, end2 = getHeight() / 130
 					+ 2; n < end2; n++) {
-				graphics.drawImage(altGroundImage, 0, end + n * 130,
+				graphics.drawImage(altBackground, 0, end + n * 130,
 						Graphics.TOP | Graphics.LEFT);
 			}
 		}
@@ -3534,12 +3534,12 @@ public final class GameView extends GameCanvas implements Runnable
 			// kinds holds two entries indexed by racer, so playerCount must stay at 2 or below.
 			// The sprite is drawn only in state 4, and only while counter is between 14 and 29.
 			if (kinds[n] == 4 && counter[n] > 13 && counter[n] < 30) {
-				playerSprite.setTransform(Sprite.TRANS_NONE);
-				playerSprite.setPosition(playerX[n], jumpHeights[n] + 50);
+				snowSprite.setTransform(Sprite.TRANS_NONE);
+				snowSprite.setPosition(playerX[n], jumpHeights[n] + 50);
 				// Java's % keeps the sign of the dividend, so abs keeps the frame in 0..4; -7
 				// gives frame 2.
-				playerSprite.setFrame(Math.abs(animFrames[n] % 5));
-				playerSprite.paint(graphics);
+				snowSprite.setFrame(Math.abs(animFrames[n] % 5));
+				snowSprite.paint(graphics);
 			}
 		}
 
@@ -3555,7 +3555,7 @@ public final class GameView extends GameCanvas implements Runnable
 					// frames 0..4 play forward, then 5..9 play back
 					graphics
 							.drawImage(
-									menuIcons[0],
+									pickupImages[0],
 									bullets[0].x
 											- ((bullets[0].frame > 4) ? (9 - bullets[0].frame)
 													: bullets[0].frame)
@@ -3564,10 +3564,10 @@ public final class GameView extends GameCanvas implements Runnable
 				}
 			}
 
-			if (bullets[1] != null && pointerImage != null) {
-				// pointerImage frames are 122 px wide, so frame 3 draws the strip at x - 366.
+			if (bullets[1] != null && snowHumpImage != null) {
+				// snowHumpImage frames are 122 px wide, so frame 3 draws the strip at x - 366.
 				graphics.setClip(bullets[1].x, bullets[1].y, 122, bullets[1].height);
-				graphics.drawImage(pointerImage, bullets[1].x
+				graphics.drawImage(snowHumpImage, bullets[1].x
 						- bullets[1].frame * 122, bullets[1].y, Graphics.TOP | Graphics.LEFT);
 			}
 
@@ -3576,7 +3576,7 @@ public final class GameView extends GameCanvas implements Runnable
 			graphics.setClip(offsetX, offsetY, getWidth(), getHeight());
 			if (coins[n] != null) {
 				if (coins[n].state == 0) {
-					graphics.drawImage(menuIcons[n + 1], coins[n].x,
+					graphics.drawImage(pickupImages[n + 1], coins[n].x,
 							coins[n].y, Graphics.TOP | Graphics.LEFT);
 				}
 			}
@@ -3589,32 +3589,32 @@ public final class GameView extends GameCanvas implements Runnable
 				if (enemies[n] != null && groundY - 200 > enemies[n].y) {
 					switch (enemies[n].type) {
 					case 2: {
-						graphics.drawImage(ballImage, enemies[n].x, enemies[n].y,
+						graphics.drawImage(logImage, enemies[n].x, enemies[n].y,
 								Graphics.TOP | Graphics.LEFT);
 						break;
 					}
 					case 3: {
-						graphics.drawImage(boardImage, enemies[n].x, enemies[n].y,
+						graphics.drawImage(rampImage, enemies[n].x, enemies[n].y,
 								Graphics.TOP | Graphics.LEFT);
 						break;
 					}
 					case 4: {
 						// Of the stage values 0 to 5, only 2 and 5 draw three hazard images, and 1
-						// and 4 draw lampImage. stage 0, stage 3 and anything from 6 up draw a single hazard
+						// and 4 draw altRockImage. stage 0, stage 3 and anything from 6 up draw a single hazard
 						// image.
 						if (stage != 0 && stage != 3 && stage < 6 && stage != 1 && stage != 4) {
-							graphics.drawImage(arrowImage, enemies[n].x, enemies[n].y,
+							graphics.drawImage(rockImage, enemies[n].x, enemies[n].y,
 									Graphics.TOP | Graphics.LEFT);
-							graphics.drawImage(arrowImage, enemies[n].x + 20,
+							graphics.drawImage(rockImage, enemies[n].x + 20,
 									enemies[n].y + 5, Graphics.TOP
 											| Graphics.LEFT);
-							graphics.drawImage(arrowImage, enemies[n].x, enemies[n].y
+							graphics.drawImage(rockImage, enemies[n].x, enemies[n].y
 									+ 20, Graphics.TOP | Graphics.LEFT);
 						} else if (stage != 0 && stage != 3 && stage < 6) {
-							graphics.drawImage(lampImage, enemies[n].x, enemies[n].y,
+							graphics.drawImage(altRockImage, enemies[n].x, enemies[n].y,
 									Graphics.TOP | Graphics.LEFT);
 						} else {
-							graphics.drawImage(arrowImage, enemies[n].x, enemies[n].y,
+							graphics.drawImage(rockImage, enemies[n].x, enemies[n].y,
 									Graphics.TOP | Graphics.LEFT);
 						}
 						break;
@@ -3623,7 +3623,7 @@ public final class GameView extends GameCanvas implements Runnable
 					// 52 to x + 25 and y + 100 to y + 480. Later layers paint over earlier ones,
 					// so the order of outline, fills, inner fill and highlights must be kept.
 					case 5: {
-						graphics.drawImage(boardImage, enemies[n].x - 50,
+						graphics.drawImage(rampImage, enemies[n].x - 50,
 								enemies[n].y - 50, Graphics.TOP
 										| Graphics.LEFT);
 						graphics.setColor(0x0cafec);
@@ -3851,12 +3851,12 @@ public final class GameView extends GameCanvas implements Runnable
 						break;
 					}
 					case 6: {
-						graphics.drawImage(menuIcons[0], enemies[n].x, enemies[n].y,
+						graphics.drawImage(pickupImages[0], enemies[n].x, enemies[n].y,
 								Graphics.TOP | Graphics.LEFT);
 						break;
 					}
 					case 7: {
-						graphics.drawImage(menuIcons[1], enemies[n].x, enemies[n].y,
+						graphics.drawImage(pickupImages[1], enemies[n].x, enemies[n].y,
 								Graphics.TOP | Graphics.LEFT);
 
 						break;
@@ -3878,11 +3878,11 @@ public final class GameView extends GameCanvas implements Runnable
 						if (jumpHeights[0] + 71 > enemies[n].y + 106
 								&& enemies[n].y < offsetY + 400) {
 							if (stage < 6) {
-								graphics.drawImage(ballImages[0], enemies[n].x,
+								graphics.drawImage(treeImages[0], enemies[n].x,
 										enemies[n].y, Graphics.TOP
 												| Graphics.LEFT);
 							} else {
-								graphics.drawImage(ballImages[1], enemies[n].x,
+								graphics.drawImage(treeImages[1], enemies[n].x,
 										enemies[n].y, Graphics.TOP
 												| Graphics.LEFT);
 							}
@@ -3892,7 +3892,7 @@ public final class GameView extends GameCanvas implements Runnable
 						// Type 1 blocks use y + 65 as the dividing line instead.
 						if (jumpHeights[0] + 71 > enemies[n].y + 30 + 35
 								&& enemies[n].y < offsetY + 400) {
-							graphics.drawImage(ballImages[2], enemies[n].x,
+							graphics.drawImage(treeImages[2], enemies[n].x,
 									enemies[n].y, Graphics.TOP
 											| Graphics.LEFT);
 						}
@@ -3920,20 +3920,20 @@ public final class GameView extends GameCanvas implements Runnable
 				// strip. It must be undone before the near flag is drawn.
 				graphics.translate(390, 0);
 				graphics.setClip(210, groundY - 220, 8, 8);
-				graphics.drawImage(arrowImages[0], 210, groundY - 220, Graphics.TOP
+				graphics.drawImage(flagImages[0], 210, groundY - 220, Graphics.TOP
 						| Graphics.LEFT);
 
 				graphics.setClip(207, groundY - 220 + 8, 7, 38);
-				graphics.drawImage(arrowImages[1], 207, groundY - 220 + 8,
+				graphics.drawImage(flagImages[1], 207, groundY - 220 + 8,
 						Graphics.TOP | Graphics.LEFT);
 				graphics.translate(-390, 0);
 
 				graphics.setClip(20 + 10, groundY - 220, 8, 8);
-				graphics.drawImage(arrowImages[0], 20 + 10, groundY - 220, Graphics.TOP
+				graphics.drawImage(flagImages[0], 20 + 10, groundY - 220, Graphics.TOP
 						| Graphics.LEFT);
 
 				graphics.setClip(20 + 7, groundY - 220 + 8, 7, 38);
-				graphics.drawImage(arrowImages[1], 20 + 7, groundY - 220 + 8,
+				graphics.drawImage(flagImages[1], 20 + 7, groundY - 220 + 8,
 						Graphics.TOP | Graphics.LEFT);
 			}
 
@@ -3941,9 +3941,9 @@ public final class GameView extends GameCanvas implements Runnable
 
 			for (int k = 0; k < 6; k++) {
 				// && binds tighter than ||, so the offsetY + 400 cull applies only when stage is 8; for
-				// stage 2 and 5, bannerImage is drawn for every row.
+				// stage 2 and 5, rowLogImage is drawn for every row.
 				if (stage == 5 || stage == 2 || stage == 8 && enemyY[k] < offsetY + 400) {
-					graphics.drawImage(bannerImage, enemyVx[k] > 0 ? 0 : 135,
+					graphics.drawImage(rowLogImage, enemyVx[k] > 0 ? 0 : 135,
 							enemyY[k], Graphics.TOP | Graphics.LEFT);
 				}
 				// Row blocks use the same behind/in-front split, with enemyY + 108 as the dividing
@@ -3952,10 +3952,10 @@ public final class GameView extends GameCanvas implements Runnable
 				if (jumpHeights[0] + 71 > enemyY[k] + 101 + 7
 						&& enemyY[k] < offsetY + 400) {
 					if (stage < 6) {
-						graphics.drawImage(ballImages[0], enemyVx[k], enemyY[k],
+						graphics.drawImage(treeImages[0], enemyVx[k], enemyY[k],
 								Graphics.TOP | Graphics.LEFT);
 					} else {
-						graphics.drawImage(ballImages[1], enemyVx[k], enemyY[k],
+						graphics.drawImage(treeImages[1], enemyVx[k], enemyY[k],
 								Graphics.TOP | Graphics.LEFT);
 					}
 
@@ -3964,27 +3964,27 @@ public final class GameView extends GameCanvas implements Runnable
 					switch (stage) {
 					case 0:
 					case 3:
-						graphics.drawImage(ballImages[0], enemyVx[k] + 320 - 10,
+						graphics.drawImage(treeImages[0], enemyVx[k] + 320 - 10,
 								enemyY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 1:
 					case 4:
-						graphics.drawImage(ballImages[0], enemyVx[k] + 304,
+						graphics.drawImage(treeImages[0], enemyVx[k] + 304,
 								enemyY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 2:
 					case 5:
-						graphics.drawImage(ballImages[0], enemyVx[k] + 160,
+						graphics.drawImage(treeImages[0], enemyVx[k] + 160,
 								enemyY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 6:
 					case 7:
 					case 8:
 						if (stage == 8)
-							graphics.drawImage(ballImages[1], enemyVx[k] + 160,
+							graphics.drawImage(treeImages[1], enemyVx[k] + 160,
 									enemyY[k], Graphics.TOP | Graphics.LEFT);
 						else
-							graphics.drawImage(ballImages[1], enemyVx[k] + 320 - 10,
+							graphics.drawImage(treeImages[1], enemyVx[k] + 320 - 10,
 									enemyY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					default:
@@ -4006,11 +4006,11 @@ public final class GameView extends GameCanvas implements Runnable
 						if (jumpHeights[0] + 71 <= enemies[n].y + 106
 								&& enemies[n].y < offsetY + 400) {
 							if (stage < 6) {
-								graphics.drawImage(ballImages[0], enemies[n].x,
+								graphics.drawImage(treeImages[0], enemies[n].x,
 										enemies[n].y, Graphics.TOP
 												| Graphics.LEFT);
 							} else {
-								graphics.drawImage(ballImages[1], enemies[n].x,
+								graphics.drawImage(treeImages[1], enemies[n].x,
 										enemies[n].y, Graphics.TOP
 												| Graphics.LEFT);
 							}
@@ -4018,7 +4018,7 @@ public final class GameView extends GameCanvas implements Runnable
 					} else if (enemies[n].type == 1) {
 						if (jumpHeights[0] + 71 <= enemies[n].y + 30 + 35
 								&& enemies[n].y < offsetY + 400) {
-							graphics.drawImage(ballImages[2], enemies[n].x,
+							graphics.drawImage(treeImages[2], enemies[n].x,
 									enemies[n].y, Graphics.TOP
 											| Graphics.LEFT);
 						}
@@ -4031,36 +4031,36 @@ public final class GameView extends GameCanvas implements Runnable
 				if (jumpHeights[0] + 71 <= enemyY[k] + 101 + 7
 						&& enemyY[k] < offsetY + 400) {
 					if (stage < 6) {
-						graphics.drawImage(ballImages[0], enemyVx[k], enemyY[k],
+						graphics.drawImage(treeImages[0], enemyVx[k], enemyY[k],
 								Graphics.TOP | Graphics.LEFT);
 					} else {
-						graphics.drawImage(ballImages[1], enemyVx[k], enemyY[k],
+						graphics.drawImage(treeImages[1], enemyVx[k], enemyY[k],
 								Graphics.TOP | Graphics.LEFT);
 					}
 					switch (stage) {
 					case 0:
 					case 3:
-						graphics.drawImage(ballImages[0], enemyVx[k] + 320 - 10,
+						graphics.drawImage(treeImages[0], enemyVx[k] + 320 - 10,
 								enemyY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 1:
 					case 4:
-						graphics.drawImage(ballImages[0], enemyVx[k] + 304,
+						graphics.drawImage(treeImages[0], enemyVx[k] + 304,
 								enemyY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 2:
 					case 5:
-						graphics.drawImage(ballImages[0], enemyVx[k] + 160,
+						graphics.drawImage(treeImages[0], enemyVx[k] + 160,
 								enemyY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 6:
 					case 7:
 					case 8:
 						if (stage == 8)
-							graphics.drawImage(ballImages[1], enemyVx[k] + 160,
+							graphics.drawImage(treeImages[1], enemyVx[k] + 160,
 									enemyY[k], Graphics.TOP | Graphics.LEFT);
 						else
-							graphics.drawImage(ballImages[1], enemyVx[k] + 320 - 10,
+							graphics.drawImage(treeImages[1], enemyVx[k] + 320 - 10,
 									enemyY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					default:
@@ -4079,7 +4079,7 @@ public final class GameView extends GameCanvas implements Runnable
 		}
 		// Adding offsetY back takes the vertical scroll out, so the HUD stays fixed on screen.
 		graphics.translate(offsetX, offsetY);
-		graphics.drawImage(hudImage, 20, 30, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(timeBarImage, 20, 30, Graphics.TOP | Graphics.LEFT);
 		graphics.drawImage(pauseImage, getWidth() - 57, 10, Graphics.TOP
 				| Graphics.LEFT);
 		drawText(timeText, graphics, 20, 4, 1, 320, 0);
@@ -4088,14 +4088,14 @@ public final class GameView extends GameCanvas implements Runnable
 			// The marker moves 1 px per 100 units of jumpHeights[0], so jumpHeights[0] at 3000 puts it at x 55.
 			// When stage is above 5, both racers get a marker moving at half that rate.
 			graphics.setClip(25 + jumpHeights[0] / 100, 33, 3, 3);
-			graphics.drawImage(buttonImage, 25 + jumpHeights[0] / 100, 33,
+			graphics.drawImage(progressMarkerImage, 25 + jumpHeights[0] / 100, 33,
 					Graphics.TOP | Graphics.LEFT);
 		} else {
 			graphics.setClip(25 + jumpHeights[0] / 200, 31, 3, 3);
-			graphics.drawImage(buttonImage, 25 + jumpHeights[0] / 200, 32,
+			graphics.drawImage(progressMarkerImage, 25 + jumpHeights[0] / 200, 32,
 					Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(25 + jumpHeights[1] / 200, 36, 3, 3);
-			graphics.drawImage(buttonImage, 22 + jumpHeights[1] / 200, 37,
+			graphics.drawImage(progressMarkerImage, 22 + jumpHeights[1] / 200, 37,
 					Graphics.TOP | Graphics.LEFT);
 		}
 		// score digits, right to left, cut from a strip of 14 px wide glyphs
@@ -4132,18 +4132,18 @@ public final class GameView extends GameCanvas implements Runnable
 		}
 		if (kinds[0] == 3)
 			paintSlots(graphics);
-		// The vertical scroll is taken out again for the arrowIcon.
+		// The vertical scroll is taken out again for the gaugeImage.
 		graphics.translate(offsetX, offsetY);
 		if (gameState != 11 && gameState != 13) {
 			graphics.setClip(-offsetX2, -offsetY2, 1000, 1000);
 			graphics
 					.drawImage(
-							arrowIcon,
+							gaugeImage,
 							8,
 							195,
 							Graphics.TOP
 									| Graphics.LEFT);
-			graphics.drawImage(frameImage, 12, 200, Graphics.TOP
+			graphics.drawImage(gaugeIcon, 12, 200, Graphics.TOP
 					| Graphics.LEFT);
 			int inc = 0;
 			// labels starts null and must hold at least five labels before any bonusCounts entry is
@@ -4209,7 +4209,7 @@ public final class GameView extends GameCanvas implements Runnable
 				switch (kinds[order[i]]) {
 
 					case 0 :
-						g.drawImage(baseImages[order[i]], 9 + playerX[order[i]], 55
+						g.drawImage(legImages[order[i]], 9 + playerX[order[i]], 55
 								+ jumpHeights[order[i]], 20);
 						// Cursor values 4..7 fold back as 7 - c, so cursor 0..7 plays frames
 						// 0,1,2,3,3,2,1,0. frameOffsets[5] has only four entries, so the cursor
@@ -4230,7 +4230,7 @@ public final class GameView extends GameCanvas implements Runnable
 						// 39 shows one of three cells; for example, c = 4 shifts it 39 pixels.
 						g
 								.drawImage(
-										coverImage,
+										frontIceImage,
 										16
 												+ playerX[order[i]]
 												+ 7
@@ -4243,11 +4243,11 @@ public final class GameView extends GameCanvas implements Runnable
 
 						// The sprite is hidden once animFrames reaches 7.
 						if (animFrames[order[i]] < 7) {
-							playerSprite.setTransform(Sprite.TRANS_NONE);
-							playerSprite.setPosition(playerX[order[i]],
+							snowSprite.setTransform(Sprite.TRANS_NONE);
+							snowSprite.setPosition(playerX[order[i]],
 									10 + jumpHeights[order[i]]);
-							playerSprite.setFrame(animFrames[order[i]]);
-							playerSprite.paint(g);
+							snowSprite.setFrame(animFrames[order[i]]);
+							snowSprite.paint(g);
 
 						}
 
@@ -4261,11 +4261,11 @@ public final class GameView extends GameCanvas implements Runnable
 						// The sprite is skipped at cursor 0 and 10, the ends of frameOrder's
 						// eleven steps.
 						if (cursorIndices[i] != 0 && cursorIndices[i] != 10) {
-							playerSprite.setTransform(Sprite.TRANS_MIRROR);
-							playerSprite.setPosition(playerX[order[i]] + 10,
+							snowSprite.setTransform(Sprite.TRANS_MIRROR);
+							snowSprite.setPosition(playerX[order[i]] + 10,
 									15 + jumpHeights[order[i]]);
-							playerSprite.setFrame(animFrames[order[i]]);
-							playerSprite.paint(g);
+							snowSprite.setFrame(animFrames[order[i]]);
+							snowSprite.paint(g);
 						}
 						break;
 
@@ -4276,14 +4276,14 @@ public final class GameView extends GameCanvas implements Runnable
 										- 20, jumpHeights[order[i]], 20);
 
 						if (cursorIndices[i] != 0 && cursorIndices[i] != 10) {
-							playerSprite.setTransform(Sprite.TRANS_NONE);
-							playerSprite.setPosition(playerX[order[i]],
+							snowSprite.setTransform(Sprite.TRANS_NONE);
+							snowSprite.setPosition(playerX[order[i]],
 									10 + jumpHeights[order[i]]);
 							// Math.abs of the remainder keeps the frame within 0..7 even for a
 							// negative count; -9 gives 1.
-							playerSprite.setFrame(Math
+							snowSprite.setFrame(Math
 									.abs(animFrames[order[i]] % 8));
-							playerSprite.paint(g);
+							snowSprite.paint(g);
 						}
 						break;
 					case 3 :
@@ -4380,7 +4380,7 @@ public final class GameView extends GameCanvas implements Runnable
 									96 + jumpHeights[order[i]] - 50, 20);
 						} else if (counter[order[i]] > 35 && timers[order[i]] % 4 == 0) {
 							g
-									.drawImage(baseImages[order[i]], playerX[order[i]] + 10,
+									.drawImage(legImages[order[i]], playerX[order[i]] + 10,
 											jumpHeights[order[i]] + 55, 20);
 							g.drawImage(frames[order[i]][5][0], 11 + playerX[order[i]]
 									+ frameOffsets[5][0], 7 + jumpHeights[order[i]], 20);
@@ -4446,7 +4446,7 @@ public final class GameView extends GameCanvas implements Runnable
 
 						g
 								.drawImage(
-										coverImage,
+										frontIceImage,
 										10
 												+ playerX[order[i]]
 												+ 7
@@ -5554,24 +5554,24 @@ public final class GameView extends GameCanvas implements Runnable
         try {
             labels = null;
             frames = null;
-            ballImages = null;
-            menuIcons = null;
-            arrowImages = null;
+            treeImages = null;
+            pickupImages = null;
+            flagImages = null;
             background = null;
-            numberDigits = null;
-            groundImage = null;
-            baseImages = null;
-            boardImage = null;
-            arrowImage = null;
-            frameImage = null;
-            arrowIcon = null;
-            lampImage = null;
-            ballImage = null;
-            playerSprite = null;
-            coverImage = null;
+            countdownImages = null;
+            introImage = null;
+            legImages = null;
+            rampImage = null;
+            rockImage = null;
+            gaugeIcon = null;
+            gaugeImage = null;
+            altRockImage = null;
+            logImage = null;
+            snowSprite = null;
+            frontIceImage = null;
             digitsImage = null;
-            buttonImage = null;
-            hudImage = null;
+            progressMarkerImage = null;
+            timeBarImage = null;
             // System.gc is only a request. The short sleep gives the collector a chance to run
             // before startAssetLoading allocates again.
             System.gc();

@@ -21,38 +21,38 @@ final class IntroAssetLoader implements Runnable {
         // one keeps its previous value.
         try {
             view.gameLoaded = true;
-            view.groundImage = Image.createImage("/res/intro.png");
+            view.introImage = Image.createImage("/res/intro.png");
             // Only slot 0 is filled here; slot 1 stays null.
-            view.baseImages = new Image[2];
-            view.baseImages[0] = Image.createImage("/res/pleg.png");
-            view.coverImage = Image.createImage("/res/front-ice.png");
-            view.ballImages = new Image[3];
-            view.ballImages[2] = Image.createImage("/res/tree2.png");
-            view.ballImages[0] = Image.createImage("/res/tree0.png");
-            view.ballImages[1] = Image.createImage("/res/tree1.png");
-            view.boardImage = Image.createImage("/res/jump.png");
-            view.pointerImage = Image.createImage("/res/snow-hump.png");
-            view.arrowImage = Image.createImage("/res/rock.png");
-            view.lampImage = Image.createImage("/res/rock1.png");
-            view.ballImage = Image.createImage("/res/log.png");
-            view.bannerImage = Image.createImage("/res/log1.png");
+            view.legImages = new Image[2];
+            view.legImages[0] = Image.createImage("/res/pleg.png");
+            view.frontIceImage = Image.createImage("/res/front-ice.png");
+            view.treeImages = new Image[3];
+            view.treeImages[2] = Image.createImage("/res/tree2.png");
+            view.treeImages[0] = Image.createImage("/res/tree0.png");
+            view.treeImages[1] = Image.createImage("/res/tree1.png");
+            view.rampImage = Image.createImage("/res/jump.png");
+            view.snowHumpImage = Image.createImage("/res/snow-hump.png");
+            view.rockImage = Image.createImage("/res/rock.png");
+            view.altRockImage = Image.createImage("/res/rock1.png");
+            view.logImage = Image.createImage("/res/log.png");
+            view.rowLogImage = Image.createImage("/res/log1.png");
             // The sheet must be a whole multiple of the 50x67 frame, or Sprite throws
             // IllegalArgumentException, which the IOException catch does not handle.
-            view.playerSprite = new Sprite(Image.createImage("/res/snowanimation-2.png"), 50, 67);
+            view.snowSprite = new Sprite(Image.createImage("/res/snowanimation-2.png"), 50, 67);
             view.background = Image.createImage("/res/bg-strip.png");
-            view.hudImage = Image.createImage("/res/time-bar.png");
+            view.timeBarImage = Image.createImage("/res/time-bar.png");
             view.digitsImage = Image.createImage("/res/numbers.png");
             // The index equals the count shown: 0 is go and 3 is three.
-            view.numberDigits = new Image[4];
-            view.altGroundImage = Image.createImage("/res/bg2.png");
-            view.numberDigits[0] = Image.createImage("/res/go.png");
-            view.numberDigits[1] = Image.createImage("/res/one.png");
-            view.numberDigits[2] = Image.createImage("/res/two.png");
-            view.numberDigits[3] = Image.createImage("/res/three.png");
-            view.buttonImage = Image.createImage("/res/players.png");
-            view.arrowImages = new Image[2];
-            view.arrowImages[0] = Image.createImage("/res/flag-anim.png");
-            view.arrowImages[1] = Image.createImage("/res/flag-wood.png");
+            view.countdownImages = new Image[4];
+            view.altBackground = Image.createImage("/res/bg2.png");
+            view.countdownImages[0] = Image.createImage("/res/go.png");
+            view.countdownImages[1] = Image.createImage("/res/one.png");
+            view.countdownImages[2] = Image.createImage("/res/two.png");
+            view.countdownImages[3] = Image.createImage("/res/three.png");
+            view.progressMarkerImage = Image.createImage("/res/players.png");
+            view.flagImages = new Image[2];
+            view.flagImages[0] = Image.createImage("/res/flag-anim.png");
+            view.flagImages[1] = Image.createImage("/res/flag-wood.png");
             // loaded but not kept
             Image.createImage("/res/transparance.png");
 

@@ -18,11 +18,11 @@ final class PlayerAssetLoader implements Runnable {
         view.gameLoaded = true;
         try {
             // An existing splash image is kept; it is loaded only when slot 1 is empty.
-            if (view.images[1] == null) {
-                view.images[1] = Image.createImage("/res/splash.png");
+            if (view.titleImages[1] == null) {
+                view.titleImages[1] = Image.createImage("/res/splash.png");
             }
 
-            view.images[0] = Image.createImage("/res/player.png");
+            view.titleImages[0] = Image.createImage("/res/player.png");
 
             // Only row 0 gets all six animations. Row 1 gets just column 1, and its other columns
             // stay null.
@@ -67,17 +67,17 @@ final class PlayerAssetLoader implements Runnable {
                 view.frames[row][1][k] = Image.createImage("/res/protate/pr" + k + ".png");
                 view.frames[1][1][k] = Image.createImage("/res/rotate/r" + k + ".png");
             }
-            view.playerSprite = new Sprite(Image.createImage("/res/snowanimation-2.png"), 50, 67);
-            view.menuIcons = new Image[3];
-            view.menuIcons[0] = Image.createImage("/res/points.png");
-            view.menuIcons[1] = Image.createImage("/res/life-icon.png");
-            view.menuIcons[2] = Image.createImage("/res/energy.png");
-            view.arrowIcon = Image.createImage("/res/life.png");
-            view.frameImage = Image.createImage("/res/pl.png");
+            view.snowSprite = new Sprite(Image.createImage("/res/snowanimation-2.png"), 50, 67);
+            view.pickupImages = new Image[3];
+            view.pickupImages[0] = Image.createImage("/res/points.png");
+            view.pickupImages[1] = Image.createImage("/res/life-icon.png");
+            view.pickupImages[2] = Image.createImage("/res/energy.png");
+            view.gaugeImage = Image.createImage("/res/life.png");
+            view.gaugeIcon = Image.createImage("/res/pl.png");
             view.lockIcon = Image.createImage("/res/lock.png");
-            view.prevArrow = Image.createImage("/res/select.png");
-            view.ribbonImage = Image.createImage("/res/exit.png");
-            view.crashImage = Image.createImage("/res/back.png");
+            view.selectKeyImage = Image.createImage("/res/select.png");
+            view.exitKeyImage = Image.createImage("/res/exit.png");
+            view.backKeyImage = Image.createImage("/res/back.png");
             // Matches the 11 frames of frames[0][3].
             GameView.animFrames[0] = 11;
             // State 14 switches to 1 and loads stage assets; any other state is left unchanged.

@@ -24,7 +24,7 @@ final class ResultLoader implements Runnable {
             view.frames[row][3] = load("/res/moveLR/m", view.frames[0][3].length);
             view.frames[row][4] = load("/res/fall/f", view.frames[0][4].length);
             view.frames[row][5] = load("/res/upbody/u", view.frames[0][5].length);
-            view.baseImages[row] = Image.createImage("/res/leg.png");
+            view.legImages[row] = Image.createImage("/res/leg.png");
             // State 14 goes on to the intro as the level loader does; any other state is left
             // unchanged.
             if (GameView.gameState == 14) {

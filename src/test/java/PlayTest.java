@@ -90,7 +90,7 @@ public class PlayTest {
         for (int set : new int[] {0, 2, 3, 4, 5}) {
             assertNotNull(race.view.frames[1][set][race.view.frames[0][set].length - 1]);
         }
-        assertNotNull(race.view.baseImages[1]);
+        assertNotNull(race.view.legImages[1]);
         race.startRun();
         assertEquals(2, (byte) (Byte) race.get("playerCount"));
         int y = ints(race, "jumpHeights")[1];
