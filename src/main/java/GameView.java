@@ -21,10 +21,10 @@ public final class GameView extends GameCanvas implements Runnable
 	private snowMidlet midlet;
 	public Thread gameThread;
 	private Random random;
-	private Obstacle[] enemies;
+	private Obstacle[] obstacles;
 	private Actor[] actors;
-	private Actor[] bodies;
-	private Hitbox[] bullets;
+	private Actor[] opponentActors;
+	private Hitbox[] items;
 	private Coin[] coins;
 	public Image frames[][][];	// [sprite set][animation][frame]
 	public Image legImages[];
@@ -60,8 +60,8 @@ public final class GameView extends GameCanvas implements Runnable
 	private Image largeFont;
 	private static int screenWidth;
 	private static int screenHeight;
-	private static int screenWidth2;
-	private static int groundY;
+	private static int courseWidth;
+	private static int courseLength;
 	private static int offsetX;
 	private static int offsetY;
 	/**
@@ -73,7 +73,7 @@ public final class GameView extends GameCanvas implements Runnable
 	private long startTime;
 	private long elapsedTime;
 	private long bestTime;
-	private long elapsedTime2;
+	private long frameTime;
 	private long currentTick;
 	private int hours;
 	private int minutes;
@@ -94,25 +94,25 @@ public final class GameView extends GameCanvas implements Runnable
 	};
 	/**
 	 * One state per player, indexed like playerX. The checks treat 4 as hit, 5 as placed on the
-	 * type 5 monster, and 3 and 6 as set by monster contact.
+	 * type 5 obstacle, and 3 and 6 as set by obstacle contact.
 	 *
 	 * Per-slot drawing mode, selecting a case in paintSlots.
 	 */
-	private static byte kinds[] = {
+	private static byte racerStates[] = {
 		0, 1
 	};
-	private static byte coinStates[] = {
+	private static byte lastGroundStates[] = {
 		0, 1
 	};
 	private static int playerX[];
-	private static int jumpHeights[];
-	private static int jumpVelocities[];
+	private static int playerY[];
+	private static int playerSpeeds[];
 	private static int timers[];
 	/**
-	 * cursorIndices[0] drives the menu and help animations; cursorIndices[1] drives the player
+	 * frameIndices[0] drives the menu and help animations; frameIndices[1] drives the player
 	 * frame in state 9.
 	 */
-	private static int cursorIndices[];
+	private static int frameIndices[];
 
 	private static final int STATE_TITLE = 0;
 
@@ -125,9 +125,9 @@ public final class GameView extends GameCanvas implements Runnable
 	private final static int ACTION_BLOW = 5;
 
 	public static byte gameState = STATE_TITLE;	// game state that will dictate post while in game
-	private static byte energy;
-	private static byte cycle;
-	private static byte enemyCount;
+	private static byte life;
+	private static byte boostEnergy;
+	private static byte obstacleCount;
 	private static byte playerCount = 1;
 	public static byte stage = 0;
 	/**
@@ -136,13 +136,13 @@ public final class GameView extends GameCanvas implements Runnable
 	private static byte actionStates[] = {
 		0, 0
 	};
-	private static byte fallCounter;
+	private static byte opponentTrickTimer;
 	private static int counter[];
-	private static int enemyY[];
-	private static int enemyVx[];
+	private static int rowY[];
+	private static int rowX[];
 	public static int animFrames[];
 	private static int score;
-	private static int checkpointPositions[][] = { 
+	private static int snowflakePositions[][] = { 
 			{ 83, 8 }, { 33, 31 }, { 147, 27 }, { 225, 32 }, { 120, 80 }, 
 			{ 26, 108 }, { 147, 120 }, { 214, 100 }, { 53, 153 }, { 153, 128 }, 
 			{ 50, 160 }, { 115, 170 }, { 163, 192 }, { 206, 200 }, { 35, 243 }, 
@@ -160,8 +160,8 @@ public final class GameView extends GameCanvas implements Runnable
 	private static short frameOffsets[][] = { { 3, 5, 5, 1, 14 }, { 16, 14, 4, 9, 26, 14, 5, 8 }, { 3, 3, 1, 10, 2, 3 }, { 6, 5, 6, 11, 15, 11, 13, 13, 11, 8, 6 }, { 10, 5, 6, 3, 4 }, { 1, 0, 0, 0 } };
 	private static byte obstacleOrder[];
 	private static byte randomIndex;
-	private static byte hitFlag;
-	private static byte resetFlag;
+	private static byte shuffleBound;
+	private static byte shuffleTemp;
 	private static byte flags2[];
 	/**
 	 * This is an identity map of frames 0 to 10, so a folded index picks the frame with the same
@@ -171,7 +171,7 @@ public final class GameView extends GameCanvas implements Runnable
 	private StringBuffer menuText = new StringBuffer("MENU");	// Actual default of the title bar text content
 	private StringBuffer infoText = new StringBuffer("");	// Default text for the info screen
 	/**
-	 * The first enemyCount entries cycle in the main menu. Index 5 also labels the first row
+	 * The first obstacleCount entries cycle in the main menu. Index 5 also labels the first row
 	 * of state 0x13.
 	 */
 	private String menuItems[] = {"NEWGAME", "QUICKGAME", "SETTINGS", "HELP", "ABOUT", "SOUND  OFF"};	// Default option values for the game
@@ -186,7 +186,7 @@ public final class GameView extends GameCanvas implements Runnable
 	private byte comboCount2;
 	private byte crashState;
 	private byte coinHits[] = { 0, 0, 0, 0, 0 };
-	private static short scrollSpeed;
+	private static short rowSpacing;
 	/**
 	 * Rows are indexed by the current frame. Columns 0 and 1 are the left and right x offsets, and
 	 * columns 2 and 3 are the top and bottom y offsets, as the overlap tests use them.
@@ -199,15 +199,15 @@ public final class GameView extends GameCanvas implements Runnable
 	private Player backgroundPlayer;
 	private Player burstPlayer;
 	private Player gameOverPlayer;
-	private boolean flags[] = { false, false };
+	private boolean pastJumpPeak[] = { false, false };
 	boolean soundOn = true;
-	private boolean fireFlag = false;
+	private boolean boostActive = false;
 	private boolean facingLeft[] = { false, false };
-	private byte jumpTicks;
+	private byte boostTicks;
 	private byte menuPage;
-	private int bgX;
-	private int bgY = -240;
-	private int order[];
+	private int flakeLayerY1;
+	private int flakeLayerY2 = -240;
+	private int drawOrder[];
 	private int cameraY;
 	private byte lastTrick;
 	/**
@@ -227,9 +227,9 @@ public final class GameView extends GameCanvas implements Runnable
 	private Image aboutLogoImage;
 	public static Image controlButtons[];
 	// key code of the on-screen pad button currently held by the pointer
-	private static byte fontIndex;
+	private static byte heldPadKey;
 	public static Image pauseImage;
-	public boolean gameLoaded;
+	public boolean assetsLoading;
 	private byte trickAnimDurations[]= {
 	        8, 8, 14, 15, 14, 16, 8, 10, 
             10, 15, 14, 8, 13, 8, 14, 15, 
@@ -335,23 +335,23 @@ public final class GameView extends GameCanvas implements Runnable
 			this.menuUnlocked[i]= this.midlet.menuUnlocked[i];
 			this.levelUnlocked[i]= this.midlet.levelUnlocked[i];
 		}
-		enemyCount = 5;
-		enemyVx = new int[7];
-		enemyY = new int[6];
+		obstacleCount = 5;
+		rowX = new int[7];
+		rowY = new int[6];
                 // These are static fields reached through this, so each new view replaces the
                 // arrays that every instance shares.
                 this.playerX= new int[2];
-                this.jumpHeights= new int[2];
-                this.jumpHeights[0] =-240;
+                this.playerY= new int[2];
+                this.playerY[0] =-240;
 		this.counter= new int[2];
-                this.cursorIndices= new int[2];
+                this.frameIndices= new int[2];
 		this.timers= new int[2];
-		this.jumpVelocities= new int[2];
+		this.playerSpeeds= new int[2];
 		this.animFrames= new int[2];
 		this.flags2= new byte[2];
-		this.bullets= new Hitbox[6];
+		this.items= new Hitbox[6];
 		this.coins= new Coin[6];
-		this.order= new int[2];
+		this.drawOrder= new int[2];
 	}
 	
 	public final void updateState()
@@ -365,7 +365,7 @@ public final class GameView extends GameCanvas implements Runnable
 			// Cursor values 4 to 7 keep the previous frameOrder, and any value outside 0 to 7
 			// leaves the text empty.
 			this.menuText.delete(0, this.menuText.toString().length());
-			cursorIndices[0] = 0;
+			frameIndices[0] = 0;
 			switch (cursor)
 			{
 			case 0: //Turn Left AND Right
@@ -429,7 +429,7 @@ public final class GameView extends GameCanvas implements Runnable
                             e.printStackTrace();
                     }
             }
-            // Stages above 5 run with two players. The same test builds the opponent's bodies
+            // Stages above 5 run with two players. The same test builds the opponent's opponentActors
             // further down.
             if(stage > 5)
     			playerCount= 2;
@@ -438,7 +438,7 @@ public final class GameView extends GameCanvas implements Runnable
 			for(int i = 0;i < 2;i++)
 			{
 			animFrames[i]= 0;
-			cursorIndices[i]= 0;
+			frameIndices[i]= 0;
 			counter[i]= 0;
 			}
 			for (int i= actors.length - 1; i >= 0; i--)
@@ -447,8 +447,8 @@ public final class GameView extends GameCanvas implements Runnable
 			}
 			
 			randomIndex= 0;
-			hitFlag= 0;
-			enemyCount= 0;
+			shuffleBound= 0;
+			obstacleCount= 0;
 			score= 0;
 			menuText.delete( 0,menuText.toString().length());
 			menuText.append("Menu");
@@ -506,17 +506,17 @@ public final class GameView extends GameCanvas implements Runnable
 			for(int i = 0;i < playerCount;i++)
 			{
 			playerX[i]= -35;
-			jumpHeights[i]= 166;
+			playerY[i]= 166;
 
 			playerX[1]= 0;
-			cursorIndices[0]= 0;
-			cursorIndices[1]= 0;
+			frameIndices[0]= 0;
+			frameIndices[1]= 0;
 
 			actionStates[0]= 0;
 			timers[0]= 0;
 			timers[1]= 0;
-			energy= 51;
-			cycle= 8;
+			life= 51;
+			boostEnergy= 8;
             }
 			for (int i= 0; i < 5; i++)
 			{
@@ -535,27 +535,27 @@ public final class GameView extends GameCanvas implements Runnable
 		else
 		{
 			
-			// Every state from 10 upward except 11, 13 and 19 starts a fresh run: score, energy,
+			// Every state from 10 upward except 11, 13 and 19 starts a fresh run: score, life,
 			// timers, players and obstacles are all reset.
 			if (gameState >= 10 && gameState!= 11 && gameState!= 13 && gameState!= 19)
 			{
 				score= 0;
 				this.lastTrick= 0;
-				energy= 51;
-				cycle= 8;
+				life= 51;
+				boostEnergy= 8;
 				this.menuPage= 0;
-				screenWidth2= 320;
+				courseWidth= 320;
 				offsetX= 0;
 				offsetY= 0;
 
 				for (int i= 0; i < 2; i++)
 				{
-					cursorIndices[i]= 0;
+					frameIndices[i]= 0;
 					timers[i]= 0;
 					animFrames[i]= 0;
 					actionStates[i]= 0;
-					flags[i]= false;
-					kinds[i]= 0;
+					pastJumpPeak[i]= false;
+					racerStates[i]= 0;
 				}
 
 				for (int i= actors.length - 1; i >= 0; i--)
@@ -565,65 +565,65 @@ public final class GameView extends GameCanvas implements Runnable
 
 				if(stage > 5)
 				{
-					bodies= new Actor[8];
-					for (int i= 0; i < bodies.length; i++)
-						bodies[i]= new Actor();
-					kinds[1]= 0;
+					opponentActors= new Actor[8];
+					for (int i= 0; i < opponentActors.length; i++)
+						opponentActors[i]= new Actor();
+					racerStates[1]= 0;
 					playerX[1]= 190;
-					jumpHeights[1]= -50;
-					jumpVelocities[1]= 10;
+					playerY[1]= -50;
+					playerSpeeds[1]= 10;
 				}
 				// The stages with two players use twice this value.
-				groundY= 15000;
+				courseLength= 15000;
 
                                 if(stage >= 6)
-                                    groundY= 30000;
+                                    courseLength= 30000;
 
 				playerX[0]= 130;
-				scrollSpeed= 250;
-				jumpHeights[0]= -50;
-				jumpVelocities[0]= 10;
+				rowSpacing= 250;
+				playerY[0]= -50;
+				playerSpeeds[0]= 10;
 				for (int i= 0; i < 6; i++)
 				{
 					if (stage != 2 && stage != 5 && stage != 8)
 					{
-						enemyCount= 10;
-						// offsetY was reset to 0 above. With scrollSpeed 250 this gives rows at
+						obstacleCount= 10;
+						// offsetY was reset to 0 above. With rowSpacing 250 this gives rows at
 						// 40, 290, 540 and so on.
-						enemyY[i]= i * scrollSpeed + offsetY + 40;
-						enemyVx[i]= -20;
+						rowY[i]= i * rowSpacing + offsetY + 40;
+						rowX[i]= -20;
 						if ((stage == 0|| stage == 3 || stage ==6)&& i % 2 == 1)
 						{
 							// Odd rows are shifted to -20 + 310 = 290.
-							enemyVx[i]= enemyVx[i] + 320 - 10;
+							rowX[i]= rowX[i] + 320 - 10;
 						}
 					}
 					else
 					{
-						enemyCount= 9;
-						scrollSpeed= 450;
-						// scrollSpeed becomes 450 on the first pass, so these stages use 200, 650,
+						obstacleCount= 9;
+						rowSpacing= 450;
+						// rowSpacing becomes 450 on the first pass, so these stages use 200, 650,
 						// 1100 and so on, and placeObstacles spaces its slots by 450 as well.
-						enemyY[i]= i * scrollSpeed + offsetY + 200;
-						enemyVx[i]= -20;
+						rowY[i]= i * rowSpacing + offsetY + 200;
+						rowX[i]= -20;
 						if (i % 2 == 1)
 						{
 							// Odd rows are shifted to -20 + 84 = 64.
-							enemyVx[i]= enemyVx[i] + 84;
+							rowX[i]= rowX[i] + 84;
 						}
 					}
-					// This has to run after enemyCount is chosen, since placeObstacles uses it as
+					// This has to run after obstacleCount is chosen, since placeObstacles uses it as
 					// the shuffle bound. The result is 5 for ten slots and 4 for nine.
-					hitFlag= (byte) (enemyCount - 5);
+					shuffleBound= (byte) (obstacleCount - 5);
 				}
 
-				// Every slot is nulled and the order starts as the identity 0..enemyCount-1 before
+				// Every slot is nulled and the order starts as the identity 0..obstacleCount-1 before
 				// the shuffle.
-				enemies= new Obstacle[enemyCount];
-				obstacleOrder= new byte[enemyCount];
-				for (int i= 0; i < enemyCount; i++)
+				obstacles= new Obstacle[obstacleCount];
+				obstacleOrder= new byte[obstacleCount];
+				for (int i= 0; i < obstacleCount; i++)
 				{
-					enemies[i]= null;
+					obstacles[i]= null;
 					obstacleOrder[i]= (byte) i;
 				}
 
@@ -637,7 +637,7 @@ public final class GameView extends GameCanvas implements Runnable
 
 			}else if(gameState== 19)
 			{
-				this.cursorIndices[0]= 0;
+				this.frameIndices[0]= 0;
 				frameOrder= new byte[]
                            { 0, 1, 2, 3, 4, 5, 6,7 };
 			}
@@ -647,79 +647,79 @@ public final class GameView extends GameCanvas implements Runnable
 	private void placeObstacles()
 	{
 		// Partial shuffle: move randomly picked kinds to the end of the order
-		for (int i= 0; i < enemyCount - 5; i++)
+		for (int i= 0; i < obstacleCount - 5; i++)
 			{
-				// Fisher–Yates shuffle of only the first enemyCount - 5 slots; slots from
-				// enemyCount - 5 upward keep their kinds in place. Math.abs is needed because
-				// nextInt() % n can be negative, so the pick falls in 0..hitFlag-1. On entry
-				// hitFlag must equal enemyCount - 5 (set while building the enemy rows) and it
+				// Fisher–Yates shuffle of only the first obstacleCount - 5 slots; slots from
+				// obstacleCount - 5 upward keep their kinds in place. Math.abs is needed because
+				// nextInt() % n can be negative, so the pick falls in 0..shuffleBound-1. On entry
+				// shuffleBound must equal obstacleCount - 5 (set while building the obstacle rows) and it
 				// ends at 0, so a second call without resetting it divides by zero.
-				randomIndex= (byte) Math.abs(random.nextInt() % hitFlag);
-				resetFlag= obstacleOrder[randomIndex];
-				hitFlag--;
-				obstacleOrder[randomIndex]= obstacleOrder[hitFlag];
-				obstacleOrder[hitFlag]= resetFlag;
+				randomIndex= (byte) Math.abs(random.nextInt() % shuffleBound);
+				shuffleTemp= obstacleOrder[randomIndex];
+				shuffleBound--;
+				obstacleOrder[randomIndex]= obstacleOrder[shuffleBound];
+				obstacleOrder[shuffleBound]= shuffleTemp;
 			}
 
-			for (int i= 0; i < enemyCount; i++)
+			for (int i= 0; i < obstacleCount; i++)
 			{
 				switch (obstacleOrder[i])
 				{
 					case 0:
-						// With offsetY 0 and scrollSpeed 250, slot i sits at y = (i + 1) * 250, so
+						// With offsetY 0 and rowSpacing 250, slot i sits at y = (i + 1) * 250, so
 						// 250 for slot 0 and 2500 for slot 9. Even slots use the first x and odd
 						// slots the second.
-						enemies[i]= new Obstacle(i % 2 == 0? 130: 260, offsetY + (i + 1) * scrollSpeed, obstacleOrder[i]);
+						obstacles[i]= new Obstacle(i % 2 == 0? 130: 260, offsetY + (i + 1) * rowSpacing, obstacleOrder[i]);
 						break;
 	
 					case 1:
-						enemies[i]= new Obstacle(i % 2 == 0? 180: 270, offsetY + (i + 1) * scrollSpeed, obstacleOrder[i]);
+						obstacles[i]= new Obstacle(i % 2 == 0? 180: 270, offsetY + (i + 1) * rowSpacing, obstacleOrder[i]);
 						break;
 						
 					case 2:
-						enemies[i]= new Obstacle(i % 2 == 0? 0: 100, offsetY + (i + 1) * scrollSpeed,
+						obstacles[i]= new Obstacle(i % 2 == 0? 0: 100, offsetY + (i + 1) * rowSpacing,
 										obstacleOrder[i]);
 						break;
 	
 					case 3:
 						// The x spread is 25..344 for even slots and 125..624 for odd slots,
 						// because the random part is 0..319 or 0..499.
-						enemies[i]= new Obstacle(i % 2 == 0? 25 + Math.abs(random.nextInt() % 320): 125 +
-										Math.abs(random.nextInt() % 500),offsetY + (i + 1)* scrollSpeed,
+						obstacles[i]= new Obstacle(i % 2 == 0? 25 + Math.abs(random.nextInt() % 320): 125 +
+										Math.abs(random.nextInt() % 500),offsetY + (i + 1)* rowSpacing,
 										obstacleOrder[i]);
 						break;
 	
 					case 4:
-						enemies[i]= new Obstacle(i % 2 == 0? 100 + Math.abs(random.nextInt() % 500): 180 +
-										Math.abs(random.nextInt() % 400), offsetY + (i + 1) * scrollSpeed,
+						obstacles[i]= new Obstacle(i % 2 == 0? 100 + Math.abs(random.nextInt() % 500): 180 +
+										Math.abs(random.nextInt() % 400), offsetY + (i + 1) * rowSpacing,
 										obstacleOrder[i]);
 						break;
 	
 					case 5:
-						// Kinds 5 to 8 fill bullets or coins instead, so enemies[i] stays null for
-						// those slots. Code that walks enemies must allow null entries.
-						bullets[0]= new Hitbox((i % 2 == 0 ? 50: 150) + Math.abs(random.nextInt() % 420),
-								offsetY + (i + 1) * scrollSpeed, 1);
+						// Kinds 5 to 8 fill items or coins instead, so obstacles[i] stays null for
+						// those slots. Code that walks obstacles must allow null entries.
+						items[0]= new Hitbox((i % 2 == 0 ? 50: 150) + Math.abs(random.nextInt() % 420),
+								offsetY + (i + 1) * rowSpacing, 1);
 						break;
 	
 					case 6:
-						bullets[1]= new Hitbox(i % 2 == 0? 50: 150, offsetY + (i + 1) * scrollSpeed, 2);
+						items[1]= new Hitbox(i % 2 == 0? 50: 150, offsetY + (i + 1) * rowSpacing, 2);
 						break;
 	
 					case 7:
 						coins[0]= new Coin((i % 2 == 0 ? 50: 150) + Math.abs(random.nextInt() % 420),
-								offsetY + (i + 1) * scrollSpeed);
+								offsetY + (i + 1) * rowSpacing);
 						break;
 	
 					case 8:
 						coins[1]= new Coin((i % 2 == 0 ? 80: 180) + Math.abs(random.nextInt() % 420),
-								offsetY + (i + 1) * scrollSpeed);
+								offsetY + (i + 1) * rowSpacing);
 						break;
 	
 					case 9:
-						enemies[5]= new Obstacle(i % 2 == 0? 170 + Math.abs(random.nextInt() % 420): 170 +
+						obstacles[5]= new Obstacle(i % 2 == 0? 170 + Math.abs(random.nextInt() % 420): 170 +
 										Math.abs(random.nextInt() % 320),
-										offsetY + 150 + (i + 1) * scrollSpeed, 5);
+										offsetY + 150 + (i + 1) * rowSpacing, 5);
 						break;
 	
 						}
@@ -754,85 +754,85 @@ public final class GameView extends GameCanvas implements Runnable
     // Moves objects that have scrolled past back ahead of the view.
     private void spawnObjects() {
         for (int i = 0; i < 6; i++) {
-            // Recycle once the object lies at least scrollSpeed - 5 behind offsetY, but only while
-            // more than 1500 (2000 in stages 2, 5, 8) remains before groundY.
-            if (enemyY[i] + scrollSpeed - 5 <= offsetY && offsetY < groundY - ((stage == 2 || stage == 5 || stage == 8) ? 2000 : 1500)) {
-                // Example: offsetY 1000 and scrollSpeed 100 put it at 1500.
-                enemyY[i] = offsetY + 5 * scrollSpeed;
-                enemyVx[i] = -20;
+            // Recycle once the object lies at least rowSpacing - 5 behind offsetY, but only while
+            // more than 1500 (2000 in stages 2, 5, 8) remains before courseLength.
+            if (rowY[i] + rowSpacing - 5 <= offsetY && offsetY < courseLength - ((stage == 2 || stage == 5 || stage == 8) ? 2000 : 1500)) {
+                // Example: offsetY 1000 and rowSpacing 100 put it at 1500.
+                rowY[i] = offsetY + 5 * rowSpacing;
+                rowX[i] = -20;
 
                 // Stages form groups of three (0/3/6, 1/4/7, 2/5/8); in 1/4/7 every slot keeps
                 // -20, elsewhere odd slots get 290 or 74.
                 if (stage != 1 && stage != 4 && stage != 7)
                     if (i % 2 == 1) {
-                        if (stage == 0 || stage == 3 || stage == 6) enemyVx[i] += 310;
-                            else enemyVx[i] += 94;
+                        if (stage == 0 || stage == 3 || stage == 6) rowX[i] += 310;
+                            else rowX[i] += 94;
                     }
             }
 
-            if (bullets[i] != null && bullets[i].y + scrollSpeed - 5 <= offsetY && bullets[i].type > 0 && offsetY < groundY - ((stage != 2 && stage != 5 && stage != 8) ? 2500 : 4000)) {
-                bullets[i].state = 0;
-                // Example: offsetY 1000, enemyCount 6, scrollSpeed 100 gives 1700, or 1500 in
+            if (items[i] != null && items[i].y + rowSpacing - 5 <= offsetY && items[i].type > 0 && offsetY < courseLength - ((stage != 2 && stage != 5 && stage != 8) ? 2500 : 4000)) {
+                items[i].state = 0;
+                // Example: offsetY 1000, obstacleCount 6, rowSpacing 100 gives 1700, or 1500 in
                 // stages 2, 5, 8.
-                bullets[i].y = offsetY + ((stage != 2 && stage != 5 && stage != 8) ? enemyCount + 1 : enemyCount - 1) * scrollSpeed;
-                bullets[i].x = 50;
-                if(i % 2 == 1) bullets[i].x = 150;
+                items[i].y = offsetY + ((stage != 2 && stage != 5 && stage != 8) ? obstacleCount + 1 : obstacleCount - 1) * rowSpacing;
+                items[i].x = 50;
+                if(i % 2 == 1) items[i].x = 150;
             }
 
-            if (coins[i] != null && coins[i].y + scrollSpeed - 5 <= offsetY && offsetY < groundY - ((stage != 2 && stage != 5 && stage != 8) ? 2500 : 3000)) {
-                coins[i].y = offsetY + ((stage != 2 && stage != 5 && stage != 8) ? enemyCount + 1 : enemyCount - 1) * scrollSpeed;
+            if (coins[i] != null && coins[i].y + rowSpacing - 5 <= offsetY && offsetY < courseLength - ((stage != 2 && stage != 5 && stage != 8) ? 2500 : 3000)) {
+                coins[i].y = offsetY + ((stage != 2 && stage != 5 && stage != 8) ? obstacleCount + 1 : obstacleCount - 1) * rowSpacing;
                 coins[i].state = 0;
                 coins[i].x = 50;
                 if(i % 2 == 1) coins[i].x = 180;
             }
 
 
-            // Only slots below enemyCount - 4 are recycled, so with enemyCount 6 just slots 0 and
+            // Only slots below obstacleCount - 4 are recycled, so with obstacleCount 6 just slots 0 and
             // 1 move, and with 4 or fewer none do.
-            if ((i < enemyCount - 4) && enemies[i] != null) {
-                // Slot 0 passing moves enemies[5]; this needs enemies to hold at least six
+            if ((i < obstacleCount - 4) && obstacles[i] != null) {
+                // Slot 0 passing moves obstacles[5]; this needs obstacles to hold at least six
                 // entries.
-                if (i == 0 && enemies[i].y + scrollSpeed <= offsetY && offsetY + ((enemyCount + 3) * 350) < groundY && offsetY > ((stage != 2 && stage != 5 && stage != 8) ? 1500 : 2000) && stage != 2 && stage != 5 && stage != 8) {
-                    enemies[5].setPositionAndType(170, offsetY - 650 + (enemyCount + 1) * scrollSpeed, enemies[5].type);
+                if (i == 0 && obstacles[i].y + rowSpacing <= offsetY && offsetY + ((obstacleCount + 3) * 350) < courseLength && offsetY > ((stage != 2 && stage != 5 && stage != 8) ? 1500 : 2000) && stage != 2 && stage != 5 && stage != 8) {
+                    obstacles[5].setPositionAndType(170, offsetY - 650 + (obstacleCount + 1) * rowSpacing, obstacles[5].type);
                 }
 
-                if(enemies[i].type != 5) {
-                // Recycling stops within (enemyCount + 3) * 350 of groundY, e.g. 3150 for
-                // enemyCount 6.
-                if (enemies[i].y + scrollSpeed <= offsetY && offsetY + ((enemyCount + 3) * 350) < groundY) {
-                    switch (enemies[i].type) {
+                if(obstacles[i].type != 5) {
+                // Recycling stops within (obstacleCount + 3) * 350 of courseLength, e.g. 3150 for
+                // obstacleCount 6.
+                if (obstacles[i].y + rowSpacing <= offsetY && offsetY + ((obstacleCount + 3) * 350) < courseLength) {
+                    switch (obstacles[i].type) {
                         case 0:
-                            enemies[i].setPositionAndType((i % 2 == 0) ? 45 : 265,
-                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? enemyCount - 1 : enemyCount + 1) * scrollSpeed, enemies[i].type);
+                            obstacles[i].setPositionAndType((i % 2 == 0) ? 45 : 265,
+                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? obstacleCount - 1 : obstacleCount + 1) * rowSpacing, obstacles[i].type);
                             break;
 
                         case 1:
-                            enemies[i].setPositionAndType((i % 2 == 0) ? 60 : 270,
-                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? enemyCount - 1 : enemyCount + 1) * scrollSpeed, enemies[i].type);
+                            obstacles[i].setPositionAndType((i % 2 == 0) ? 60 : 270,
+                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? obstacleCount - 1 : obstacleCount + 1) * rowSpacing, obstacles[i].type);
                             break;
 
                         case 2:
                             // The remainder is below the bound in size, so Math.abs gives 0 to 599
                             // here.
-                            enemies[i].setPositionAndType((i % 2 == 0) ? 0 + Math.abs(random.nextInt() % 600) : 100 + Math.abs(random.nextInt() % 400),
-                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? enemyCount - 1 : enemyCount + 1) * scrollSpeed, enemies[i].type);
+                            obstacles[i].setPositionAndType((i % 2 == 0) ? 0 + Math.abs(random.nextInt() % 600) : 100 + Math.abs(random.nextInt() % 400),
+                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? obstacleCount - 1 : obstacleCount + 1) * rowSpacing, obstacles[i].type);
                             break;
 
                         case 3:
-                            enemies[i].setPositionAndType((i % 2 == 0) ? 125 + Math.abs(random.nextInt() % 320) : 25 + Math.abs(random.nextInt() % 520),
-                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? enemyCount - 1 : enemyCount + 1) * scrollSpeed, enemies[i].type);
+                            obstacles[i].setPositionAndType((i % 2 == 0) ? 125 + Math.abs(random.nextInt() % 320) : 25 + Math.abs(random.nextInt() % 520),
+                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? obstacleCount - 1 : obstacleCount + 1) * rowSpacing, obstacles[i].type);
                             break;
 
                         case 4:
-                            enemies[i].setPositionAndType((i % 2 == 0) ? 80 + Math.abs(random.nextInt() % 550) : 180 + Math.abs(random.nextInt() % 450),
-                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? enemyCount - 1 : enemyCount + 1) * scrollSpeed, enemies[i].type);
+                            obstacles[i].setPositionAndType((i % 2 == 0) ? 80 + Math.abs(random.nextInt() % 550) : 180 + Math.abs(random.nextInt() % 450),
+                                    offsetY + ((stage == 2 || stage == 5 || stage == 8) ? obstacleCount - 1 : obstacleCount + 1) * rowSpacing, obstacles[i].type);
                             break;
 
                         case 5:
 
-                            if (enemies[i].height <= offsetY) {
-                                enemies[5].setPositionAndType((i % 2 == 0) ? 170 + Math.abs(random.nextInt() % 100) : 170 + Math.abs(random.nextInt() % 400),
-                                        offsetY + (enemyCount + 1) * scrollSpeed, enemies[5].type);
+                            if (obstacles[i].height <= offsetY) {
+                                obstacles[5].setPositionAndType((i % 2 == 0) ? 170 + Math.abs(random.nextInt() % 100) : 170 + Math.abs(random.nextInt() % 400),
+                                        offsetY + (obstacleCount + 1) * rowSpacing, obstacles[5].type);
                             }
                             break;
 
@@ -853,7 +853,7 @@ public final class GameView extends GameCanvas implements Runnable
 		// The loop ends once gameThread is cleared or replaced. The frame in progress still
 		// completes.
 		while (thread == gameThread) {
-			elapsedTime2 = System.currentTimeMillis();
+			frameTime = System.currentTimeMillis();
 			tickMod++;
 			tickMod %= 10;
 
@@ -883,24 +883,24 @@ public final class GameView extends GameCanvas implements Runnable
 
 			try {
 				if (gameState <= 9 || gameState == 14 || gameState == 19 || gameState == 20) {
-					bgX += 2;
-					bgY += 2;
+					flakeLayerY1 += 2;
+					flakeLayerY2 += 2;
 					// The background scrolls 2 pixels per tick. x wraps from above 320 back to
 					// -320, and y wraps from above 260 back to -260.
-					if (bgX > 320) {
-						bgX = -320;
+					if (flakeLayerY1 > 320) {
+						flakeLayerY1 = -320;
 					}
 
-					if (bgY > 260) {
-						bgY = -260;
+					if (flakeLayerY2 > 260) {
+						flakeLayerY2 = -260;
 					}
 
-					// energy is |10 - cycle| with cycle in 0..19, so it sweeps from 10 down to 0
-					// and back up. For example, cycle 3 gives 7 and cycle 15 gives 5. It is
+					// life is |10 - boostEnergy| with boostEnergy in 0..19, so it sweeps from 10 down to 0
+					// and back up. For example, boostEnergy 3 gives 7 and boostEnergy 15 gives 5. It is
 					// updated only on even counter[0].
 					if (counter[0] % 2 == 0) {
-						cycle = (byte) (++cycle % 20);
-						energy = (byte) Math.abs(10 - cycle);
+						boostEnergy = (byte) (++boostEnergy % 20);
+						life = (byte) Math.abs(10 - boostEnergy);
 					}
 				}
 
@@ -910,8 +910,8 @@ public final class GameView extends GameCanvas implements Runnable
 					// The masked counter stays in 0..3, so the frame steps every fourth tick and
 					// wraps at 8.
 					if ((counter[0] &= 3) == 0) {
-						cursorIndices[0]++;
-						cursorIndices[0] %= 8;
+						frameIndices[0]++;
+						frameIndices[0] %= 8;
 					}
 
 					// Falls through, so state 0 also runs the state-14 check below.
@@ -922,7 +922,7 @@ public final class GameView extends GameCanvas implements Runnable
 						counter[0]++;
 					}
 
-					if (counter[0] > 30 && !gameLoaded) {
+					if (counter[0] > 30 && !assetsLoading) {
 						gameState = 1;
 						counter[0] = 0;
 					}
@@ -934,30 +934,30 @@ public final class GameView extends GameCanvas implements Runnable
 				case 19:
 					counter[0]++;
 					if ((counter[0] &= 3) == 0) {
-						cursorIndices[0]++;
-						cursorIndices[0] &= 7;
+						frameIndices[0]++;
+						frameIndices[0] &= 7;
 					}
 					break;
 				case 5:
 					counter[0]++;
 					if ((counter[0] &= 3) == 0) {
-						cursorIndices[0]++;
+						frameIndices[0]++;
 						// Each menu item has its own frame count: 21, 10, 6, 8 and 5.
 						switch (cursor) {
 						case 0:
-							cursorIndices[0] %= 21;
+							frameIndices[0] %= 21;
 							break;
 						case 1:
-							cursorIndices[0] %= 10;
+							frameIndices[0] %= 10;
 							break;
 						case 2:
-							cursorIndices[0] %= 6;
+							frameIndices[0] %= 6;
 							break;
 						case 3:
-							cursorIndices[0] &= 7;
+							frameIndices[0] &= 7;
 							break;
 						case 4:
-							cursorIndices[0] %= 5;
+							frameIndices[0] %= 5;
 							break;
 						default:
 							break;
@@ -976,7 +976,7 @@ public final class GameView extends GameCanvas implements Runnable
 
 					for (int i = 0; i < actors.length; i++) {
 						if (actors[i].state == 0) {
-							actors[i].spawn(playerX[0] + 20, jumpHeights[0] + 50);
+							actors[i].spawn(playerX[0] + 20, playerY[0] + 50);
 							break;
 						}
 					}
@@ -988,18 +988,18 @@ public final class GameView extends GameCanvas implements Runnable
 
 					// Until height 230, the player moves right 12 per tick while playerX is under
 					// 130 and descends 5 per tick. Its frame is capped at 5.
-					if (jumpHeights[0] < 230) {
+					if (playerY[0] < 230) {
 						if (playerX[0] < 130) {
 							playerX[0] += 12;
 						}
 
 						if (playerX[0] > 0) {
-							jumpHeights[0] += 5;
+							playerY[0] += 5;
 							timers[0]++;
 							if ((timers[0] %= 3) == 0) {
-								cursorIndices[1]++;
-								if (cursorIndices[1] > 4) {
-									cursorIndices[1] = 5;
+								frameIndices[1]++;
+								if (frameIndices[1] > 4) {
+									frameIndices[1] = 5;
 								}
 							}
 						}
@@ -1011,7 +1011,7 @@ public final class GameView extends GameCanvas implements Runnable
 					if (timers[1] > 0) {
 						timers[0]++;
 						if (actionStates[0] > 22) {
-							jumpHeights[0] += 5;
+							playerY[0] += 5;
 						}
 
 						if ((timers[0] %= 3) == 0) {
@@ -1023,9 +1023,9 @@ public final class GameView extends GameCanvas implements Runnable
 					}
 					break;
 				case 10:
-					// A nonzero fontIndex is replayed as a key press on every tick.
-					if (fontIndex != 0) {
-						keyPressed(fontIndex);
+					// A nonzero heldPadKey is replayed as a key press on every tick.
+					if (heldPadKey != 0) {
+						keyPressed(heldPadKey);
 					}
 
 					for (int i = 0; i < actors.length; i++) {
@@ -1034,27 +1034,27 @@ public final class GameView extends GameCanvas implements Runnable
 						}
 					}
 
-					// No actor spawns while the first player is in kinds 3 to 6.
-					if (kinds[0] != 3 && kinds[0] != 4 && kinds[0] != 5 && kinds[0] != 6) {
+					// No actor spawns while the first player is in states 3 to 6.
+					if (racerStates[0] != 3 && racerStates[0] != 4 && racerStates[0] != 5 && racerStates[0] != 6) {
 						for (int i = 0; i < actors.length; i++) {
 							if (actors[i].state == 0) {
-								actors[i].spawn(playerX[0] + 20, jumpHeights[0] + 50);
+								actors[i].spawn(playerX[0] + 20, playerY[0] + 50);
 								break;
 							}
 						}
 					}
 
 					if (stage > 5) {
-						for (int i = 0; i < bodies.length; i++) {
-							if (bodies[i].state > 0) {
-								bodies[i].state--;
+						for (int i = 0; i < opponentActors.length; i++) {
+							if (opponentActors[i].state > 0) {
+								opponentActors[i].state--;
 							}
 						}
 
-						if (kinds[0] != 3 && kinds[0] != 4 && kinds[0] != 5) {
-							for (int i = 0; i < bodies.length; i++) {
-								if (bodies[i].state == 0) {
-									bodies[i].spawn(playerX[1] + 20, jumpHeights[1] + 50);
+						if (racerStates[0] != 3 && racerStates[0] != 4 && racerStates[0] != 5) {
+							for (int i = 0; i < opponentActors.length; i++) {
+								if (opponentActors[i].state == 0) {
+									opponentActors[i].spawn(playerX[1] + 20, playerY[1] + 50);
 									break;
 								}
 							}
@@ -1062,81 +1062,81 @@ public final class GameView extends GameCanvas implements Runnable
 					}
 
 					// menuPage is set only once. The second test needs menuPage still at 0, so the
-					// first player wins when both cross groundY - 271 on the same tick.
-					if (jumpHeights[0] + 71 > groundY - 200 && menuPage == 0 && stage > 5) {
+					// first player wins when both cross courseLength - 271 on the same tick.
+					if (playerY[0] + 71 > courseLength - 200 && menuPage == 0 && stage > 5) {
 						menuPage = 1;
 					}
 
-					if (jumpHeights[1] + 71 > groundY - 200 && menuPage == 0 && stage > 5) {
+					if (playerY[1] + 71 > courseLength - 200 && menuPage == 0 && stage > 5) {
 						menuPage = 2;
 					}
 
-					// The round runs while the first player is above groundY - 160. Below that,
-					// the player sinks 15 per tick until groundY - 80, and then the round ends
+					// The round runs while the first player is above courseLength - 160. Below that,
+					// the player sinks 15 per tick until courseLength - 80, and then the round ends
 					// once into state 11.
-					if (jumpHeights[0] <= groundY - 160) {
+					if (playerY[0] <= courseLength - 160) {
 						// This block runs only after stage 5 and while the first player is above
-						// groundY - 240.
-						if (stage > 5 && jumpHeights[0] < groundY - 240) {
+						// courseLength - 240.
+						if (stage > 5 && playerY[0] < courseLength - 240) {
 							// steering of the second, computer-controlled player
-							for (int i = 0; i < enemyCount; i++) {
-								if (enemies[i] != null && enemies[i].type != 3) {
-									if (kinds[1] != 3 && kinds[1] != 4 && enemies[i].type != 5) {
-										if (stage == 8 && enemyVx[i] < 0 && playerX[1] > 60
-												&& jumpHeights[1] + 250 > enemyY[i] && jumpHeights[1] < enemyY[i]
-												&& kinds[1] != 4) {
-											if (kinds[1] != 1) {
-												kinds[1] = 1;
-												cursorIndices[1] = 5;
+							for (int i = 0; i < obstacleCount; i++) {
+								if (obstacles[i] != null && obstacles[i].type != 3) {
+									if (racerStates[1] != 3 && racerStates[1] != 4 && obstacles[i].type != 5) {
+										if (stage == 8 && rowX[i] < 0 && playerX[1] > 60
+												&& playerY[1] + 250 > rowY[i] && playerY[1] < rowY[i]
+												&& racerStates[1] != 4) {
+											if (racerStates[1] != 1) {
+												racerStates[1] = 1;
+												frameIndices[1] = 5;
 											}
 
 											actions[1] = 1;
-										} else if (stage == 8 && enemyVx[i] > 0 && playerX[1] < 150
-												&& jumpHeights[1] + 250 > enemyY[i] && jumpHeights[1] < enemyY[i]
-												&& kinds[1] != 4) {
-											if (kinds[1] != 2) {
-												kinds[1] = 2;
-												cursorIndices[1] = 5;
+										} else if (stage == 8 && rowX[i] > 0 && playerX[1] < 150
+												&& playerY[1] + 250 > rowY[i] && playerY[1] < rowY[i]
+												&& racerStates[1] != 4) {
+											if (racerStates[1] != 2) {
+												racerStates[1] = 2;
+												frameIndices[1] = 5;
 												actions[1] = 2;
 											}
-										} else if (kinds[1] == 0 && playerX[1] + 25 > enemies[i].x + 4
-												&& playerX[1] + 10 < enemies[i].x + enemies[i].width - 2
-												&& jumpHeights[1] + 185 > enemies[i].y + (enemies[i].height >> 1)
-												&& jumpHeights[1] + 40 < enemies[i].y + (enemies[i].height >> 1)) {
-											if (enemies[i].x < 80) {
-												if (kinds[1] != 2) {
-													kinds[1] = 2;
-													cursorIndices[1] = 5;
+										} else if (racerStates[1] == 0 && playerX[1] + 25 > obstacles[i].x + 4
+												&& playerX[1] + 10 < obstacles[i].x + obstacles[i].width - 2
+												&& playerY[1] + 185 > obstacles[i].y + (obstacles[i].height >> 1)
+												&& playerY[1] + 40 < obstacles[i].y + (obstacles[i].height >> 1)) {
+											if (obstacles[i].x < 80) {
+												if (racerStates[1] != 2) {
+													racerStates[1] = 2;
+													frameIndices[1] = 5;
 												}
 
 												actions[1] = 2;
 											} else {
-												if (kinds[1] != 1) {
-													kinds[1] = 1;
-													cursorIndices[1] = 5;
+												if (racerStates[1] != 1) {
+													racerStates[1] = 1;
+													frameIndices[1] = 5;
 												}
 
 												actions[1] = 1;
 											}
 										}
-									} else if (enemies[i].type == 5 && kinds[1] != 5
-											&& playerX[1] + hitboxes[cursorIndices[1]][1] > enemies[i].x
-											&& playerX[1] + hitboxes[cursorIndices[1]][0] < enemies[i].x
-													+ enemies[i].width
-											&& jumpHeights[1] + hitboxes[cursorIndices[1]][3] > enemies[i].y + 120
-											&& jumpHeights[1] + hitboxes[cursorIndices[1]][2] < enemies[i].y + 300
-											&& kinds[1] != 3 && kinds[1] != 5 && kinds[1] != 4) {
-										if (enemies[i].x < 90) {
-											if (kinds[1] != 2) {
-												kinds[1] = 2;
-												cursorIndices[1] = 5;
+									} else if (obstacles[i].type == 5 && racerStates[1] != 5
+											&& playerX[1] + hitboxes[frameIndices[1]][1] > obstacles[i].x
+											&& playerX[1] + hitboxes[frameIndices[1]][0] < obstacles[i].x
+													+ obstacles[i].width
+											&& playerY[1] + hitboxes[frameIndices[1]][3] > obstacles[i].y + 120
+											&& playerY[1] + hitboxes[frameIndices[1]][2] < obstacles[i].y + 300
+											&& racerStates[1] != 3 && racerStates[1] != 5 && racerStates[1] != 4) {
+										if (obstacles[i].x < 90) {
+											if (racerStates[1] != 2) {
+												racerStates[1] = 2;
+												frameIndices[1] = 5;
 											}
 
 											actions[1] = 2;
 										} else {
-											if (kinds[1] != 1) {
-												kinds[1] = 1;
-												cursorIndices[1] = 5;
+											if (racerStates[1] != 1) {
+												racerStates[1] = 1;
+												frameIndices[1] = 5;
 											}
 
 											actions[1] = 1;
@@ -1147,80 +1147,80 @@ public final class GameView extends GameCanvas implements Runnable
 
 							// Overlapping players are pushed 4 apart in opposite directions, and
 							// the second player's fall is stopped.
-							if ((kinds[1] == 0 || kinds[1] == 2 || kinds[1] == 1)
-									&& playerX[0] + hitboxes[cursorIndices[0]][1] > playerX[1] + hitboxes[cursorIndices[1]][0]
-									&& playerX[0] + hitboxes[cursorIndices[0]][0] < playerX[1] + hitboxes[cursorIndices[1]][1]
-									&& jumpHeights[0] + hitboxes[cursorIndices[0]][3] + 20 > jumpHeights[1]
-											+ hitboxes[cursorIndices[1]][2]
-									&& jumpHeights[0] + hitboxes[cursorIndices[0]][2] < jumpHeights[1]
-											+ hitboxes[cursorIndices[1]][3]) {
-								jumpVelocities[1] = 0;
-								jumpHeights[1] -= 4;
-								jumpHeights[0] += 4;
+							if ((racerStates[1] == 0 || racerStates[1] == 2 || racerStates[1] == 1)
+									&& playerX[0] + hitboxes[frameIndices[0]][1] > playerX[1] + hitboxes[frameIndices[1]][0]
+									&& playerX[0] + hitboxes[frameIndices[0]][0] < playerX[1] + hitboxes[frameIndices[1]][1]
+									&& playerY[0] + hitboxes[frameIndices[0]][3] + 20 > playerY[1]
+											+ hitboxes[frameIndices[1]][2]
+									&& playerY[0] + hitboxes[frameIndices[0]][2] < playerY[1]
+											+ hitboxes[frameIndices[1]][3]) {
+								playerSpeeds[1] = 0;
+								playerY[1] -= 4;
+								playerY[0] += 4;
 							}
 
-							if ((kinds[1] == 0 || kinds[1] == 2 || kinds[1] == 1)
-									&& playerX[1] + hitboxes[cursorIndices[1]][1] > playerX[0] + hitboxes[cursorIndices[0]][0]
-									&& playerX[1] + hitboxes[cursorIndices[1]][0] < playerX[0] + hitboxes[cursorIndices[0]][1]
-									&& jumpHeights[0] + 20 + hitboxes[cursorIndices[0]][3] > jumpHeights[1]
-									&& jumpHeights[0] + hitboxes[cursorIndices[0]][3] < jumpHeights[1] + 30) {
-								jumpHeights[1] += 4;
-							} else if ((kinds[1] == 0 || kinds[1] == 2 || kinds[1] == 1)
-									&& playerX[0] + 10 + hitboxes[cursorIndices[0]][1] > playerX[1]
-									&& playerX[0] < playerX[1] + 10 + hitboxes[cursorIndices[0]][1]
-									&& jumpHeights[0] + 20 + hitboxes[cursorIndices[0]][3] > jumpHeights[1] + 30
-									&& jumpHeights[0] + hitboxes[cursorIndices[0]][3] < jumpHeights[1] + 60) {
-								jumpHeights[1] += 4;
-								jumpVelocities[1] -= 4;
-							} else if ((kinds[1] == 0 || kinds[1] == 2 || kinds[1] == 1)
-									&& playerX[0] + 10 + hitboxes[cursorIndices[0]][1] > playerX[1]
-									&& playerX[0] < playerX[1] + 10 + hitboxes[cursorIndices[0]][1]
-									&& jumpHeights[0] + 20 + hitboxes[cursorIndices[0]][3] > jumpHeights[1] + 60
-									&& jumpHeights[0] + hitboxes[cursorIndices[0]][3] < jumpHeights[1] + 90) {
-								jumpVelocities[1] = jumpVelocities[1];
-								jumpHeights[0] += 4;
-								jumpHeights[1] -= 4;
+							if ((racerStates[1] == 0 || racerStates[1] == 2 || racerStates[1] == 1)
+									&& playerX[1] + hitboxes[frameIndices[1]][1] > playerX[0] + hitboxes[frameIndices[0]][0]
+									&& playerX[1] + hitboxes[frameIndices[1]][0] < playerX[0] + hitboxes[frameIndices[0]][1]
+									&& playerY[0] + 20 + hitboxes[frameIndices[0]][3] > playerY[1]
+									&& playerY[0] + hitboxes[frameIndices[0]][3] < playerY[1] + 30) {
+								playerY[1] += 4;
+							} else if ((racerStates[1] == 0 || racerStates[1] == 2 || racerStates[1] == 1)
+									&& playerX[0] + 10 + hitboxes[frameIndices[0]][1] > playerX[1]
+									&& playerX[0] < playerX[1] + 10 + hitboxes[frameIndices[0]][1]
+									&& playerY[0] + 20 + hitboxes[frameIndices[0]][3] > playerY[1] + 30
+									&& playerY[0] + hitboxes[frameIndices[0]][3] < playerY[1] + 60) {
+								playerY[1] += 4;
+								playerSpeeds[1] -= 4;
+							} else if ((racerStates[1] == 0 || racerStates[1] == 2 || racerStates[1] == 1)
+									&& playerX[0] + 10 + hitboxes[frameIndices[0]][1] > playerX[1]
+									&& playerX[0] < playerX[1] + 10 + hitboxes[frameIndices[0]][1]
+									&& playerY[0] + 20 + hitboxes[frameIndices[0]][3] > playerY[1] + 60
+									&& playerY[0] + hitboxes[frameIndices[0]][3] < playerY[1] + 90) {
+								playerSpeeds[1] = playerSpeeds[1];
+								playerY[0] += 4;
+								playerY[1] -= 4;
 							}
 
-							if ((kinds[1] == 0 || kinds[1] == 2 || kinds[1] == 1)
-									&& playerX[1] + hitboxes[cursorIndices[1]][1] > playerX[0] + hitboxes[cursorIndices[0]][0]
-									&& playerX[1] + hitboxes[cursorIndices[1]][0] < playerX[0] + hitboxes[cursorIndices[0]][1]
-									&& jumpHeights[1] + 50 + hitboxes[cursorIndices[1]][3] > jumpHeights[0]
-									&& jumpHeights[1] < jumpHeights[0] + 50 + hitboxes[cursorIndices[0]][3]) {
+							if ((racerStates[1] == 0 || racerStates[1] == 2 || racerStates[1] == 1)
+									&& playerX[1] + hitboxes[frameIndices[1]][1] > playerX[0] + hitboxes[frameIndices[0]][0]
+									&& playerX[1] + hitboxes[frameIndices[1]][0] < playerX[0] + hitboxes[frameIndices[0]][1]
+									&& playerY[1] + 50 + hitboxes[frameIndices[1]][3] > playerY[0]
+									&& playerY[1] < playerY[0] + 50 + hitboxes[frameIndices[0]][3]) {
 								if (playerX[0] > 90) {
-									if (kinds[1] == 0) {
+									if (racerStates[1] == 0) {
 										actions[1] = 1;
-										if (jumpHeights[0] + 70 < jumpHeights[1]) {
-											jumpVelocities[1] = 14;
+										if (playerY[0] + 70 < playerY[1]) {
+											playerSpeeds[1] = 14;
 										} else {
-											jumpVelocities[0] = 8;
+											playerSpeeds[0] = 8;
 										}
 
-										kinds[1] = 1;
-										cursorIndices[1] = 5;
+										racerStates[1] = 1;
+										frameIndices[1] = 5;
 									}
-								} else if (kinds[1] == 0) {
+								} else if (racerStates[1] == 0) {
 									actions[1] = 2;
-									if (jumpHeights[0] + 70 < jumpHeights[1]) {
-										jumpVelocities[1] = 14;
+									if (playerY[0] + 70 < playerY[1]) {
+										playerSpeeds[1] = 14;
 									} else {
-										jumpVelocities[0] = 8;
+										playerSpeeds[0] = 8;
 									}
 
-									kinds[1] = 2;
-									cursorIndices[1] = 5;
+									racerStates[1] = 2;
+									frameIndices[1] = 5;
 								}
 							}
 
 							// Whatever was set above, the second player's velocity leaves this
 							// block at 10.
-							if (jumpVelocities[1] != 10) {
-								jumpVelocities[1] = 10;
+							if (playerSpeeds[1] != 10) {
+								playerSpeeds[1] = 10;
 							}
 
-							if (kinds[1] == 3) {
-								fallCounter = (byte) (++fallCounter % 20);
-								if (fallCounter == 0 && actionStates[1] == 0 && animFrames[1] > 30 && flags[1]) {
+							if (racerStates[1] == 3) {
+								opponentTrickTimer = (byte) (++opponentTrickTimer % 20);
+								if (opponentTrickTimer == 0 && actionStates[1] == 0 && animFrames[1] > 30 && pastJumpPeak[1]) {
 									// nextInt() % 5 lies in -4..4, so its absolute value plus one
 									// gives 1..5, one per case below.
 									actionStates[1] = (byte) (1 + Math.abs(random.nextInt() % 5));
@@ -1249,41 +1249,41 @@ public final class GameView extends GameCanvas implements Runnable
 								}
 							}
 
-							// A type-0 bullet between 52 and 172 below the second player makes it
-							// move away from the bullet's side.
-							if (kinds[1] == 0) {
-								for (int i = 0; i < bullets.length; i++) {
-									if (bullets[i] != null && bullets[i].type == 0
-											&& jumpHeights[1] + 172 > bullets[i].y
-											&& jumpHeights[1] + 52 < bullets[i].y) {
-										if (bullets[i].x < playerX[1]) {
-											cursorIndices[1] = 5;
+							// A type-0 item between 52 and 172 below the second player makes it
+							// move away from the item's side.
+							if (racerStates[1] == 0) {
+								for (int i = 0; i < items.length; i++) {
+									if (items[i] != null && items[i].type == 0
+											&& playerY[1] + 172 > items[i].y
+											&& playerY[1] + 52 < items[i].y) {
+										if (items[i].x < playerX[1]) {
+											frameIndices[1] = 5;
 											actions[1] = 1;
-											kinds[1] = 1;
-										} else if (bullets[i].x > playerX[1]) {
-											cursorIndices[1] = 5;
+											racerStates[1] = 1;
+										} else if (items[i].x > playerX[1]) {
+											frameIndices[1] = 5;
 											actions[1] = 2;
-											kinds[1] = 2;
+											racerStates[1] = 2;
 										}
 									}
 								}
 							}
 						}
 
-						if ((kinds[0] == 0 || kinds[0] == 0) && fireFlag && cycle > 0) {
-							jumpHeights[0] += 4;
-							jumpTicks++;
-							if (jumpTicks == 40) {
-								cycle--;
-								fireFlag = false;
-								jumpTicks = 0;
+						if ((racerStates[0] == 0 || racerStates[0] == 0) && boostActive && boostEnergy > 0) {
+							playerY[0] += 4;
+							boostTicks++;
+							if (boostTicks == 40) {
+								boostEnergy--;
+								boostActive = false;
+								boostTicks = 0;
 							}
 						}
 
 						// The horizontal step is 6 per tick. The limits are 580 up to stage 5, and
 						// 23 to 540 after that.
 						for (int i = 0; i < playerCount; i++) {
-							if (kinds[i] == 2) {
+							if (racerStates[i] == 2) {
 								if (stage <= 5) {
 									if (playerX[i] < 580) {
 										playerX[i] += 6;
@@ -1291,7 +1291,7 @@ public final class GameView extends GameCanvas implements Runnable
 								} else if (stage > 5 && playerX[i] < 540) {
 									playerX[i] += 6;
 								}
-							} else if (kinds[i] == 1) {
+							} else if (racerStates[i] == 1) {
 								if (stage <= 5) {
 									if (playerX[i] >= 0 && playerX[i] >= 0) {
 										playerX[i] -= 6;
@@ -1301,18 +1301,18 @@ public final class GameView extends GameCanvas implements Runnable
 								}
 							}
 
-							if (kinds[i] == 3 && flags[i] && animFrames[i] > 20) {
+							if (racerStates[i] == 3 && pastJumpPeak[i] && animFrames[i] > 20) {
 								switch (actions[i]) {
 								case 4:
 									counter[i]++;
 									// &= 1 keeps counter at 0 or 1, so the frame steps every
 									// second tick.
 									if ((counter[i] &= 1) == 0) {
-										if (cursorIndices[i] >= 2 && cursorIndices[i] < 4) {
-											cursorIndices[i]++;
+										if (frameIndices[i] >= 2 && frameIndices[i] < 4) {
+											frameIndices[i]++;
 										}
 
-										if (cursorIndices[i] >= 4 && i == 0) {
+										if (frameIndices[i] >= 4 && i == 0) {
 											// lastTrick grows only the first time a trick type
 											// appears in a jump, so it counts distinct types. It
 											// is cleared on landing.
@@ -1326,21 +1326,21 @@ public final class GameView extends GameCanvas implements Runnable
 									}
 									break;
 								case 5:
-									if (i == 0 && flipStates[0] == 7 && cursorIndices[0] > 0) {
+									if (i == 0 && flipStates[0] == 7 && frameIndices[0] > 0) {
 										counter[0]++;
 										if ((counter[0] &= 1) == 0) {
-											cursorIndices[0]++;
-											cursorIndices[0] %= 6;
+											frameIndices[0]++;
+											frameIndices[0] %= 6;
 										}
 										break;
 									}
 
-									if (cursorIndices[i] == 0 || flipStates[0] == 5 || actions[i] == 5) {
+									if (frameIndices[i] == 0 || flipStates[0] == 5 || actions[i] == 5) {
 										counter[i]++;
 										if ((counter[i] &= 1) == 0) {
-											cursorIndices[i]++;
-											cursorIndices[i] %= 6;
-											if (cursorIndices[i] == 5 && i == 0) {
+											frameIndices[i]++;
+											frameIndices[i] %= 6;
+											if (frameIndices[i] == 5 && i == 0) {
 												if (bonusCounts[1] == 0) {
 													lastTrick++;
 												}
@@ -1356,21 +1356,21 @@ public final class GameView extends GameCanvas implements Runnable
 									}
 									break;
 								case 6:
-									if (i == 0 && flipStates[0] == 8 && cursorIndices[0] > 0) {
+									if (i == 0 && flipStates[0] == 8 && frameIndices[0] > 0) {
 										counter[0]++;
 										if ((counter[0] &= 1) == 0) {
-											cursorIndices[0]++;
-											cursorIndices[0] &= 7;
+											frameIndices[0]++;
+											frameIndices[0] &= 7;
 										}
 										break;
 									}
 
-									if (cursorIndices[i] == 0 || flipStates[0] == 6 || actions[i] == 6) {
+									if (frameIndices[i] == 0 || flipStates[0] == 6 || actions[i] == 6) {
 										counter[i]++;
 										if ((counter[i] &= 1) == 0) {
-											cursorIndices[i]++;
-											cursorIndices[i] &= 7;
-											if (cursorIndices[i] == 7 && i == 0) {
+											frameIndices[i]++;
+											frameIndices[i] &= 7;
+											if (frameIndices[i] == 7 && i == 0) {
 												if (bonusCounts[4] == 0) {
 													lastTrick++;
 												}
@@ -1386,20 +1386,20 @@ public final class GameView extends GameCanvas implements Runnable
 									}
 									break;
 								case 7:
-									if (i == 0 && flipStates[0] == 5 && cursorIndices[0] > 0) {
+									if (i == 0 && flipStates[0] == 5 && frameIndices[0] > 0) {
 										counter[0]++;
 										if ((counter[0] &= 1) == 0) {
-											cursorIndices[0]--;
+											frameIndices[0]--;
 										}
 										break;
 									}
 
-									if (cursorIndices[i] == 0 || flipStates[0] == 7 || actions[i] == 7) {
+									if (frameIndices[i] == 0 || flipStates[0] == 7 || actions[i] == 7) {
 										counter[i]++;
 										if ((counter[i] &= 1) == 0) {
-											cursorIndices[i]++;
-											cursorIndices[i] %= 6;
-											if (cursorIndices[i] == 5 && i == 0) {
+											frameIndices[i]++;
+											frameIndices[i] %= 6;
+											if (frameIndices[i] == 5 && i == 0) {
 												if (bonusCounts[2] == 0) {
 													lastTrick++;
 												}
@@ -1415,20 +1415,20 @@ public final class GameView extends GameCanvas implements Runnable
 									}
 									break;
 								case 8:
-									if (i == 0 && flipStates[0] == 6 && cursorIndices[0] > 0) {
+									if (i == 0 && flipStates[0] == 6 && frameIndices[0] > 0) {
 										counter[0]++;
 										if ((counter[0] &= 1) == 0) {
-											cursorIndices[0]--;
+											frameIndices[0]--;
 										}
 										break;
 									}
 
-									if (cursorIndices[i] == 0 || flipStates[0] == 8 || actions[i] == 8) {
+									if (frameIndices[i] == 0 || flipStates[0] == 8 || actions[i] == 8) {
 										counter[i]++;
 										if ((counter[i] &= 1) == 0) {
-											cursorIndices[i]++;
-											cursorIndices[i] &= 7;
-											if (cursorIndices[i] == 7 && i == 0) {
+											frameIndices[i]++;
+											frameIndices[i] &= 7;
+											if (frameIndices[i] == 7 && i == 0) {
 												if (bonusCounts[3] == 0) {
 													lastTrick++;
 												}
@@ -1450,55 +1450,55 @@ public final class GameView extends GameCanvas implements Runnable
 						}
 
 						for (int i = 0; i < playerCount; i++) {
-							if (kinds[i] != 4) {
-								if (kinds[i] == 7) {
-									// Kind 7 accelerates by 1 per tick up to 11. Every kind except
+							if (racerStates[i] != 4) {
+								if (racerStates[i] == 7) {
+									// State 7 accelerates by 1 per tick up to 11. Every state except
 									// 4 and 7 is reset to 10.
-									jumpVelocities[i] = jumpVelocities[i] <= 10 ? jumpVelocities[i] + 1
-											: jumpVelocities[i];
-								} else if (kinds[i] != 4) {
-									jumpVelocities[i] = 10;
+									playerSpeeds[i] = playerSpeeds[i] <= 10 ? playerSpeeds[i] + 1
+											: playerSpeeds[i];
+								} else if (racerStates[i] != 4) {
+									playerSpeeds[i] = 10;
 								}
 
-								if (kinds[i] != 5) {
-									if (kinds[i] != 2 && kinds[i] != 1) {
-										if (kinds[i] != 4 && kinds[i] != 5) {
+								if (racerStates[i] != 5) {
+									if (racerStates[i] != 2 && racerStates[i] != 1) {
+										if (racerStates[i] != 4 && racerStates[i] != 5) {
 											flags2[i]++;
-											if (jumpVelocities[i] < 10 && kinds[i] == 0 && flags2[i] % 2 == 0) {
-												jumpVelocities[i]++;
+											if (playerSpeeds[i] < 10 && racerStates[i] == 0 && flags2[i] % 2 == 0) {
+												playerSpeeds[i]++;
 											}
 
-											// Below groundY - 150 the second player's velocity is
+											// Below courseLength - 150 the second player's velocity is
 											// zeroed, so this step adds nothing to its height.
-											if (jumpHeights[1] > groundY - 150) {
-												jumpVelocities[1] = 0;
+											if (playerY[1] > courseLength - 150) {
+												playerSpeeds[1] = 0;
 											}
 
-											jumpHeights[i] += jumpVelocities[i];
+											playerY[i] += playerSpeeds[i];
 										}
 									} else {
-										jumpHeights[i] += jumpVelocities[i];
+										playerY[i] += playerSpeeds[i];
 									}
 								}
 							}
 
-							if (kinds[i] == 4) {
+							if (racerStates[i] == 4) {
 								if (counter[i] < 28 || counter[i] > 40) {
-									jumpHeights[i] += 4;
+									playerY[i] += 4;
 								}
 
-								jumpVelocities[i] = 4;
+								playerSpeeds[i] = 4;
 							}
 						}
 
 						// The second player drifts down 2 per tick until it reaches 730.
-						if (jumpHeights[1] < 730) {
-							jumpHeights[1] = jumpHeights[1] + 2;
+						if (playerY[1] < 730) {
+							playerY[1] = playerY[1] + 2;
 						}
 
 						// per-player animation by movement state
 						for (int i = 0; i < playerCount; i++) {
-							switch (kinds[i]) {
+							switch (racerStates[i]) {
 							case 0:
 								counter[i]++;
 								// About half the ticks raise animFrames, which is capped at 7.
@@ -1511,19 +1511,19 @@ public final class GameView extends GameCanvas implements Runnable
 
 								if (i == 0) {
 									if ((counter[i] %= 3) == 0) {
-										cursorIndices[i]++;
-										cursorIndices[i] &= 7;
+										frameIndices[i]++;
+										frameIndices[i] &= 7;
 									}
 								} else if ((counter[i] %= 1 + Math.abs(random.nextInt()) % 3) == 0) {
-									cursorIndices[i]++;
-									cursorIndices[i] &= 7;
+									frameIndices[i]++;
+									frameIndices[i] &= 7;
 								}
 
-								coinStates[i] = kinds[i];
+								lastGroundStates[i] = racerStates[i];
 								break;
 							case 1:
 								timers[i]++;
-								if (cursorIndices[i] > 1) {
+								if (frameIndices[i] > 1) {
 									animFrames[i]++;
 									animFrames[i] &= 7;
 								} else {
@@ -1531,34 +1531,34 @@ public final class GameView extends GameCanvas implements Runnable
 								}
 
 								if (actions[i] == 1) {
-									// This condition reduces to jumpVelocities being at most 8. In
+									// This condition reduces to playerSpeeds being at most 8. In
 									// that case the frame steps every 2 ticks, otherwise every 3.
-									if ((timers[i] %= jumpVelocities[i] < 8 && jumpVelocities[i] > 1
-											|| jumpVelocities[i] <= 8 ? 2 : 3) == 0) {
-										if (cursorIndices[i] > 0) {
-											cursorIndices[i]--;
+									if ((timers[i] %= playerSpeeds[i] < 8 && playerSpeeds[i] > 1
+											|| playerSpeeds[i] <= 8 ? 2 : 3) == 0) {
+										if (frameIndices[i] > 0) {
+											frameIndices[i]--;
 										}
 
-										if (i == 1 && cursorIndices[1] <= 1) {
+										if (i == 1 && frameIndices[1] <= 1) {
 											actions[1] = 0;
 										}
 									}
-								} else if ((timers[i] %= jumpVelocities[i] < 8 && jumpVelocities[i] > 1
-										|| jumpVelocities[i] <= 8 ? 2 : 3) == 0) {
-									if (cursorIndices[i] < frameOrder.length - 1) {
-										cursorIndices[i]++;
+								} else if ((timers[i] %= playerSpeeds[i] < 8 && playerSpeeds[i] > 1
+										|| playerSpeeds[i] <= 8 ? 2 : 3) == 0) {
+									if (frameIndices[i] < frameOrder.length - 1) {
+										frameIndices[i]++;
 									}
 
-									if (cursorIndices[i] > 5) {
-										cursorIndices[i] = 0;
-										kinds[i] = 0;
+									if (frameIndices[i] > 5) {
+										frameIndices[i] = 0;
+										racerStates[i] = 0;
 									}
 								}
 
-								coinStates[i] = kinds[i];
+								lastGroundStates[i] = racerStates[i];
 								break;
 							case 2:
-								if (cursorIndices[i] < frameOrder.length - 1) {
+								if (frameIndices[i] < frameOrder.length - 1) {
 									animFrames[i]++;
 									animFrames[i] &= 7;
 								} else {
@@ -1567,51 +1567,51 @@ public final class GameView extends GameCanvas implements Runnable
 
 								timers[i]++;
 								if (actions[i] == 2) {
-									if ((timers[i] %= jumpVelocities[i] < 8 && jumpVelocities[i] > 1
-											|| jumpVelocities[i] <= 8 ? 2 : 3) == 0) {
-										if (cursorIndices[i] < frameOrder.length - 1) {
-											cursorIndices[i]++;
+									if ((timers[i] %= playerSpeeds[i] < 8 && playerSpeeds[i] > 1
+											|| playerSpeeds[i] <= 8 ? 2 : 3) == 0) {
+										if (frameIndices[i] < frameOrder.length - 1) {
+											frameIndices[i]++;
 										}
 
-										if (i == 1 && cursorIndices[1] >= frameOrder.length - 2) {
+										if (i == 1 && frameIndices[1] >= frameOrder.length - 2) {
 											actions[1] = 0;
 										}
 									}
-								} else if ((timers[i] %= jumpVelocities[i] < 8 && jumpVelocities[i] > 1
-										|| jumpVelocities[i] <= 8 ? 2 : 3) == 0) {
-									if (cursorIndices[i] > 5) {
-										cursorIndices[i]--;
+								} else if ((timers[i] %= playerSpeeds[i] < 8 && playerSpeeds[i] > 1
+										|| playerSpeeds[i] <= 8 ? 2 : 3) == 0) {
+									if (frameIndices[i] > 5) {
+										frameIndices[i]--;
 									}
 
-									if (cursorIndices[i] <= 5) {
-										cursorIndices[i] = 0;
-										kinds[i] = 0;
+									if (frameIndices[i] <= 5) {
+										frameIndices[i] = 0;
+										racerStates[i] = 0;
 									}
 								}
 
-								coinStates[i] = kinds[i];
+								lastGroundStates[i] = racerStates[i];
 								break;
 							case 3:
 								// The rise and fall of a trick jump scale with velocity. With
-								// jumpVelocities 10, (10 + 1) >> 1 is 5, so animFrames climbs 7
+								// playerSpeeds 10, (10 + 1) >> 1 is 5, so animFrames climbs 7
 								// per tick up to 60. It then holds until timers also reaches 60,
 								// and drops 5 per tick after that.
-								if (animFrames[i] >= (jumpVelocities[i] + 1 >> 1) * 12) {
-									flags[i] = true;
+								if (animFrames[i] >= (playerSpeeds[i] + 1 >> 1) * 12) {
+									pastJumpPeak[i] = true;
 									timers[i]++;
-								} else if (!flags[i]) {
-									animFrames[i] += (jumpVelocities[i] + 1 >> 1) + 2;
+								} else if (!pastJumpPeak[i]) {
+									animFrames[i] += (playerSpeeds[i] + 1 >> 1) + 2;
 								}
 
 								// On landing with no pending action and a frame of 2 or less, the
-								// jump scores and returns to kind 0. Otherwise the player goes to
-								// kind 4. Both paths clear the trick counters.
-								if (flags[i] && animFrames[i] <= 0) {
-									if (actionStates[i] == 0 && cursorIndices[i] <= 2) {
+								// jump scores and returns to state 0. Otherwise the player goes to
+								// state 4. Both paths clear the trick counters.
+								if (pastJumpPeak[i] && animFrames[i] <= 0) {
+									if (actionStates[i] == 0 && frameIndices[i] <= 2) {
 										timers[i] = 0;
 										animFrames[i] = 0;
-										flags[i] = false;
-										kinds[i] = 0;
+										pastJumpPeak[i] = false;
+										racerStates[i] = 0;
 
 										for (int j = 0; j < 5; j++) {
 											// Each repetition of a trick type is worth 25 points.
@@ -1637,14 +1637,14 @@ public final class GameView extends GameCanvas implements Runnable
 										timers[i] = 0;
 										animFrames[i] = 0;
 										actionStates[i] = 0;
-										cursorIndices[i] = 0;
-										flags[i] = false;
-										kinds[i] = 4;
+										frameIndices[i] = 0;
+										pastJumpPeak[i] = false;
+										racerStates[i] = 4;
 										// && binds tighter than ||, so the sound always plays for
 										// the first player, and for the second only when both
 										// height tests hold.
-										if (i == 0 || i == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70
-												&& jumpHeights[0] + 250 > jumpHeights[1]) {
+										if (i == 0 || i == 1 && playerY[0] - 150 < playerY[1] + 70
+												&& playerY[0] + 250 > playerY[1]) {
 											playMusic(2);
 										}
 
@@ -1656,7 +1656,7 @@ public final class GameView extends GameCanvas implements Runnable
 									}
 								}
 
-								if (flags[i] && timers[i] >= (jumpVelocities[i] + 1 >> 1) * 12
+								if (pastJumpPeak[i] && timers[i] >= (playerSpeeds[i] + 1 >> 1) * 12
 										&& animFrames[i] > 0) {
 									animFrames[i] -= 5;
 								}
@@ -1666,23 +1666,23 @@ public final class GameView extends GameCanvas implements Runnable
 								// never falls through into case 4.
 								switch (actionStates[i]) {
 								case 0:
-									if (cursorIndices[1] > 4 && kinds[1] == 3 && actionStates[1] == 0) {
-										cursorIndices[1] = 4;
+									if (frameIndices[1] > 4 && racerStates[1] == 3 && actionStates[1] == 0) {
+										frameIndices[1] = 4;
 									}
 
 									counter[i]++;
 									if ((counter[i] &= 3) == 0 && animFrames[i] > 10) {
-										cursorIndices[i]++;
-										if (cursorIndices[i] > 1) {
-											cursorIndices[i] = 2;
+										frameIndices[i]++;
+										if (frameIndices[i] > 1) {
+											frameIndices[i] = 2;
 										}
 										continue;
 									}
 
-									if (counter[i] % 2 == 0 && animFrames[i] < 10 && timers[0] > 0 && flags[i]) {
-										cursorIndices[i]--;
-										if (cursorIndices[i] <= 0) {
-											cursorIndices[i] = 0;
+									if (counter[i] % 2 == 0 && animFrames[i] < 10 && timers[0] > 0 && pastJumpPeak[i]) {
+										frameIndices[i]--;
+										if (frameIndices[i] <= 0) {
+											frameIndices[i] = 0;
 										}
 									}
 									continue;
@@ -1697,37 +1697,37 @@ public final class GameView extends GameCanvas implements Runnable
 
 								timers[i]++;
 								counter[i]++;
-								// Only counter[0] == 11 passes this test, so energy loses 5 once
+								// Only counter[0] == 11 passes this test, so life loses 5 once
 								// per fall of the first player.
-								if (counter[0] > 10 && counter[0] < 12 && kinds[0] == 4 && i == 0 && energy > 0) {
-									energy -= 5;
+								if (counter[0] > 10 && counter[0] < 12 && racerStates[0] == 4 && i == 0 && life > 0) {
+									life -= 5;
 								}
 
 								if (counter[i] > 0 && (timers[i] %= 3) == 0) {
-									cursorIndices[i]++;
-									if (cursorIndices[i] > 3) {
-										cursorIndices[i] = 4;
+									frameIndices[i]++;
+									if (frameIndices[i] > 3) {
+										frameIndices[i] = 4;
 									}
 								}
 
-								// Kind 4 can end only after 28 ticks, and only on a tick where
+								// State 4 can end only after 28 ticks, and only on a tick where
 								// timers hits a multiple of 4. It ends once the frame is 0 or
 								// counter passes 64.
 								if (counter[i] >= 28 && (timers[i] %= 4) == 0) {
-									if (counter[0] > 35 && kinds[0] == 4) {
+									if (counter[0] > 35 && racerStates[0] == 4) {
 										playerX[0] = 130;
 									}
 
-									if (cursorIndices[i] != 0 && counter[i] <= 64) {
+									if (frameIndices[i] != 0 && counter[i] <= 64) {
 										break;
 									}
 
 									animFrames[i] = 0;
 									timers[i] = 0;
-									cursorIndices[i] = 0;
+									frameIndices[i] = 0;
 									counter[i] = 0;
-									kinds[i] = 0;
-									coinStates[i] = kinds[i];
+									racerStates[i] = 0;
+									lastGroundStates[i] = racerStates[i];
 								}
 								break;
 							case 5:
@@ -1750,37 +1750,37 @@ public final class GameView extends GameCanvas implements Runnable
 								}
 
 								if (flags2[i] > 18 || flags2[i] < -18) {
-									kinds[i] = 4;
+									racerStates[i] = 4;
 									// Same precedence as the landing branch: the first player
 									// always triggers the sound, the second only when both height
 									// tests hold.
-									if (i == 0 || i == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70
-											&& jumpHeights[0] + 250 > jumpHeights[1]) {
+									if (i == 0 || i == 1 && playerY[0] - 150 < playerY[1] + 70
+											&& playerY[0] + 250 > playerY[1]) {
 										playMusic(2);
 									}
 
-									cursorIndices[i] = 0;
+									frameIndices[i] = 0;
 									playerX[i] = playerX[i] + 50;
 									timers[i] = 0;
 									counter[i] = 0;
 									flags2[i] = 0;
 								}
 
-								// enemies[5] must be present whenever a player is in kind 5.
-								if (enemies[5].y + 80 < jumpHeights[i] + 70
-										&& enemies[5].y + 170 > jumpHeights[i]) {
-									cursorIndices[i] = 3;
+								// obstacles[5] must be present whenever a player is in state 5.
+								if (obstacles[5].y + 80 < playerY[i] + 70
+										&& obstacles[5].y + 170 > playerY[i]) {
+									frameIndices[i] = 3;
 									playerX[i] -= 4;
-									jumpHeights[i] += 9;
-								} else if (enemies[5].y + 170 <= jumpHeights[i]
-										&& enemies[5].y + 280 > jumpHeights[i]) {
-									cursorIndices[i] = 6;
+									playerY[i] += 9;
+								} else if (obstacles[5].y + 170 <= playerY[i]
+										&& obstacles[5].y + 280 > playerY[i]) {
+									frameIndices[i] = 6;
 									playerX[i] += 4;
-									jumpHeights[i] += 9;
-								} else if (enemies[5].y + 280 <= jumpHeights[i]) {
-									cursorIndices[i] = 3;
+									playerY[i] += 9;
+								} else if (obstacles[5].y + 280 <= playerY[i]) {
+									frameIndices[i] = 3;
 									playerX[i] -= 3;
-									jumpHeights[i] += 9;
+									playerY[i] += 9;
 								}
 								break;
 							case 6:
@@ -1792,23 +1792,23 @@ public final class GameView extends GameCanvas implements Runnable
 								}
 
 								if (counter[i] % 20 == 0) {
-									cursorIndices[i]++;
+									frameIndices[i]++;
 								}
 
-								cursorIndices[i] %= 6;
+								frameIndices[i] %= 6;
 								if (counter[i] >= 100) {
-									cursorIndices[i] = 5;
+									frameIndices[i] = 5;
 									counter[i] = 0;
-									kinds[i] = 0;
+									racerStates[i] = 0;
 								}
 								break;
 							case 7:
 								timers[0]++;
 								if ((timers[0] %= 2) == 0) {
-									cursorIndices[0]++;
+									frameIndices[0]++;
 								}
 
-								cursorIndices[0] %= 3;
+								frameIndices[0] %= 3;
 								break;
 							default:
 								break;
@@ -1816,58 +1816,58 @@ public final class GameView extends GameCanvas implements Runnable
 						}
 
 						checkPlayerHits();
-						checkEnemyHits();
+						checkObstacleHits();
 						spawnObjects();
 
-						// Six slots are assumed here, so bullets must hold at least six entries.
+						// Six slots are assumed here, so items must hold at least six entries.
 						for (int i = 0; i < 6; i++) {
-							if (bullets[i] != null) {
-								Hitbox bullet = bullets[i];
-								switch (bullet.type) {
+							if (items[i] != null) {
+								Hitbox item = items[i];
+								switch (item.type) {
 								case 0:
-									if (bullet.state == 0) {
-										bullet.timer++;
-										if ((bullet.timer %= 3) == 0) {
-											bullet.frame++;
-											bullet.frame %= 6;
+									if (item.state == 0) {
+										item.timer++;
+										if ((item.timer %= 3) == 0) {
+											item.frame++;
+											item.frame %= 6;
 										}
 										break;
 									}
 
-									if (bullet.state == 1) {
-										bullet.timer++;
-										if (bullet.timer % 3 == 0 && bullet.timer < 31) {
-											bullet.frame++;
-											bullet.frame %= 6;
+									if (item.state == 1) {
+										item.timer++;
+										if (item.timer % 3 == 0 && item.timer < 31) {
+											item.frame++;
+											item.frame %= 6;
 											break;
 										}
 
-										if (bullet.timer > 31) {
-											bullet.state = 0;
+										if (item.timer > 31) {
+											item.state = 0;
 										}
 									}
 									break;
 								case 1:
-									if (bullet.state == 0) {
-										bullet.timer++;
-										if ((bullet.timer %= 2) == 0) {
-											bullet.frame++;
-											bullet.frame %= 10;
+									if (item.state == 0) {
+										item.timer++;
+										if ((item.timer %= 2) == 0) {
+											item.frame++;
+											item.frame %= 10;
 										}
 									}
 									break;
 								case 2:
-									if (bullet.state == 0) {
-										bullet.frame = 0;
+									if (item.state == 0) {
+										item.frame = 0;
 										break;
 									}
 
-									if (bullet.state == 1) {
-										bullet.timer++;
-										if ((bullet.timer %= 2) == 0) {
-											bullet.frame++;
-											if (bullet.frame > 3) {
-												bullet.frame = 3;
+									if (item.state == 1) {
+										item.timer++;
+										if ((item.timer %= 2) == 0) {
+											item.frame++;
+											if (item.frame > 3) {
+												item.frame = 3;
 											}
 										}
 									}
@@ -1878,8 +1878,8 @@ public final class GameView extends GameCanvas implements Runnable
 							}
 						}
 
-						// Energy at or below zero ends the round in state 13.
-						if (energy <= 0) {
+						// Life at or below zero ends the round in state 13.
+						if (life <= 0) {
 							showAd();
 							gameState = 13;
 							updateState();
@@ -1889,8 +1889,8 @@ public final class GameView extends GameCanvas implements Runnable
 						// every tick.
 						bestTime = System.currentTimeMillis() / 1000L - startTime;
 						timeText = formatTime(bestTime);
-					} else if (jumpHeights[0] <= groundY - 80) {
-						jumpHeights[0] += 15;
+					} else if (playerY[0] <= courseLength - 80) {
+						playerY[0] += 15;
 					} else if (gameState != 11) {
 						menuText.delete(0, menuText.toString().length());
 						menuText.append("Menu");
@@ -1903,21 +1903,21 @@ public final class GameView extends GameCanvas implements Runnable
 					// camera follows the first player within the level bounds
 					if (playerX[0] < 160) {
 						offsetX = 0;
-					} else if (playerX[0] > screenWidth2 - 160) {
-						offsetX = screenWidth2 - 320;
+					} else if (playerX[0] > courseWidth - 160) {
+						offsetX = courseWidth - 320;
 					} else {
 						offsetX = playerX[0] - 160;
 					}
 
-					if (jumpHeights[0] >= 85) {
-						// Both branches give groundY - 290 at a height of groundY - 205, so the
+					if (playerY[0] >= 85) {
+						// Both branches give courseLength - 290 at a height of courseLength - 205, so the
 						// view does not jump between them.
-						if (jumpHeights[0] > groundY - 145 - 60) {
-							offsetY = groundY - 290;
+						if (playerY[0] > courseLength - 145 - 60) {
+							offsetY = courseLength - 290;
 							break;
 						}
 
-						offsetY = jumpHeights[0] - 145 + 60;
+						offsetY = playerY[0] - 145 + 60;
 					}
 					break;
 				case 11:
@@ -1935,24 +1935,24 @@ public final class GameView extends GameCanvas implements Runnable
 				// draw order: the player further up is drawn first
 				if (playerCount > 1) {
 					// With equal heights, the first player is drawn first.
-					if (jumpHeights[0] <= jumpHeights[1]) {
-						order[0] = 0;
-						order[1] = 1;
+					if (playerY[0] <= playerY[1]) {
+						drawOrder[0] = 0;
+						drawOrder[1] = 1;
 					} else {
-						order[0] = 1;
-						order[1] = 0;
+						drawOrder[0] = 1;
+						drawOrder[1] = 0;
 					}
 				} else {
-					order[0] = 0;
+					drawOrder[0] = 0;
 				}
 
 				repaint();
-				elapsedTime2 = System.currentTimeMillis() - elapsedTime2;
+				frameTime = System.currentTimeMillis() - frameTime;
 				// keep a frame at 30 ms at least
-				if (elapsedTime2 < 30L) {
+				if (frameTime < 30L) {
 					// Frame time is measured after repaint, so a 12 ms frame sleeps 18 ms. Frames
 					// of 30 ms or more do not sleep at all.
-					Thread.sleep(30L - elapsedTime2);
+					Thread.sleep(30L - frameTime);
 				}
 			} catch (Exception ex) {
 				// Any exception in a frame is passed to handleError, and the loop continues with
@@ -1984,7 +1984,7 @@ public final class GameView extends GameCanvas implements Runnable
 
 
     /**
-     * One index i walks enemyVx/enemyY, items and coins in parallel, so each of these needs
+     * One index i walks rowX/rowY, items and coins in parallel, so each of these needs
      * at least 6 slots.
      */
     private void checkPlayerHits() {
@@ -1995,17 +1995,17 @@ public final class GameView extends GameCanvas implements Runnable
             // 플레이어와 장애물 충돌 로직
             for (int j = 0; j < playerCount; j++) {
                 // State 4 is set on a hit, so a player already hit is not tested again. States 3
-                // and 6 come from monster contact in checkEnemyHits.
-                if (kinds[j] != 3 && kinds[j] != 6 && kinds[j] != 4) {
+                // and 6 come from obstacle contact in checkObstacleHits.
+                if (racerStates[j] != 3 && racerStates[j] != 6 && racerStates[j] != 4) {
                     // Box overlap: the player's hitbox edges must straddle the obstacle band x +
                     // 20..25, y + 100..117.
-                    if (playerX[j] + hitboxes[cursorIndices[j]][1] > enemyVx[i] + 20 &&
-                            playerX[j] + hitboxes[cursorIndices[j]][0] < enemyVx[i] + 25 &&
-                            jumpHeights[j] + hitboxes[cursorIndices[j]][3] > enemyY[i] + 100 &&
-                            jumpHeights[j] + hitboxes[cursorIndices[j]][2] < enemyY[i] + 117) {
-                        kinds[j] = 4;
+                    if (playerX[j] + hitboxes[frameIndices[j]][1] > rowX[i] + 20 &&
+                            playerX[j] + hitboxes[frameIndices[j]][0] < rowX[i] + 25 &&
+                            playerY[j] + hitboxes[frameIndices[j]][3] > rowY[i] + 100 &&
+                            playerY[j] + hitboxes[frameIndices[j]][2] < rowY[i] + 117) {
+                        racerStates[j] = 4;
 
-                        if (j == 0 || (j == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 && jumpHeights[0] + 250 > jumpHeights[1])) playMusic(2);
+                        if (j == 0 || (j == 1 && playerY[0] - 150 < playerY[1] + 70 && playerY[0] + 250 > playerY[1])) playMusic(2);
                     }
 
 
@@ -2014,74 +2014,74 @@ public final class GameView extends GameCanvas implements Runnable
                     if (stage != 0 && stage != 3 && stage != 6) {
                         if (stage != 1 && stage != 4 && stage != 7) {
                             if (stage == 2 || stage == 5 || stage == 8) {
-                                if (playerX[j] + hitboxes[cursorIndices[j]][1] > enemyVx[i] + 150
+                                if (playerX[j] + hitboxes[frameIndices[j]][1] > rowX[i] + 150
                                         + 30 &&
-                                        playerX[j] + hitboxes[cursorIndices[j]][0] < enemyVx[i]
+                                        playerX[j] + hitboxes[frameIndices[j]][0] < rowX[i]
                                                 + 150 + 30
-                                        && jumpHeights[j] + hitboxes[cursorIndices[j]][3] > enemyY[i] + 40
+                                        && playerY[j] + hitboxes[frameIndices[j]][3] > rowY[i] + 40
                                         + 50 &&
-                                        jumpHeights[j] + hitboxes[cursorIndices[j]][2] < enemyY[i]
+                                        playerY[j] + hitboxes[frameIndices[j]][2] < rowY[i]
                                                 + 40 + 60) {
-                                    kinds[j] = 4;
-                                    if (j == 0 || (j == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 && jumpHeights[0] + 250 > jumpHeights[1]))playMusic(2);
-                                } else if (playerX[j] + hitboxes[cursorIndices[j]][1] > (enemyVx[i] > 0 ? 0 : 165) &&
-                                        playerX[j] + hitboxes[cursorIndices[j]][0] < (enemyVx[i] > 0 ? 70 : 230) &&
-                                        jumpHeights[j] + hitboxes[cursorIndices[j]][3] > enemyY[i] + 10 &&
-                                        jumpHeights[j] + hitboxes[cursorIndices[j]][3] < enemyY[i] + 35) {
-                                    kinds[j] = 4;
-                                    if (j == 0 || (j == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 && jumpHeights[0] + 250 > jumpHeights[1]))playMusic(2);
+                                    racerStates[j] = 4;
+                                    if (j == 0 || (j == 1 && playerY[0] - 150 < playerY[1] + 70 && playerY[0] + 250 > playerY[1]))playMusic(2);
+                                } else if (playerX[j] + hitboxes[frameIndices[j]][1] > (rowX[i] > 0 ? 0 : 165) &&
+                                        playerX[j] + hitboxes[frameIndices[j]][0] < (rowX[i] > 0 ? 70 : 230) &&
+                                        playerY[j] + hitboxes[frameIndices[j]][3] > rowY[i] + 10 &&
+                                        playerY[j] + hitboxes[frameIndices[j]][3] < rowY[i] + 35) {
+                                    racerStates[j] = 4;
+                                    if (j == 0 || (j == 1 && playerY[0] - 150 < playerY[1] + 70 && playerY[0] + 250 > playerY[1]))playMusic(2);
 
                                 }
                             }
-                        } else if (playerX[j] + hitboxes[cursorIndices[j]][1] > enemyVx[i] + 320 &&
-                                playerX[j] + hitboxes[cursorIndices[j]][0] < enemyVx[i] + 320
+                        } else if (playerX[j] + hitboxes[frameIndices[j]][1] > rowX[i] + 320 &&
+                                playerX[j] + hitboxes[frameIndices[j]][0] < rowX[i] + 320
                                         + 20
-                                && jumpHeights[j] + hitboxes[cursorIndices[j]][3] > enemyY[i] + 40
+                                && playerY[j] + hitboxes[frameIndices[j]][3] > rowY[i] + 40
                                 + 40 &&
-                                jumpHeights[j] + hitboxes[cursorIndices[j]][2] < enemyY[i]
+                                playerY[j] + hitboxes[frameIndices[j]][2] < rowY[i]
                                         + 40 + 60) {
-                            kinds[j] = 4;
+                            racerStates[j] = 4;
 
-                            if (j == 0 || (j == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 && jumpHeights[0] + 250 > jumpHeights[1]))playMusic(2);
+                            if (j == 0 || (j == 1 && playerY[0] - 150 < playerY[1] + 70 && playerY[0] + 250 > playerY[1]))playMusic(2);
                         }
                     } else {
-                        if (playerX[j] + hitboxes[cursorIndices[j]][1] > enemyVx[i] + 330 &&
-                                playerX[j] + hitboxes[cursorIndices[j]][0] < enemyVx[i] + 320 - 10
+                        if (playerX[j] + hitboxes[frameIndices[j]][1] > rowX[i] + 330 &&
+                                playerX[j] + hitboxes[frameIndices[j]][0] < rowX[i] + 320 - 10
                                         + 20
-                                && jumpHeights[j] + hitboxes[cursorIndices[j]][3] > enemyY[i] + 40
+                                && playerY[j] + hitboxes[frameIndices[j]][3] > rowY[i] + 40
                                 + 40 &&
-                                jumpHeights[j] + hitboxes[cursorIndices[j]][2] < enemyY[i] + 40
+                                playerY[j] + hitboxes[frameIndices[j]][2] < rowY[i] + 40
                                         + 60) {
-                            kinds[j] = 4;
+                            racerStates[j] = 4;
 
-                            if (j == 0 || (j == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 && jumpHeights[0] + 250 > jumpHeights[1]))playMusic(2);
+                            if (j == 0 || (j == 1 && playerY[0] - 150 < playerY[1] + 70 && playerY[0] + 250 > playerY[1]))playMusic(2);
                         }
                     }
 
 
                     // Type 0 items use the current player's hitbox. Typed items test only player
                     // 0, with a fixed 28x60 box.
-                    if (bullets[i] != null && kinds[0] != 6&& kinds[0] != 3) {
-                        if (bullets[i].type == 0) {
-                            if (playerX[j] + hitboxes[cursorIndices[j]][1] > bullets[i].x
-                                    && playerX[j] + hitboxes[cursorIndices[j]][0] < bullets[i].x + 7 &&
-                                    jumpHeights[j] + hitboxes[cursorIndices[j]][3] > bullets[i].y + 15
-                                    && jumpHeights[j] + hitboxes[cursorIndices[j]][2] < bullets[i].y
+                    if (items[i] != null && racerStates[0] != 6&& racerStates[0] != 3) {
+                        if (items[i].type == 0) {
+                            if (playerX[j] + hitboxes[frameIndices[j]][1] > items[i].x
+                                    && playerX[j] + hitboxes[frameIndices[j]][0] < items[i].x + 7 &&
+                                    playerY[j] + hitboxes[frameIndices[j]][3] > items[i].y + 15
+                                    && playerY[j] + hitboxes[frameIndices[j]][2] < items[i].y
                                     + 37) {
-                                bullets[i].state = 1;
-                                bullets[i].timer = 0;
+                                items[i].state = 1;
+                                items[i].timer = 0;
                                 if (j == 0)playMusic(1);
                             }
-                        } else if (bullets[i].type > 0) {
-                            if (playerX[0] + 30 > bullets[i].x + 4
-                                    && playerX[0] + 2 < bullets[i].x + bullets[i].width-5 &&
-                                    jumpHeights[0] + 60 > bullets[i].y && jumpHeights[0] < bullets[i].y + 30) {
-                                    // Guarding on flags keeps the +50 for type 1 from being added
+                        } else if (items[i].type > 0) {
+                            if (playerX[0] + 30 > items[i].x + 4
+                                    && playerX[0] + 2 < items[i].x + items[i].width-5 &&
+                                    playerY[0] + 60 > items[i].y && playerY[0] < items[i].y + 30) {
+                                    // Guarding on state keeps the +50 for type 1 from being added
                                     // on every frame of contact, or again on the second player's
                                     // pass.
-                                    if (bullets[i].state != 1) {
-                                    bullets[i].state = 1;
-                                    if (bullets[i].type == 1) {
+                                    if (items[i].state != 1) {
+                                    items[i].state = 1;
+                                    if (items[i].type == 1) {
                                         score += 50;
                                     }
                                     playMusic(1);
@@ -2089,27 +2089,27 @@ public final class GameView extends GameCanvas implements Runnable
                             }
                         }
                     }
-                    // Only player 0 is tested, even inside the per-player loop. flags != 1 stops
+                    // Only player 0 is tested, even inside the per-player loop. state != 1 stops
                     // the second pass from collecting the coin twice.
-                    if (coins[i] != null && kinds[0] != 6&& kinds[0] != 3 ) {
+                    if (coins[i] != null && racerStates[0] != 6&& racerStates[0] != 3 ) {
                         // 코인 수집 로직
                         // 첫 번째 플레이어와 에너지 코인 충돌 검사
-                        if (playerX[0] + hitboxes[cursorIndices[0]][1] + 30
-                                > coins[i].x && playerX[0] + hitboxes[cursorIndices[0]][0]
+                        if (playerX[0] + hitboxes[frameIndices[0]][1] + 30
+                                > coins[i].x && playerX[0] + hitboxes[frameIndices[0]][0]
                             < coins[i].x + 40 &&
-                            jumpHeights[0] + hitboxes[cursorIndices[0]][3] + 30
-                                > coins[i].y && jumpHeights[0] + hitboxes[cursorIndices[0]][2]
+                            playerY[0] + hitboxes[frameIndices[0]][3] + 30
+                                > coins[i].y && playerY[0] + hitboxes[frameIndices[0]][2]
                                 < coins[i].y + 40
 
                             && coins[i].state != 1) {
                             coins[i].state = 1;
-                            // Coin slot 0 feeds energy and slot 1 feeds cycle. Each stops rising
-                            // once it reaches its limit, so energy can end at most at 51 (47 + 4)
+                            // Coin slot 0 feeds life and slot 1 feeds boostEnergy. Each stops rising
+                            // once it reaches its limit, so life can end at most at 51 (47 + 4)
                             // and boost at 40 (36 + 4). Both stay within byte range.
-                            if (i == 0 && energy < 48) {
-                                energy += 4;
-                            } else if (i == 1 && cycle < 37) {
-                                cycle += 4;
+                            if (i == 0 && life < 48) {
+                                life += 4;
+                            } else if (i == 1 && boostEnergy < 37) {
+                                boostEnergy += 4;
                             }
                             playMusic(1);
                         }
@@ -2124,158 +2124,158 @@ public final class GameView extends GameCanvas implements Runnable
 
 
     /**
-     * Every monster slot is checked against every active player. Empty slots are skipped.
+     * Every obstacle slot is checked against every active player. Empty slots are skipped.
      */
-    private void checkEnemyHits() {
-        for (int j = 0; j < enemyCount; j++)    // 플레이어와 적의 충돌 처리를 위한 외부 루프
+    private void checkObstacleHits() {
+        for (int j = 0; j < obstacleCount; j++)    // 플레이어와 적의 충돌 처리를 위한 외부 루프
             // 각 플레이어가 각 몬스터와 충돌하는지 검사
             for (int i = 0; i < playerCount; i++)
-                if (enemies[j] != null) {
+                if (obstacles[j] != null) {
                     // 플레이어가 특정 상태가 아닐 때만 충돌 검사 수행
-                    if ((kinds[i] != 3 && kinds[i] != 6) && kinds[i] != 4) {
+                    if ((racerStates[i] != 3 && racerStates[i] != 6) && racerStates[i] != 4) {
                         // 몬스터 타입이 특정 타입이 아닐 때 충돌 검사
-                        if (enemies[j].type != 3 && enemies[j].type != 0
-                                && enemies[j].type != 5
-                                && enemies[j].type != 1) {
+                        if (obstacles[j].type != 3 && obstacles[j].type != 0
+                                && obstacles[j].type != 5
+                                && obstacles[j].type != 1) {
                             // 플레이어와 몬스터가 충돌하는지 확인
-                            if (playerX[i] + hitboxes[cursorIndices[i]][1]
-                                    + 20 > enemies[j].x + 20
-                                    && playerX[i] + hitboxes[cursorIndices[i]][0] < enemies[j].x
-                                    + enemies[j].width
-                                    && jumpHeights[i] + hitboxes[cursorIndices[i]][3]
-                                    + 40 > enemies[j].y + (enemies[j].height >> 1)
-                                    && jumpHeights[i] + hitboxes[cursorIndices[i]][2]
-                                    + 40 < enemies[j].y + (enemies[j].height >> 1)) {
-                                cursorIndices[i] = 0;
-                                kinds[i] = 4;
-                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 &&
-                                            jumpHeights[0] + 250 > jumpHeights[1]))
+                            if (playerX[i] + hitboxes[frameIndices[i]][1]
+                                    + 20 > obstacles[j].x + 20
+                                    && playerX[i] + hitboxes[frameIndices[i]][0] < obstacles[j].x
+                                    + obstacles[j].width
+                                    && playerY[i] + hitboxes[frameIndices[i]][3]
+                                    + 40 > obstacles[j].y + (obstacles[j].height >> 1)
+                                    && playerY[i] + hitboxes[frameIndices[i]][2]
+                                    + 40 < obstacles[j].y + (obstacles[j].height >> 1)) {
+                                frameIndices[i] = 0;
+                                racerStates[i] = 4;
+                                if (i == 0 || (i == 1 && playerY[0] - 150 < playerY[1] + 70 &&
+                                            playerY[0] + 250 > playerY[1]))
                                     playMusic(2);
                             }
-                        } else if (enemies[j].type == 1) {
-                            if (playerX[i] + hitboxes[cursorIndices[i]][1]
-                                    > enemies[j].x + 20 &&
-                                    playerX[i] + hitboxes[cursorIndices[i]][0] < enemies[j].x
-                                    + enemies[j].width - 10 &&
-                                    jumpHeights[i] + hitboxes[cursorIndices[i]][3]
-                                    > enemies[j].y + 50 &&
-                                    jumpHeights[i] + hitboxes[cursorIndices[i]][2] < enemies[j].y
-                                    + (enemies[j].height - 10)) {
-                                cursorIndices[i] = 0;
-                                kinds[i] = 4;
-                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 &&
-                                            jumpHeights[0] + 250 > jumpHeights[1]))
-                                    playMusic(2);
-                            }
-
-                        } else if (enemies[j].type == 0) {
-                            if (playerX[i] + hitboxes[cursorIndices[i]][1]
-                                    > enemies[j].x + 20 &&
-                                    playerX[i] + hitboxes[cursorIndices[i]][0] < enemies[j].x
-                                    + enemies[j].width - 20 &&
-                                    jumpHeights[i] + hitboxes[cursorIndices[i]][3] > enemies[j].y + 70 &&
-                                    jumpHeights[i] + hitboxes[cursorIndices[i]][2] < enemies[j].y
-                                    + (enemies[j].height - 20)) {
-                                cursorIndices[i] = 0;
-                                kinds[i] = 4;
-                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 &&
-                                            jumpHeights[0] + 250 > jumpHeights[1]))
+                        } else if (obstacles[j].type == 1) {
+                            if (playerX[i] + hitboxes[frameIndices[i]][1]
+                                    > obstacles[j].x + 20 &&
+                                    playerX[i] + hitboxes[frameIndices[i]][0] < obstacles[j].x
+                                    + obstacles[j].width - 10 &&
+                                    playerY[i] + hitboxes[frameIndices[i]][3]
+                                    > obstacles[j].y + 50 &&
+                                    playerY[i] + hitboxes[frameIndices[i]][2] < obstacles[j].y
+                                    + (obstacles[j].height - 10)) {
+                                frameIndices[i] = 0;
+                                racerStates[i] = 4;
+                                if (i == 0 || (i == 1 && playerY[0] - 150 < playerY[1] + 70 &&
+                                            playerY[0] + 250 > playerY[1]))
                                     playMusic(2);
                             }
 
-                        } else if (enemies[j].type == 3) {
-                            if (playerX[i] + hitboxes[cursorIndices[i]][1]
-                                    + 40 > enemies[j].x + 10 &&
-                                    playerX[i] + hitboxes[cursorIndices[i]][0]
-                                            < enemies[j].x + enemies[j].width - 10 &&
-                                    jumpHeights[i] + hitboxes[cursorIndices[i]][3]
-                                    + 40 > enemies[j].y + 10 &&
-                                    jumpHeights[i] + hitboxes[cursorIndices[i]][2]
-                                            < enemies[j].y + enemies[j].height) {
+                        } else if (obstacles[j].type == 0) {
+                            if (playerX[i] + hitboxes[frameIndices[i]][1]
+                                    > obstacles[j].x + 20 &&
+                                    playerX[i] + hitboxes[frameIndices[i]][0] < obstacles[j].x
+                                    + obstacles[j].width - 20 &&
+                                    playerY[i] + hitboxes[frameIndices[i]][3] > obstacles[j].y + 70 &&
+                                    playerY[i] + hitboxes[frameIndices[i]][2] < obstacles[j].y
+                                    + (obstacles[j].height - 20)) {
+                                frameIndices[i] = 0;
+                                racerStates[i] = 4;
+                                if (i == 0 || (i == 1 && playerY[0] - 150 < playerY[1] + 70 &&
+                                            playerY[0] + 250 > playerY[1]))
+                                    playMusic(2);
+                            }
+
+                        } else if (obstacles[j].type == 3) {
+                            if (playerX[i] + hitboxes[frameIndices[i]][1]
+                                    + 40 > obstacles[j].x + 10 &&
+                                    playerX[i] + hitboxes[frameIndices[i]][0]
+                                            < obstacles[j].x + obstacles[j].width - 10 &&
+                                    playerY[i] + hitboxes[frameIndices[i]][3]
+                                    + 40 > obstacles[j].y + 10 &&
+                                    playerY[i] + hitboxes[frameIndices[i]][2]
+                                            < obstacles[j].y + obstacles[j].height) {
                                 // Type 3 contact sets state 3 instead of 4 and plays no sound.
-                                cursorIndices[i] = 0;
-                                kinds[i] = 3;
+                                frameIndices[i] = 0;
+                                racerStates[i] = 3;
                             }
 
-                        } else if (enemies[j].type == 5) {
-                            if (playerX[i] + hitboxes[cursorIndices[i]][1] - 20
-                                    > enemies[j].x &&
-                                    playerX[i] + hitboxes[cursorIndices[i]][0]
-                                            < enemies[j].x - 50 + 259 &&
-                                    jumpHeights[i] + hitboxes[cursorIndices[i]][3] + 40
-                                    > enemies[j].y - 50 &&
-                                    jumpHeights[i] + hitboxes[cursorIndices[i]][2]
-                                            < enemies[j].y - 50) {
-                                cursorIndices[i] = 0;
+                        } else if (obstacles[j].type == 5) {
+                            if (playerX[i] + hitboxes[frameIndices[i]][1] - 20
+                                    > obstacles[j].x &&
+                                    playerX[i] + hitboxes[frameIndices[i]][0]
+                                            < obstacles[j].x - 50 + 259 &&
+                                    playerY[i] + hitboxes[frameIndices[i]][3] + 40
+                                    > obstacles[j].y - 50 &&
+                                    playerY[i] + hitboxes[frameIndices[i]][2]
+                                            < obstacles[j].y - 50) {
+                                frameIndices[i] = 0;
                                 // Type 5 contact sets state 6. The block below can then snap the
-                                // player onto the monster.
-                                kinds[i] = 6;
+                                // player onto the obstacle.
+                                racerStates[i] = 6;
                             }
                         }
-                        // The type 5 monster is read through the fixed index enemies[5], so it
+                        // The type 5 obstacle is read through the fixed index obstacles[5], so it
                         // must sit in slot 5. A player in state 5 whose bottom edge passes
-                        // enemies[5].y + 520 completes a pass. Only player 0 earns crashState and
+                        // obstacles[5].y + 520 completes a pass. Only player 0 earns crashState and
                         // the 250 points. Switching to state 6 stops the pass from being counted
                         // again.
-                        if (enemies[j].type == 5 && kinds[i] == 5
-                                && jumpHeights[i] + hitboxes[cursorIndices[i]][3] >
-                                enemies[5].y + 520
-                                && kinds[i] != 6) {
+                        if (obstacles[j].type == 5 && racerStates[i] == 5
+                                && playerY[i] + hitboxes[frameIndices[i]][3] >
+                                obstacles[5].y + 520
+                                && racerStates[i] != 6) {
                             counter[i] = 0;
                             if (i == 0) {
                                 crashState++;
                                 score += 250;
                             }
-                            cursorIndices[i] = 0;
-                            kinds[i] = 6;
+                            frameIndices[i] = 0;
+                            racerStates[i] = 6;
                         }
-                        else if (enemies[j].type == 5 &&
-                                kinds[i] != 5 &&
-                                jumpHeights[i] + 70 > enemies[5].y &&
-                                kinds[i] != 6) {
+                        else if (obstacles[j].type == 5 &&
+                                racerStates[i] != 5 &&
+                                playerY[i] + 70 > obstacles[5].y &&
+                                racerStates[i] != 6) {
                             if (playerX[i] - 10 <
-                                    enemies[j].x - 50 + enemies[j].width
-                                    && enemies[j].x - 50
+                                    obstacles[j].x - 50 + obstacles[j].width
+                                    && obstacles[j].x - 50
                                     < playerX[i] + hitboxes[5][0] + 20
-                                    && jumpHeights[i] < enemies[j].y + 100
-                                    + enemies[j].height
-                                    && enemies[j].y + 100 < jumpHeights[i] + 70) {
-                                kinds[i] = 4;
-                                if (i == 0 || (i == 1 && jumpHeights[0] - 150 < jumpHeights[1] + 70 &&
-                                            jumpHeights[0] + 250 > jumpHeights[1]))
+                                    && playerY[i] < obstacles[j].y + 100
+                                    + obstacles[j].height
+                                    && obstacles[j].y + 100 < playerY[i] + 70) {
+                                racerStates[i] = 4;
+                                if (i == 0 || (i == 1 && playerY[0] - 150 < playerY[1] + 70 &&
+                                            playerY[0] + 250 > playerY[1]))
                                     playMusic(2);
                             }
                         }
-                    } else if (enemies[j].type == 5) {
+                    } else if (obstacles[j].type == 5) {
                         // This branch is reached only for players in states 3, 4 or 6. A state 6
-                        // player is snapped back onto the type 5 monster if it overlaps it. That
+                        // player is snapped back onto the type 5 obstacle if it overlaps it. That
                         // also needs counter above 80 (reset to 0 when the pass ended) or
-                        // player 0 being at least 90 below the monster.
-                        if (kinds[i] == 6) {
-                            if (playerX[i] + hitboxes[cursorIndices[i]][1] + 50
-                                    > enemies[5].x
-                                    && playerX[i] + hitboxes[cursorIndices[i]][0]
-                                    < enemies[5].x + enemies[5].width
-                                    && jumpHeights[i] + hitboxes[cursorIndices[i]][3] + 50
-                                    > enemies[5].y + 90
-                                    && jumpHeights[i] + hitboxes[cursorIndices[i]][2]
-                                    < enemies[5].y + 500
+                        // player 0 being at least 90 below the obstacle.
+                        if (racerStates[i] == 6) {
+                            if (playerX[i] + hitboxes[frameIndices[i]][1] + 50
+                                    > obstacles[5].x
+                                    && playerX[i] + hitboxes[frameIndices[i]][0]
+                                    < obstacles[5].x + obstacles[5].width
+                                    && playerY[i] + hitboxes[frameIndices[i]][3] + 50
+                                    > obstacles[5].y + 90
+                                    && playerY[i] + hitboxes[frameIndices[i]][2]
+                                    < obstacles[5].y + 500
                                     && (counter[i] > 80 ||
-                                        jumpHeights[0] - enemies[5].y >= 90)) {
-                                cursorIndices[i] = 5;
+                                        playerY[0] - obstacles[5].y >= 90)) {
+                                frameIndices[i] = 5;
                                 if (i == 0) {
-                                    // Chooses player 0's facing by which side of the monster it
+                                    // Chooses player 0's facing by which side of the obstacle it
                                     // was on. The player's right edge is taken as x + 29, compared
-                                    // with monster x + 15.
-                                    if (playerX[0] + 29 > enemies[5].x + 15) facingLeft[0] = false;
+                                    // with obstacle x + 15.
+                                    if (playerX[0] + 29 > obstacles[5].x + 15) facingLeft[0] = false;
                                     else facingLeft[0] = true;
                                 }
                                 flags2[i] = 0;
-                                // Position is forced relative to the monster so it carries the
+                                // Position is forced relative to the obstacle so it carries the
                                 // player. flags2 restarts from 0.
-                                playerX[i] = enemies[5].x - 20;
-                                jumpHeights[i] = enemies[5].y + 35;
-                                kinds[i] = 5;
+                                playerX[i] = obstacles[5].x - 20;
+                                playerY[i] = obstacles[5].y + 35;
+                                racerStates[i] = 5;
                             }
                         }
                     }
@@ -2286,7 +2286,7 @@ public final class GameView extends GameCanvas implements Runnable
 
     /**
      * Each particle point is drawn four times: mirrored at -offsetX and +offsetX, and at two
-     * vertical layers bgX and bgY. The second layer starts 240 higher.
+     * vertical layers flakeLayerY1 and flakeLayerY2. The second layer starts 240 higher.
      */
     private void paintParticles(Graphics g) {
         g.setColor(0xffffff);
@@ -2294,32 +2294,32 @@ public final class GameView extends GameCanvas implements Runnable
         // The bottom 60 pixels stay untouched except in gameState 14.
         g.setClip(-offsetX, -offsetY, getWidth(), gameState == 14 ? getHeight() : getHeight() - 60);
 
-        int length = checkpointPositions.length;
+        int length = snowflakePositions.length;
         for (int i = 0; i < length; i++)
             for (int j = 0; j <= 0; j++) {
-                // The two small-dot layers drift in opposite directions by energy - 10. With
-                // energy 14, one shifts +4 and the other -4. In gameState 9 they do not drift.
-                g.fillRect(checkpointPositions[i][j] + (gameState != 9 ? (energy - 10) : 0) -
+                // The two small-dot layers drift in opposite directions by life - 10. With
+                // life 14, one shifts +4 and the other -4. In gameState 9 they do not drift.
+                g.fillRect(snowflakePositions[i][j] + (gameState != 9 ? (life - 10) : 0) -
                         offsetX,
-                        checkpointPositions[i][j + 1] + bgX, 2, 2);
-                g.fillRect(checkpointPositions[i][j] + (gameState != 9 ? (10 - energy) : 0) -
+                        snowflakePositions[i][j + 1] + flakeLayerY1, 2, 2);
+                g.fillRect(snowflakePositions[i][j] + (gameState != 9 ? (10 - life) : 0) -
                         offsetX,
-                        checkpointPositions[i][j + 1] + bgY, 2, 2);
-                // The larger 3x3 dots sit 50 below each point and do not drift with energy.
-                g.fillRect(checkpointPositions[i][j] - offsetX,
-                        checkpointPositions[i][j + 1] + 50 + bgX, 3, 3);
-                g.fillRect(checkpointPositions[i][j] - offsetX,
-                        checkpointPositions[i][j + 1] + 50 + bgY, 3, 3);
-                g.fillRect(checkpointPositions[i][j] + (gameState != 9 ? (energy - 10) : 0) +
+                        snowflakePositions[i][j + 1] + flakeLayerY2, 2, 2);
+                // The larger 3x3 dots sit 50 below each point and do not drift with life.
+                g.fillRect(snowflakePositions[i][j] - offsetX,
+                        snowflakePositions[i][j + 1] + 50 + flakeLayerY1, 3, 3);
+                g.fillRect(snowflakePositions[i][j] - offsetX,
+                        snowflakePositions[i][j + 1] + 50 + flakeLayerY2, 3, 3);
+                g.fillRect(snowflakePositions[i][j] + (gameState != 9 ? (life - 10) : 0) +
                                 offsetX,
-                        checkpointPositions[i][j + 1] + bgX, 2, 2);
-                g.fillRect(checkpointPositions[i][j] + (gameState != 9 ? (10 - energy) : 0) +
+                        snowflakePositions[i][j + 1] + flakeLayerY1, 2, 2);
+                g.fillRect(snowflakePositions[i][j] + (gameState != 9 ? (10 - life) : 0) +
                                 offsetX,
-                        checkpointPositions[i][j + 1] + bgY, 2, 2);
-                g.fillRect(checkpointPositions[i][j] + offsetX,
-                        checkpointPositions[i][j + 1] + 50 + bgX, 3, 3);
-                g.fillRect(checkpointPositions[i][j] + offsetX,
-                        checkpointPositions[i][j + 1] + 50 + bgY, 3, 3);
+                        snowflakePositions[i][j + 1] + flakeLayerY2, 2, 2);
+                g.fillRect(snowflakePositions[i][j] + offsetX,
+                        snowflakePositions[i][j + 1] + 50 + flakeLayerY1, 3, 3);
+                g.fillRect(snowflakePositions[i][j] + offsetX,
+                        snowflakePositions[i][j + 1] + 50 + flakeLayerY2, 3, 3);
             }
 
     }
@@ -2380,9 +2380,9 @@ public final class GameView extends GameCanvas implements Runnable
 				case 0x02 :	// Secondary menu
 				{
 					paintParticles(graphicsFuns);
-					// frameOffsets[1] is indexed without folding, so cursorIndices[0] must be 0 to
+					// frameOffsets[1] is indexed without folding, so frameIndices[0] must be 0 to
 					// 7 in the menu states.
-					graphicsFuns.drawImage(frames[(0x00)][0x01][cursorIndices[0]], 0x6A + 0x14 + frameOffsets[0x01][cursorIndices[0]], 0x3C, Graphics.LEFT | Graphics.TOP);
+					graphicsFuns.drawImage(frames[(0x00)][0x01][frameIndices[0]], 0x6A + 0x14 + frameOffsets[0x01][frameIndices[0]], 0x3C, Graphics.LEFT | Graphics.TOP);
 					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
 					graphicsFuns.setColor(0x35A0D1);
 					graphicsFuns.fillRoundRect(0x53, 0xA8, 0x9B, 0x0E, 0x0A, 0x0A);
@@ -2397,11 +2397,11 @@ public final class GameView extends GameCanvas implements Runnable
 						graphicsFuns.setColor(0x004647);
 						graphicsFuns.fillRect(0x2A - offsetX2, 0xAC, 0xEC + (offsetX2 << 1), 0x24);
 						// The three rows show the previous, current and next option with
-						// wrap-around. At index 0 the top row shows menuItems[enemyCount -
-						// 1], so enemyCount must be 1 to 6.
+						// wrap-around. At index 0 the top row shows menuItems[obstacleCount -
+						// 1], so obstacleCount must be 1 to 6.
 						if (cursor <= 0)
 						{
-							drawText(menuItems[enemyCount - 1], graphicsFuns, 0, 0x97, 0x00, 320, 1);
+							drawText(menuItems[obstacleCount - 1], graphicsFuns, 0, 0x97, 0x00, 320, 1);
 						}
 						else 
 						{
@@ -2409,7 +2409,7 @@ public final class GameView extends GameCanvas implements Runnable
 						}
 						drawText(menuItems[cursor], graphicsFuns, 0, 0xBA, 0x00, 320, 1);
 						// At the last option the bottom row wraps to entry 0.
-						if (cursor >= enemyCount - 1)
+						if (cursor >= obstacleCount - 1)
 						{
 							drawText(menuItems[0], graphicsFuns, 0, 0xDA, 0x00, 320, 1);
 						}
@@ -2417,11 +2417,11 @@ public final class GameView extends GameCanvas implements Runnable
 						{
 							drawText(menuItems[cursor + 1], graphicsFuns, 0, 0xDA, 0x00, 320, 1);
 						}
-						// The bounce runs 0,1,2,3,3,2,1,0 as cursorIndices[0] goes from 0 to 7 (5
+						// The bounce runs 0,1,2,3,3,2,1,0 as frameIndices[0] goes from 0 to 7 (5
 						// gives 7 - 5 = 2). The two brackets move toward and away from the option
 						// together.
-						drawText("]", graphicsFuns, 0, 0x87 + (cursorIndices[0] < 0x04 ? cursorIndices[0] : 0x07 - cursorIndices[0]), 0x00, 320, 1);
-						drawText("[", graphicsFuns, 0, 0xF0 - (cursorIndices[0] < 0x04 ? cursorIndices[0] : 0x07 - cursorIndices[0]), 0x00, 320, 1);
+						drawText("]", graphicsFuns, 0, 0x87 + (frameIndices[0] < 0x04 ? frameIndices[0] : 0x07 - frameIndices[0]), 0x00, 320, 1);
+						drawText("[", graphicsFuns, 0, 0xF0 - (frameIndices[0] < 0x04 ? frameIndices[0] : 0x07 - frameIndices[0]), 0x00, 320, 1);
 						// Corner icons are placed from the real screen edges: 0xA - offsetX2 on
 						// the left and 0x136 + offsetX2 on the right, 5 px above 0xF0 + offsetY2.
 						graphicsFuns.drawImage(selectKeyImage, 0xA - offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.LEFT | Graphics.BOTTOM);
@@ -2484,46 +2484,46 @@ public final class GameView extends GameCanvas implements Runnable
 					drawText((cursor + 1) + " / " + 0x08, graphicsFuns, 0, 0xD1, 0x02, 320, 1);
 					// Each page shows its own picture and text
 					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-					// cursorIndices[0] is shared by all pages, but each page folds it with its own
+					// frameIndices[0] is shared by all pages, but each page folds it with its own
 					// cycle length. It must not pass the top of the shown page's cycle, or the
 					// frame lookup leaves the tables.
 					switch (cursor)
 					{
 						case 0x00 :
-                        	// cursorIndices[0] runs from 0 to 20 here. Values from 11 fold back as
+                        	// frameIndices[0] runs from 0 to 20 here. Values from 11 fold back as
                         	// 0x14 - c (11 gives 9, 20 gives 0), staying within the 11 entries of
                         	// frameOrder and frameOffsets[3].
-                        	graphicsFuns.drawImage(frames[(0x00)][0x03][frameOrder[ (cursorIndices[0] < 0x0B ? cursorIndices[0] : 0x14 - cursorIndices[0]) ]], 0x71 + frameOffsets[0x03][frameOrder[(cursorIndices[0] < 0x0B ? cursorIndices[0] : 0x14 - cursorIndices[0])]], 0x00, Graphics.LEFT | Graphics.TOP);
+                        	graphicsFuns.drawImage(frames[(0x00)][0x03][frameOrder[ (frameIndices[0] < 0x0B ? frameIndices[0] : 0x14 - frameIndices[0]) ]], 0x71 + frameOffsets[0x03][frameOrder[(frameIndices[0] < 0x0B ? frameIndices[0] : 0x14 - frameIndices[0])]], 0x00, Graphics.LEFT | Graphics.TOP);
 							drawText(menuText.toString(), graphicsFuns, 0, 0x92, 0x02, 320, 1);
 							break;
 
 						case 0x01 :
                             // The cycle here is 0 to 9. Values 5 to 9 fold to 4 down to 0,
                             // matching the five entries of frameOffsets[0].
-                            graphicsFuns.drawImage(frames[(0x00)][0x00][frameOrder[(cursorIndices[0] < 0x05 ? cursorIndices[0] : 0x09 - cursorIndices[0])]], 0x79 + frameOffsets[0x00][frameOrder[(cursorIndices[0] < 0x05 ? cursorIndices[0] : 0x09 - cursorIndices[0])]] + 0x0A, 0x0A, Graphics.LEFT | Graphics.TOP);
+                            graphicsFuns.drawImage(frames[(0x00)][0x00][frameOrder[(frameIndices[0] < 0x05 ? frameIndices[0] : 0x09 - frameIndices[0])]], 0x79 + frameOffsets[0x00][frameOrder[(frameIndices[0] < 0x05 ? frameIndices[0] : 0x09 - frameIndices[0])]] + 0x0A, 0x0A, Graphics.LEFT | Graphics.TOP);
 							drawText(menuText.toString(), graphicsFuns, 0, 0x88, 0x02, 320, 1);
 							break;
 
 						case 0x02 :
                             // The cycle here is 0 to 10. Values from 6 fold back as 10 - c,
                             // staying within the six entries of frameOffsets[2].
-                            graphicsFuns.drawImage(frames[(0x00)][0x02][frameOrder[(cursorIndices[0] < 0x06 ? cursorIndices[0] : 0x0A - cursorIndices[0])]], 0x6A + frameOffsets[0x02][frameOrder[(cursorIndices[0] < 0x06 ? cursorIndices[0] : 0x0A - cursorIndices[0])]] + 0x11, 0x00, Graphics.LEFT | Graphics.TOP);
+                            graphicsFuns.drawImage(frames[(0x00)][0x02][frameOrder[(frameIndices[0] < 0x06 ? frameIndices[0] : 0x0A - frameIndices[0])]], 0x6A + frameOffsets[0x02][frameOrder[(frameIndices[0] < 0x06 ? frameIndices[0] : 0x0A - frameIndices[0])]] + 0x11, 0x00, Graphics.LEFT | Graphics.TOP);
 							drawText(menuText.toString(), graphicsFuns, 0, 0x92, 0x02, 320, 1);
 							break;
 
 						case 0x03 :
                             // The cycle here is 0 to 15. Values from 8 fold back as 15 - c,
                             // staying within the eight entries of frameOffsets[1].
-                            graphicsFuns.drawImage(frames[(0x00)][0x01][frameOrder[(cursorIndices[0] < 0x08 ? cursorIndices[0] : 0x0F - cursorIndices[0])]], 0x6A + frameOffsets[0x01][frameOrder[(cursorIndices[0] < 0x08 ? cursorIndices[0] : 0x0F - cursorIndices[0])]] - 0x14, 0x14, Graphics.LEFT | Graphics.TOP);
+                            graphicsFuns.drawImage(frames[(0x00)][0x01][frameOrder[(frameIndices[0] < 0x08 ? frameIndices[0] : 0x0F - frameIndices[0])]], 0x6A + frameOffsets[0x01][frameOrder[(frameIndices[0] < 0x08 ? frameIndices[0] : 0x0F - frameIndices[0])]] - 0x14, 0x14, Graphics.LEFT | Graphics.TOP);
 							drawText(menuText.toString(), graphicsFuns, 0, 0x88, 0x02, 320, 1);
 							break;
 
 						case 0x04 :
                             // The clip is a 42 x 40 window. Moving pickupImages[0] left by
-                            // cursorIndices[0] * 42 shows one cell of the strip; index 2 draws it
+                            // frameIndices[0] * 42 shows one cell of the strip; index 2 draws it
                             // at 0x93 - 84.
                             graphicsFuns.setClip(0x93, 0x61, 0x2A, 0x28);
-							graphicsFuns.drawImage(pickupImages[0], 0x93 - (cursorIndices[0] * 0x2A), 0x61, Graphics.LEFT | Graphics.TOP);
+							graphicsFuns.drawImage(pickupImages[0], 0x93 - (frameIndices[0] * 0x2A), 0x61, Graphics.LEFT | Graphics.TOP);
 							// This clip is narrower than the usual wide one. The setClip after the
 							// switch restores the wide clip.
 							graphicsFuns.setClip(0, 0, 320, 0xF0);
@@ -2595,8 +2595,8 @@ public final class GameView extends GameCanvas implements Runnable
 				{
 					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
 					paintParticles(graphicsFuns);
-					// The index is unfolded here too, so cursorIndices[0] must be 0 to 7.
-					graphicsFuns.drawImage(frames[(0x00)][0x01][cursorIndices[0]], 0x6A + frameOffsets[0x01][cursorIndices[0]], 0x64, Graphics.LEFT | Graphics.TOP);
+					// The index is unfolded here too, so frameIndices[0] must be 0 to 7.
+					graphicsFuns.drawImage(frames[(0x00)][0x01][frameIndices[0]], 0x6A + frameOffsets[0x01][frameIndices[0]], 0x64, Graphics.LEFT | Graphics.TOP);
 					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
 					//  Responsible for drawing the menu border...
 					graphicsFuns.setColor(0x00);
@@ -2712,18 +2712,18 @@ public final class GameView extends GameCanvas implements Runnable
 							}
 						}
 
-						// The player is hidden once jumpHeights[0] passes 320, and is drawn 50 px
-						// above jumpHeights[0].
-						if (jumpHeights[0] <= 320)
+						// The player is hidden once playerY[0] passes 320, and is drawn 50 px
+						// above playerY[0].
+						if (playerY[0] <= 320)
 						{
 							if (stage > 0x05)
 							{
-								// cursorIndices[1] from 0 to 9 maps to frames 9 down to 0. From
+								// frameIndices[1] from 0 to 9 maps to frames 9 down to 0. From
 								// stage 6 sprite set 1 is also drawn 50 px right, like the
 								// repeated flakes.
-								graphicsFuns.drawImage(frames[(0x01)][0x03][0x09 - cursorIndices[1]], 0x32 + playerX[0] + frameOffsets[0x03][0x09 - cursorIndices[1]], jumpHeights[0] - 50, Graphics.LEFT | Graphics.TOP);
+								graphicsFuns.drawImage(frames[(0x01)][0x03][0x09 - frameIndices[1]], 0x32 + playerX[0] + frameOffsets[0x03][0x09 - frameIndices[1]], playerY[0] - 50, Graphics.LEFT | Graphics.TOP);
 							}
-							graphicsFuns.drawImage(frames[(0x00)][0x03][0x09 - cursorIndices[1]], playerX[0] + frameOffsets[0x03][0x09 - cursorIndices[1]], jumpHeights[0] - 50, Graphics.LEFT | Graphics.TOP);
+							graphicsFuns.drawImage(frames[(0x00)][0x03][0x09 - frameIndices[1]], playerX[0] + frameOffsets[0x03][0x09 - frameIndices[1]], playerY[0] - 50, Graphics.LEFT | Graphics.TOP);
 						}
 
 						if (actionStates[0] > 0) 
@@ -3372,7 +3372,7 @@ public final class GameView extends GameCanvas implements Runnable
 					graphicsFuns.drawImage(titleImages[1], -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
 					paintParticles(graphicsFuns);
 					// This uses the same 0 to 15 fold as help page 3.
-					graphicsFuns.drawImage(frames[(0x00)][0x01][frameOrder[cursorIndices[0] < 0x08 ? cursorIndices[0] : 15 - cursorIndices[0]]], 0x6A + frameOffsets[0x01][frameOrder[cursorIndices[0] < 0x08 ? cursorIndices[0] : 15 - cursorIndices[0]]], 0x78, Graphics.LEFT | Graphics.TOP);
+					graphicsFuns.drawImage(frames[(0x00)][0x01][frameOrder[frameIndices[0] < 0x08 ? frameIndices[0] : 15 - frameIndices[0]]], 0x6A + frameOffsets[0x01][frameOrder[frameIndices[0] < 0x08 ? frameIndices[0] : 15 - frameIndices[0]]], 0x78, Graphics.LEFT | Graphics.TOP);
 					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
 					//  Responsible for drawing the menu border...
 					graphicsFuns.setColor(0x00);
@@ -3430,13 +3430,13 @@ public final class GameView extends GameCanvas implements Runnable
 	private void drawButtons(Graphics graphicsFuns) 
 	{
 		// Draws four buttons along the bottom 100 px. controlButtons needs eight images: the even
-		// index is the idle button and the odd index is drawn while fontIndex matches. Anchor
+		// index is the idle button and the odd index is drawn while heldPadKey matches. Anchor
 		// 20 is Graphics.TOP | Graphics.LEFT (16 + 4). The clip is relative to the current
 		// translation.
 		graphicsFuns.setClip(0, 0, getWidth(), getHeight());
 		// 52, 50, 54 and 56 are the character codes of '4', '2', '6' and '8', the values of
 		// Canvas.KEY_NUM4, KEY_NUM2, KEY_NUM6 and KEY_NUM8.
-		if ( fontIndex == 52 )	// for key code "4"
+		if ( heldPadKey == 52 )	// for key code "4"
 		{
 			graphicsFuns.drawImage(controlButtons[ 1 ], 0, getHeight() - 100, 20 );
 		} 
@@ -3444,7 +3444,7 @@ public final class GameView extends GameCanvas implements Runnable
 		{
 			graphicsFuns.drawImage(controlButtons[ 0 ], 0, getHeight() - 100, 20 );
 		}
-        if ( fontIndex == 50 )	// for key code "2"
+        if ( heldPadKey == 50 )	// for key code "2"
         {
             graphicsFuns.drawImage(controlButtons[ 3 ], 100, getHeight() - 100, 20 );
         }
@@ -3452,7 +3452,7 @@ public final class GameView extends GameCanvas implements Runnable
         {
             graphicsFuns.drawImage(controlButtons[ 2 ], 100, getHeight() - 100, 20 );
         }
-        if ( fontIndex == 54 )	// for key code "6"
+        if ( heldPadKey == 54 )	// for key code "6"
         {
             graphicsFuns.drawImage(controlButtons[ 5 ], getWidth() - 100, getHeight() - 100, 20 );
         }
@@ -3460,7 +3460,7 @@ public final class GameView extends GameCanvas implements Runnable
         {
             graphicsFuns.drawImage(controlButtons[ 4 ], getWidth() - 100, getHeight() - 100, 20 );
         }
-		if ( fontIndex == 56 )	// for key code "8"
+		if ( heldPadKey == 56 )	// for key code "8"
 		{
 			graphicsFuns.drawImage(controlButtons[ 7 ], getWidth() - 200, getHeight() - 100, 20 );
 		} 
@@ -3518,24 +3518,24 @@ public final class GameView extends GameCanvas implements Runnable
 
 			if (stage > 5) {
 				// The second particle set only shows when stage is above 5.
-				for (int n = 0; n < bodies.length; n++) {
-					if (bodies[n].state > 0) {
+				for (int n = 0; n < opponentActors.length; n++) {
+					if (opponentActors[n].state > 0) {
 						graphics.setColor(0xf4f7f9);
-						graphics.fillRect(bodies[n].x + 10, bodies[n].y, 18, 10);
+						graphics.fillRect(opponentActors[n].x + 10, opponentActors[n].y, 18, 10);
 
 						graphics.setColor(0xf2f8f8);
-						graphics.fillRect(bodies[n].x + 14, bodies[n].y, 10, 10);
+						graphics.fillRect(opponentActors[n].x + 14, opponentActors[n].y, 10, 10);
 					}
 				}
 			}
 		}
 
 		for (int n = 0; n < playerCount; n++) {
-			// kinds holds two entries indexed by racer, so playerCount must stay at 2 or below.
+			// racerStates holds two entries indexed by racer, so playerCount must stay at 2 or below.
 			// The sprite is drawn only in state 4, and only while counter is between 14 and 29.
-			if (kinds[n] == 4 && counter[n] > 13 && counter[n] < 30) {
+			if (racerStates[n] == 4 && counter[n] > 13 && counter[n] < 30) {
 				snowSprite.setTransform(Sprite.TRANS_NONE);
-				snowSprite.setPosition(playerX[n], jumpHeights[n] + 50);
+				snowSprite.setPosition(playerX[n], playerY[n] + 50);
 				// Java's % keeps the sign of the dividend, so abs keeps the frame in 0..4; -7
 				// gives frame 2.
 				snowSprite.setFrame(Math.abs(animFrames[n] % 5));
@@ -3546,29 +3546,29 @@ public final class GameView extends GameCanvas implements Runnable
 		// Both cup slots are visited, so coins needs at least two entries and cup at least
 		// three images.
 		for (int n = 0; n < 2; n++) {
-			if (bullets[0] != null) {
-				if (bullets[0].state == 0) {
+			if (items[0] != null) {
+				if (items[0].state == 0) {
 					// The clip limits drawing to one cell, and shifting the strip left by index
 					// times width puts that frame in the cell; frame 7 maps to index 2.
-					graphics.setClip(bullets[0].x, bullets[0].y, bullets[0].width,
-							bullets[0].height);
+					graphics.setClip(items[0].x, items[0].y, items[0].width,
+							items[0].height);
 					// frames 0..4 play forward, then 5..9 play back
 					graphics
 							.drawImage(
 									pickupImages[0],
-									bullets[0].x
-											- ((bullets[0].frame > 4) ? (9 - bullets[0].frame)
-													: bullets[0].frame)
-											* bullets[0].width, bullets[0].y,
+									items[0].x
+											- ((items[0].frame > 4) ? (9 - items[0].frame)
+													: items[0].frame)
+											* items[0].width, items[0].y,
 									Graphics.TOP | Graphics.LEFT);
 				}
 			}
 
-			if (bullets[1] != null && snowHumpImage != null) {
+			if (items[1] != null && snowHumpImage != null) {
 				// snowHumpImage frames are 122 px wide, so frame 3 draws the strip at x - 366.
-				graphics.setClip(bullets[1].x, bullets[1].y, 122, bullets[1].height);
-				graphics.drawImage(snowHumpImage, bullets[1].x
-						- bullets[1].frame * 122, bullets[1].y, Graphics.TOP | Graphics.LEFT);
+				graphics.setClip(items[1].x, items[1].y, 122, items[1].height);
+				graphics.drawImage(snowHumpImage, items[1].x
+						- items[1].frame * 122, items[1].y, Graphics.TOP | Graphics.LEFT);
 			}
 
 			// This restores a screen-sized clip; without it the cup slots below would be cut to
@@ -3583,18 +3583,18 @@ public final class GameView extends GameCanvas implements Runnable
 		}
 
 		{
-			for (int n = 0; n < enemyCount; n++) {
-				// Only obstacles above groundY - 200, the line where the finish strip starts, are
+			for (int n = 0; n < obstacleCount; n++) {
+				// Only obstacles above courseLength - 200, the line where the finish strip starts, are
 				// drawn in this pass. Null slots are skipped.
-				if (enemies[n] != null && groundY - 200 > enemies[n].y) {
-					switch (enemies[n].type) {
+				if (obstacles[n] != null && courseLength - 200 > obstacles[n].y) {
+					switch (obstacles[n].type) {
 					case 2: {
-						graphics.drawImage(logImage, enemies[n].x, enemies[n].y,
+						graphics.drawImage(logImage, obstacles[n].x, obstacles[n].y,
 								Graphics.TOP | Graphics.LEFT);
 						break;
 					}
 					case 3: {
-						graphics.drawImage(rampImage, enemies[n].x, enemies[n].y,
+						graphics.drawImage(rampImage, obstacles[n].x, obstacles[n].y,
 								Graphics.TOP | Graphics.LEFT);
 						break;
 					}
@@ -3603,18 +3603,18 @@ public final class GameView extends GameCanvas implements Runnable
 						// and 4 draw altRockImage. stage 0, stage 3 and anything from 6 up draw a single hazard
 						// image.
 						if (stage != 0 && stage != 3 && stage < 6 && stage != 1 && stage != 4) {
-							graphics.drawImage(rockImage, enemies[n].x, enemies[n].y,
+							graphics.drawImage(rockImage, obstacles[n].x, obstacles[n].y,
 									Graphics.TOP | Graphics.LEFT);
-							graphics.drawImage(rockImage, enemies[n].x + 20,
-									enemies[n].y + 5, Graphics.TOP
+							graphics.drawImage(rockImage, obstacles[n].x + 20,
+									obstacles[n].y + 5, Graphics.TOP
 											| Graphics.LEFT);
-							graphics.drawImage(rockImage, enemies[n].x, enemies[n].y
+							graphics.drawImage(rockImage, obstacles[n].x, obstacles[n].y
 									+ 20, Graphics.TOP | Graphics.LEFT);
 						} else if (stage != 0 && stage != 3 && stage < 6) {
-							graphics.drawImage(altRockImage, enemies[n].x, enemies[n].y,
+							graphics.drawImage(altRockImage, obstacles[n].x, obstacles[n].y,
 									Graphics.TOP | Graphics.LEFT);
 						} else {
-							graphics.drawImage(rockImage, enemies[n].x, enemies[n].y,
+							graphics.drawImage(rockImage, obstacles[n].x, obstacles[n].y,
 									Graphics.TOP | Graphics.LEFT);
 						}
 						break;
@@ -3623,240 +3623,240 @@ public final class GameView extends GameCanvas implements Runnable
 					// 52 to x + 25 and y + 100 to y + 480. Later layers paint over earlier ones,
 					// so the order of outline, fills, inner fill and highlights must be kept.
 					case 5: {
-						graphics.drawImage(rampImage, enemies[n].x - 50,
-								enemies[n].y - 50, Graphics.TOP
+						graphics.drawImage(rampImage, obstacles[n].x - 50,
+								obstacles[n].y - 50, Graphics.TOP
 										| Graphics.LEFT);
 						graphics.setColor(0x0cafec);
-						graphics.drawLine(enemies[n].x + 8, enemies[n].y + 100,
-								enemies[n].x + 21, enemies[n].y + 100);
-						graphics.drawLine(enemies[n].x + 8, enemies[n].y + 100,
-								enemies[n].x - 52, enemies[n].y + 220);
-						graphics.drawLine(enemies[n].x + 22, enemies[n].y
-								+ 100, enemies[n].x - 38, enemies[n].y
+						graphics.drawLine(obstacles[n].x + 8, obstacles[n].y + 100,
+								obstacles[n].x + 21, obstacles[n].y + 100);
+						graphics.drawLine(obstacles[n].x + 8, obstacles[n].y + 100,
+								obstacles[n].x - 52, obstacles[n].y + 220);
+						graphics.drawLine(obstacles[n].x + 22, obstacles[n].y
+								+ 100, obstacles[n].x - 38, obstacles[n].y
 								+ 220);
-						graphics.drawLine(enemies[n].x - 52, enemies[n].y + 220,
-								enemies[n].x - 52, enemies[n].y + 230);
-						graphics.drawLine(enemies[n].x - 38, enemies[n].y + 220,
-								enemies[n].x - 38, enemies[n].y + 230);
-						graphics.drawLine(enemies[n].x - 52,
-								enemies[n].y + 230, enemies[n].x + 8,
-								enemies[n].y + 350);
-						graphics.drawLine(enemies[n].x - 38,
-								enemies[n].y + 230, enemies[n].x + 22,
-								enemies[n].y + 350);
-						graphics.drawLine(enemies[n].x + 8, enemies[n].y + 350,
-								enemies[n].x + 8, enemies[n].y + 360);
-						graphics.drawLine(enemies[n].x + 22, enemies[n].y + 350,
-								enemies[n].x + 22, enemies[n].y + 360);
-						graphics.drawLine(enemies[n].x + 8, enemies[n].y + 360,
-								enemies[n].x - 52, enemies[n].y + 480);
-						graphics.drawLine(enemies[n].x + 22, enemies[n].y + 360,
-								enemies[n].x - 38, enemies[n].y + 480);
+						graphics.drawLine(obstacles[n].x - 52, obstacles[n].y + 220,
+								obstacles[n].x - 52, obstacles[n].y + 230);
+						graphics.drawLine(obstacles[n].x - 38, obstacles[n].y + 220,
+								obstacles[n].x - 38, obstacles[n].y + 230);
+						graphics.drawLine(obstacles[n].x - 52,
+								obstacles[n].y + 230, obstacles[n].x + 8,
+								obstacles[n].y + 350);
+						graphics.drawLine(obstacles[n].x - 38,
+								obstacles[n].y + 230, obstacles[n].x + 22,
+								obstacles[n].y + 350);
+						graphics.drawLine(obstacles[n].x + 8, obstacles[n].y + 350,
+								obstacles[n].x + 8, obstacles[n].y + 360);
+						graphics.drawLine(obstacles[n].x + 22, obstacles[n].y + 350,
+								obstacles[n].x + 22, obstacles[n].y + 360);
+						graphics.drawLine(obstacles[n].x + 8, obstacles[n].y + 360,
+								obstacles[n].x - 52, obstacles[n].y + 480);
+						graphics.drawLine(obstacles[n].x + 22, obstacles[n].y + 360,
+								obstacles[n].x - 38, obstacles[n].y + 480);
 
 						graphics.setColor(0x82a5ec);
-						graphics.fillTriangle(enemies[n].x + 8,
-								enemies[n].y + 101, enemies[n].x - 38,
-								enemies[n].y + 219, enemies[n].x + 21,
-								enemies[n].y + 101);
-						graphics.fillTriangle(enemies[n].x + 8,
-								enemies[n].y + 101, enemies[n].x - 51,
-								enemies[n].y + 219, enemies[n].x - 38,
-								enemies[n].y + 219);
-						graphics.fillRect(enemies[n].x - 51, enemies[n].y + 219,
+						graphics.fillTriangle(obstacles[n].x + 8,
+								obstacles[n].y + 101, obstacles[n].x - 38,
+								obstacles[n].y + 219, obstacles[n].x + 21,
+								obstacles[n].y + 101);
+						graphics.fillTriangle(obstacles[n].x + 8,
+								obstacles[n].y + 101, obstacles[n].x - 51,
+								obstacles[n].y + 219, obstacles[n].x - 38,
+								obstacles[n].y + 219);
+						graphics.fillRect(obstacles[n].x - 51, obstacles[n].y + 219,
 								13, 12);
-						graphics.fillTriangle(enemies[n].x - 51,
-								enemies[n].y + 230, enemies[n].x + 21,
-								enemies[n].y + 348, enemies[n].x + 8,
-								enemies[n].y + 348);
-						graphics.fillTriangle(enemies[n].x - 51,
-								enemies[n].y + 230, enemies[n].x + 21,
-								enemies[n].y + 348, enemies[n].x - 38,
-								enemies[n].y + 230);
-						graphics.drawLine(enemies[n].x + 8, enemies[n].y + 348,
-								enemies[n].x + 21, enemies[n].y + 348);
-						graphics.fillRect(enemies[n].x + 9, enemies[n].y + 348,
+						graphics.fillTriangle(obstacles[n].x - 51,
+								obstacles[n].y + 230, obstacles[n].x + 21,
+								obstacles[n].y + 348, obstacles[n].x + 8,
+								obstacles[n].y + 348);
+						graphics.fillTriangle(obstacles[n].x - 51,
+								obstacles[n].y + 230, obstacles[n].x + 21,
+								obstacles[n].y + 348, obstacles[n].x - 38,
+								obstacles[n].y + 230);
+						graphics.drawLine(obstacles[n].x + 8, obstacles[n].y + 348,
+								obstacles[n].x + 21, obstacles[n].y + 348);
+						graphics.fillRect(obstacles[n].x + 9, obstacles[n].y + 348,
 								13, 13);
-						graphics.fillTriangle(enemies[n].x + 8,
-								enemies[n].y + 361, enemies[n].x - 38,
-								enemies[n].y + 479, enemies[n].x + 21,
-								enemies[n].y + 361);
-						graphics.fillTriangle(enemies[n].x + 8,
-								enemies[n].y + 361, enemies[n].x - 51,
-								enemies[n].y + 479, enemies[n].x - 38,
-								enemies[n].y + 479);
+						graphics.fillTriangle(obstacles[n].x + 8,
+								obstacles[n].y + 361, obstacles[n].x - 38,
+								obstacles[n].y + 479, obstacles[n].x + 21,
+								obstacles[n].y + 361);
+						graphics.fillTriangle(obstacles[n].x + 8,
+								obstacles[n].y + 361, obstacles[n].x - 51,
+								obstacles[n].y + 479, obstacles[n].x - 38,
+								obstacles[n].y + 479);
 
 						graphics.setColor(0x09c1ef);
-						graphics.drawLine(enemies[n].x - 51, enemies[n].y + 479,
-								enemies[n].x - 37, enemies[n].y + 479);
+						graphics.drawLine(obstacles[n].x - 51, obstacles[n].y + 479,
+								obstacles[n].x - 37, obstacles[n].y + 479);
 
 						graphics.setColor(0xc3c5c9);
-						graphics.fillTriangle(enemies[n].x + 12,
-								enemies[n].y + 101, enemies[n].x - 41,
-								enemies[n].y + 219, enemies[n].x + 18,
-								enemies[n].y + 101);
-						graphics.fillTriangle(enemies[n].x + 12,
-								enemies[n].y + 101, enemies[n].x - 48,
-								enemies[n].y + 219, enemies[n].x - 41,
-								enemies[n].y + 219);
-						graphics.fillRect(enemies[n].x - 47, enemies[n].y + 219,
+						graphics.fillTriangle(obstacles[n].x + 12,
+								obstacles[n].y + 101, obstacles[n].x - 41,
+								obstacles[n].y + 219, obstacles[n].x + 18,
+								obstacles[n].y + 101);
+						graphics.fillTriangle(obstacles[n].x + 12,
+								obstacles[n].y + 101, obstacles[n].x - 48,
+								obstacles[n].y + 219, obstacles[n].x - 41,
+								obstacles[n].y + 219);
+						graphics.fillRect(obstacles[n].x - 47, obstacles[n].y + 219,
 								6, 12);
-						graphics.fillTriangle(enemies[n].x - 48,
-								enemies[n].y + 230, enemies[n].x + 18,
-								enemies[n].y + 348, enemies[n].x + 11,
-								enemies[n].y + 348);
-						graphics.fillTriangle(enemies[n].x - 48,
-								enemies[n].y + 230, enemies[n].x + 18,
-								enemies[n].y + 348, enemies[n].x - 41,
-								enemies[n].y + 230);
-						graphics.drawLine(enemies[n].x + 12, enemies[n].y + 348,
-								enemies[n].x + 18, enemies[n].y + 348);
-						graphics.fillRect(enemies[n].x + 13, enemies[n].y + 348,
+						graphics.fillTriangle(obstacles[n].x - 48,
+								obstacles[n].y + 230, obstacles[n].x + 18,
+								obstacles[n].y + 348, obstacles[n].x + 11,
+								obstacles[n].y + 348);
+						graphics.fillTriangle(obstacles[n].x - 48,
+								obstacles[n].y + 230, obstacles[n].x + 18,
+								obstacles[n].y + 348, obstacles[n].x - 41,
+								obstacles[n].y + 230);
+						graphics.drawLine(obstacles[n].x + 12, obstacles[n].y + 348,
+								obstacles[n].x + 18, obstacles[n].y + 348);
+						graphics.fillRect(obstacles[n].x + 13, obstacles[n].y + 348,
 								6, 13);
-						graphics.fillTriangle(enemies[n].x + 12,
-								enemies[n].y + 361, enemies[n].x - 41,
-								enemies[n].y + 479, enemies[n].x + 18,
-								enemies[n].y + 361);
-						graphics.fillTriangle(enemies[n].x + 12,
-								enemies[n].y + 361, enemies[n].x - 48,
-								enemies[n].y + 479, enemies[n].x - 41,
-								enemies[n].y + 479);
+						graphics.fillTriangle(obstacles[n].x + 12,
+								obstacles[n].y + 361, obstacles[n].x - 41,
+								obstacles[n].y + 479, obstacles[n].x + 18,
+								obstacles[n].y + 361);
+						graphics.fillTriangle(obstacles[n].x + 12,
+								obstacles[n].y + 361, obstacles[n].x - 48,
+								obstacles[n].y + 479, obstacles[n].x - 41,
+								obstacles[n].y + 479);
 
 						graphics.setColor(0x47c5d4);
-						graphics.drawLine(enemies[n].x + 25,
-								enemies[n].y + 120, enemies[n].x - 37,
-								enemies[n].y + 220);
+						graphics.drawLine(obstacles[n].x + 25,
+								obstacles[n].y + 120, obstacles[n].x - 37,
+								obstacles[n].y + 220);
 
-						graphics.fillTriangle(enemies[n].x + 25,
-								enemies[n].y + 120, enemies[n].x + 12,
-								enemies[n].y + 120, enemies[n].x - 37,
-								enemies[n].y + 220);
-						graphics.fillTriangle(enemies[n].x + 25,
-								enemies[n].y + 120, enemies[n].x + 12,
-								enemies[n].y + 120, enemies[n].x + 18,
-								enemies[n].y + 110);
-						graphics.drawLine(enemies[n].x - 34, enemies[n].y + 225,
-								enemies[n].x + 14, enemies[n].y + 330);
-						graphics.fillTriangle(enemies[n].x - 30,
-								enemies[n].y + 230, enemies[n].x - 38,
-								enemies[n].y + 230, enemies[n].x + 13,
-								enemies[n].y + 330);
-						graphics.fillTriangle(enemies[n].x - 37,
-								enemies[n].y + 220, enemies[n].x - 37,
-								enemies[n].y + 230, enemies[n].x - 32,
-								enemies[n].y + 230);
+						graphics.fillTriangle(obstacles[n].x + 25,
+								obstacles[n].y + 120, obstacles[n].x + 12,
+								obstacles[n].y + 120, obstacles[n].x - 37,
+								obstacles[n].y + 220);
+						graphics.fillTriangle(obstacles[n].x + 25,
+								obstacles[n].y + 120, obstacles[n].x + 12,
+								obstacles[n].y + 120, obstacles[n].x + 18,
+								obstacles[n].y + 110);
+						graphics.drawLine(obstacles[n].x - 34, obstacles[n].y + 225,
+								obstacles[n].x + 14, obstacles[n].y + 330);
+						graphics.fillTriangle(obstacles[n].x - 30,
+								obstacles[n].y + 230, obstacles[n].x - 38,
+								obstacles[n].y + 230, obstacles[n].x + 13,
+								obstacles[n].y + 330);
+						graphics.fillTriangle(obstacles[n].x - 37,
+								obstacles[n].y + 220, obstacles[n].x - 37,
+								obstacles[n].y + 230, obstacles[n].x - 32,
+								obstacles[n].y + 230);
 
 						graphics.setColor(0x47c5d4);
 
-						graphics.fillRect(enemies[n].x + 12,
-								enemies[n].y + 120, 1, 16);
-						graphics.fillRect(enemies[n].x + 11,
-								enemies[n].y + 122, 1, 14);
-						graphics.fillRect(enemies[n].x + 10,
-								enemies[n].y + 124, 1, 12);
-						graphics.fillRect(enemies[n].x + 2, enemies[n].y + 140,
+						graphics.fillRect(obstacles[n].x + 12,
+								obstacles[n].y + 120, 1, 16);
+						graphics.fillRect(obstacles[n].x + 11,
+								obstacles[n].y + 122, 1, 14);
+						graphics.fillRect(obstacles[n].x + 10,
+								obstacles[n].y + 124, 1, 12);
+						graphics.fillRect(obstacles[n].x + 2, obstacles[n].y + 140,
 								1, 15);
-						graphics.fillRect(enemies[n].x + 1, enemies[n].y + 142,
+						graphics.fillRect(obstacles[n].x + 1, obstacles[n].y + 142,
 								1, 13);
-						graphics.fillRect(enemies[n].x, enemies[n].y + 144, 1, 11);
-						graphics.fillRect(enemies[n].x - 8, enemies[n].y + 160,
+						graphics.fillRect(obstacles[n].x, obstacles[n].y + 144, 1, 11);
+						graphics.fillRect(obstacles[n].x - 8, obstacles[n].y + 160,
 								1, 14);
-						graphics.fillRect(enemies[n].x - 9, enemies[n].y + 162,
+						graphics.fillRect(obstacles[n].x - 9, obstacles[n].y + 162,
 								1, 12);
-						graphics.fillRect(enemies[n].x - 10, enemies[n].y + 164,
+						graphics.fillRect(obstacles[n].x - 10, obstacles[n].y + 164,
 								1, 10);
-						graphics.fillRect(enemies[n].x - 18, enemies[n].y + 180,
+						graphics.fillRect(obstacles[n].x - 18, obstacles[n].y + 180,
 								1, 12);
-						graphics.fillRect(enemies[n].x - 19, enemies[n].y + 182,
+						graphics.fillRect(obstacles[n].x - 19, obstacles[n].y + 182,
 								1, 10);
-						graphics.fillRect(enemies[n].x - 20, enemies[n].y + 184,
+						graphics.fillRect(obstacles[n].x - 20, obstacles[n].y + 184,
 								1, 8);
-						graphics.fillRect(enemies[n].x - 28, enemies[n].y + 200,
+						graphics.fillRect(obstacles[n].x - 28, obstacles[n].y + 200,
 								1, 10);
-						graphics.fillRect(enemies[n].x - 29, enemies[n].y + 202,
+						graphics.fillRect(obstacles[n].x - 29, obstacles[n].y + 202,
 								1, 8);
-						graphics.fillRect(enemies[n].x - 30, enemies[n].y + 204,
+						graphics.fillRect(obstacles[n].x - 30, obstacles[n].y + 204,
 								1, 6);
-						graphics.fillRect(enemies[n].x - 47, enemies[n].y + 241,
+						graphics.fillRect(obstacles[n].x - 47, obstacles[n].y + 241,
 								1, 8);
-						graphics.fillRect(enemies[n].x - 46, enemies[n].y + 243,
+						graphics.fillRect(obstacles[n].x - 46, obstacles[n].y + 243,
 								1, 6);
-						graphics.fillRect(enemies[n].x - 45, enemies[n].y + 245,
+						graphics.fillRect(obstacles[n].x - 45, obstacles[n].y + 245,
 								1, 4);
-						graphics.fillRect(enemies[n].x - 37, enemies[n].y + 261,
+						graphics.fillRect(obstacles[n].x - 37, obstacles[n].y + 261,
 								1, 10);
-						graphics.fillRect(enemies[n].x - 36, enemies[n].y + 263,
+						graphics.fillRect(obstacles[n].x - 36, obstacles[n].y + 263,
 								1, 8);
-						graphics.fillRect(enemies[n].x - 35, enemies[n].y + 265,
+						graphics.fillRect(obstacles[n].x - 35, obstacles[n].y + 265,
 								1, 6);
-						graphics.fillRect(enemies[n].x - 27, enemies[n].y + 281,
+						graphics.fillRect(obstacles[n].x - 27, obstacles[n].y + 281,
 								1, 12);
-						graphics.fillRect(enemies[n].x - 26, enemies[n].y + 283,
+						graphics.fillRect(obstacles[n].x - 26, obstacles[n].y + 283,
 								1, 10);
-						graphics.fillRect(enemies[n].x - 25, enemies[n].y + 285,
+						graphics.fillRect(obstacles[n].x - 25, obstacles[n].y + 285,
 								1, 8);
-						graphics.fillRect(enemies[n].x - 17, enemies[n].y + 301,
+						graphics.fillRect(obstacles[n].x - 17, obstacles[n].y + 301,
 								1, 10);
-						graphics.fillRect(enemies[n].x - 16, enemies[n].y + 303,
+						graphics.fillRect(obstacles[n].x - 16, obstacles[n].y + 303,
 								1, 8);
-						graphics.fillRect(enemies[n].x - 15, enemies[n].y + 305,
+						graphics.fillRect(obstacles[n].x - 15, obstacles[n].y + 305,
 								1, 6);
-						graphics.fillRect(enemies[n].x - 7, enemies[n].y + 321,
+						graphics.fillRect(obstacles[n].x - 7, obstacles[n].y + 321,
 								1, 8);
-						graphics.fillRect(enemies[n].x - 6, enemies[n].y + 323,
+						graphics.fillRect(obstacles[n].x - 6, obstacles[n].y + 323,
 								1, 6);
-						graphics.fillRect(enemies[n].x - 5, enemies[n].y + 325,
+						graphics.fillRect(obstacles[n].x - 5, obstacles[n].y + 325,
 								1, 4);
-						graphics.fillRect(enemies[n].x + 4, enemies[n].y + 341,
+						graphics.fillRect(obstacles[n].x + 4, obstacles[n].y + 341,
 								1, 8);
-						graphics.fillRect(enemies[n].x + 5, enemies[n].y + 343,
+						graphics.fillRect(obstacles[n].x + 5, obstacles[n].y + 343,
 								1, 6);
-						graphics.fillRect(enemies[n].x + 6, enemies[n].y + 345,
+						graphics.fillRect(obstacles[n].x + 6, obstacles[n].y + 345,
 								1, 4);
-						graphics.fillRect(enemies[n].x + 17, enemies[n].y + 371,
+						graphics.fillRect(obstacles[n].x + 17, obstacles[n].y + 371,
 								1, 8);
-						graphics.fillRect(enemies[n].x + 16, enemies[n].y + 373,
+						graphics.fillRect(obstacles[n].x + 16, obstacles[n].y + 373,
 								1, 6);
-						graphics.fillRect(enemies[n].x + 15, enemies[n].y + 375,
+						graphics.fillRect(obstacles[n].x + 15, obstacles[n].y + 375,
 								1, 4);
-						graphics.fillRect(enemies[n].x + 7, enemies[n].y + 391, 1,
+						graphics.fillRect(obstacles[n].x + 7, obstacles[n].y + 391, 1,
 								12);
-						graphics.fillRect(enemies[n].x + 6, enemies[n].y + 393, 1,
+						graphics.fillRect(obstacles[n].x + 6, obstacles[n].y + 393, 1,
 								10);
-						graphics.fillRect(enemies[n].x + 5, enemies[n].y + 395, 1,
+						graphics.fillRect(obstacles[n].x + 5, obstacles[n].y + 395, 1,
 								8);
-						graphics.fillRect(enemies[n].x - 3, enemies[n].y + 411,
+						graphics.fillRect(obstacles[n].x - 3, obstacles[n].y + 411,
 								1, 14);
-						graphics.fillRect(enemies[n].x - 4, enemies[n].y + 413,
+						graphics.fillRect(obstacles[n].x - 4, obstacles[n].y + 413,
 								1, 12);
-						graphics.fillRect(enemies[n].x - 5, enemies[n].y + 415,
+						graphics.fillRect(obstacles[n].x - 5, obstacles[n].y + 415,
 								1, 10);
-						graphics.fillRect(enemies[n].x - 13, enemies[n].y + 431,
+						graphics.fillRect(obstacles[n].x - 13, obstacles[n].y + 431,
 								1, 12);
-						graphics.fillRect(enemies[n].x - 14, enemies[n].y + 433,
+						graphics.fillRect(obstacles[n].x - 14, obstacles[n].y + 433,
 								1, 10);
-						graphics.fillRect(enemies[n].x - 15, enemies[n].y + 435,
+						graphics.fillRect(obstacles[n].x - 15, obstacles[n].y + 435,
 								1, 8);
-						graphics.fillRect(enemies[n].x - 23, enemies[n].y + 451,
+						graphics.fillRect(obstacles[n].x - 23, obstacles[n].y + 451,
 								1, 10);
-						graphics.fillRect(enemies[n].x - 24, enemies[n].y + 453,
+						graphics.fillRect(obstacles[n].x - 24, obstacles[n].y + 453,
 								1, 8);
-						graphics.fillRect(enemies[n].x - 25, enemies[n].y + 455,
+						graphics.fillRect(obstacles[n].x - 25, obstacles[n].y + 455,
 								1, 6);
-						graphics.fillRect(enemies[n].x - 33, enemies[n].y + 471,
+						graphics.fillRect(obstacles[n].x - 33, obstacles[n].y + 471,
 								1, 6);
-						graphics.fillRect(enemies[n].x - 34, enemies[n].y + 473,
+						graphics.fillRect(obstacles[n].x - 34, obstacles[n].y + 473,
 								1, 4);
-						graphics.fillRect(enemies[n].x - 35, enemies[n].y + 475,
+						graphics.fillRect(obstacles[n].x - 35, obstacles[n].y + 475,
 								1, 2);
 						break;
 					}
 					case 6: {
-						graphics.drawImage(pickupImages[0], enemies[n].x, enemies[n].y,
+						graphics.drawImage(pickupImages[0], obstacles[n].x, obstacles[n].y,
 								Graphics.TOP | Graphics.LEFT);
 						break;
 					}
 					case 7: {
-						graphics.drawImage(pickupImages[1], enemies[n].x, enemies[n].y,
+						graphics.drawImage(pickupImages[1], obstacles[n].x, obstacles[n].y,
 								Graphics.TOP | Graphics.LEFT);
 
 						break;
@@ -3869,31 +3869,31 @@ public final class GameView extends GameCanvas implements Runnable
 			}
 
 			// blocks the player has already passed are drawn behind the player
-			for (int n = 0; n < enemyCount; n++) {
-				if (enemies[n] != null && groundY - 200 > enemies[n].y) {
-					if (enemies[n].type == 0) {
-						// The test compares jumpHeights[0] + 71 with the block's y + 106. With jumpHeights[0] at
+			for (int n = 0; n < obstacleCount; n++) {
+				if (obstacles[n] != null && courseLength - 200 > obstacles[n].y) {
+					if (obstacles[n].type == 0) {
+						// The test compares playerY[0] + 71 with the block's y + 106. With playerY[0] at
 						// 500 and a block at y 450, 571 > 556, so the block goes behind. Blocks
 						// 400 px or more below offsetY are skipped.
-						if (jumpHeights[0] + 71 > enemies[n].y + 106
-								&& enemies[n].y < offsetY + 400) {
+						if (playerY[0] + 71 > obstacles[n].y + 106
+								&& obstacles[n].y < offsetY + 400) {
 							if (stage < 6) {
-								graphics.drawImage(treeImages[0], enemies[n].x,
-										enemies[n].y, Graphics.TOP
+								graphics.drawImage(treeImages[0], obstacles[n].x,
+										obstacles[n].y, Graphics.TOP
 												| Graphics.LEFT);
 							} else {
-								graphics.drawImage(treeImages[1], enemies[n].x,
-										enemies[n].y, Graphics.TOP
+								graphics.drawImage(treeImages[1], obstacles[n].x,
+										obstacles[n].y, Graphics.TOP
 												| Graphics.LEFT);
 							}
 						}
 
-					} else if (enemies[n].type == 1) {
+					} else if (obstacles[n].type == 1) {
 						// Type 1 blocks use y + 65 as the dividing line instead.
-						if (jumpHeights[0] + 71 > enemies[n].y + 30 + 35
-								&& enemies[n].y < offsetY + 400) {
-							graphics.drawImage(treeImages[2], enemies[n].x,
-									enemies[n].y, Graphics.TOP
+						if (playerY[0] + 71 > obstacles[n].y + 30 + 35
+								&& obstacles[n].y < offsetY + 400) {
+							graphics.drawImage(treeImages[2], obstacles[n].x,
+									obstacles[n].y, Graphics.TOP
 											| Graphics.LEFT);
 						}
 					}
@@ -3902,38 +3902,38 @@ public final class GameView extends GameCanvas implements Runnable
 			}
 
 			// checkered strip with flags at both ends
-			if (jumpHeights[0] > groundY - 500) {
+			if (playerY[0] > courseLength - 500) {
 				graphics.setColor(0xffffff);
-				graphics.fillRect(88 + 10, groundY - 200, 100, 152);
+				graphics.fillRect(88 + 10, courseLength - 200, 100, 152);
 
 				graphics.setColor(0x0);
 				for (int n = 0; n < 3; n++) {
 					for (int n2 = 0; n2 < 5; n2++) {
 						// Three rows of five 50 px squares, with every other row shifted 50 px
-						// right, give the checker pattern from groundY - 200 down.
+						// right, give the checker pattern from courseLength - 200 down.
 						graphics.fillRect(58 + 10 + (n % 2) * 50
-								+ n2 * 100, groundY - 200 + n * 50, 50,
+								+ n2 * 100, courseLength - 200 + n * 50, 50,
 								50);
 					}
 				}
 				// This shift moves the same flag coordinates 390 px right for the far end of the
 				// strip. It must be undone before the near flag is drawn.
 				graphics.translate(390, 0);
-				graphics.setClip(210, groundY - 220, 8, 8);
-				graphics.drawImage(flagImages[0], 210, groundY - 220, Graphics.TOP
+				graphics.setClip(210, courseLength - 220, 8, 8);
+				graphics.drawImage(flagImages[0], 210, courseLength - 220, Graphics.TOP
 						| Graphics.LEFT);
 
-				graphics.setClip(207, groundY - 220 + 8, 7, 38);
-				graphics.drawImage(flagImages[1], 207, groundY - 220 + 8,
+				graphics.setClip(207, courseLength - 220 + 8, 7, 38);
+				graphics.drawImage(flagImages[1], 207, courseLength - 220 + 8,
 						Graphics.TOP | Graphics.LEFT);
 				graphics.translate(-390, 0);
 
-				graphics.setClip(20 + 10, groundY - 220, 8, 8);
-				graphics.drawImage(flagImages[0], 20 + 10, groundY - 220, Graphics.TOP
+				graphics.setClip(20 + 10, courseLength - 220, 8, 8);
+				graphics.drawImage(flagImages[0], 20 + 10, courseLength - 220, Graphics.TOP
 						| Graphics.LEFT);
 
-				graphics.setClip(20 + 7, groundY - 220 + 8, 7, 38);
-				graphics.drawImage(flagImages[1], 20 + 7, groundY - 220 + 8,
+				graphics.setClip(20 + 7, courseLength - 220 + 8, 7, 38);
+				graphics.drawImage(flagImages[1], 20 + 7, courseLength - 220 + 8,
 						Graphics.TOP | Graphics.LEFT);
 			}
 
@@ -3942,20 +3942,20 @@ public final class GameView extends GameCanvas implements Runnable
 			for (int k = 0; k < 6; k++) {
 				// && binds tighter than ||, so the offsetY + 400 cull applies only when stage is 8; for
 				// stage 2 and 5, rowLogImage is drawn for every row.
-				if (stage == 5 || stage == 2 || stage == 8 && enemyY[k] < offsetY + 400) {
-					graphics.drawImage(rowLogImage, enemyVx[k] > 0 ? 0 : 135,
-							enemyY[k], Graphics.TOP | Graphics.LEFT);
+				if (stage == 5 || stage == 2 || stage == 8 && rowY[k] < offsetY + 400) {
+					graphics.drawImage(rowLogImage, rowX[k] > 0 ? 0 : 135,
+							rowY[k], Graphics.TOP | Graphics.LEFT);
 				}
-				// Row blocks use the same behind/in-front split, with enemyY + 108 as the dividing
+				// Row blocks use the same behind/in-front split, with rowY + 108 as the dividing
 				// line. This loop and the later one use opposite tests, so each row block inside
 				// the cull is drawn exactly once.
-				if (jumpHeights[0] + 71 > enemyY[k] + 101 + 7
-						&& enemyY[k] < offsetY + 400) {
+				if (playerY[0] + 71 > rowY[k] + 101 + 7
+						&& rowY[k] < offsetY + 400) {
 					if (stage < 6) {
-						graphics.drawImage(treeImages[0], enemyVx[k], enemyY[k],
+						graphics.drawImage(treeImages[0], rowX[k], rowY[k],
 								Graphics.TOP | Graphics.LEFT);
 					} else {
-						graphics.drawImage(treeImages[1], enemyVx[k], enemyY[k],
+						graphics.drawImage(treeImages[1], rowX[k], rowY[k],
 								Graphics.TOP | Graphics.LEFT);
 					}
 
@@ -3964,28 +3964,28 @@ public final class GameView extends GameCanvas implements Runnable
 					switch (stage) {
 					case 0:
 					case 3:
-						graphics.drawImage(treeImages[0], enemyVx[k] + 320 - 10,
-								enemyY[k], Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(treeImages[0], rowX[k] + 320 - 10,
+								rowY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 1:
 					case 4:
-						graphics.drawImage(treeImages[0], enemyVx[k] + 304,
-								enemyY[k], Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(treeImages[0], rowX[k] + 304,
+								rowY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 2:
 					case 5:
-						graphics.drawImage(treeImages[0], enemyVx[k] + 160,
-								enemyY[k], Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(treeImages[0], rowX[k] + 160,
+								rowY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 6:
 					case 7:
 					case 8:
 						if (stage == 8)
-							graphics.drawImage(treeImages[1], enemyVx[k] + 160,
-									enemyY[k], Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(treeImages[1], rowX[k] + 160,
+									rowY[k], Graphics.TOP | Graphics.LEFT);
 						else
-							graphics.drawImage(treeImages[1], enemyVx[k] + 320 - 10,
-									enemyY[k], Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(treeImages[1], rowX[k] + 320 - 10,
+									rowY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					default:
 						break;
@@ -3994,32 +3994,32 @@ public final class GameView extends GameCanvas implements Runnable
 			}
 			// Fireballs are drawn exactly once per frame: here, under the front blocks, or in
 			// state 3 after the HUD so they sit on top.
-			if (kinds[0] != 3) {
+			if (racerStates[0] != 3) {
 				paintSlots(graphics);
 			}
 			// blocks still ahead of the player are drawn over it
-			for (int n = 0; n < enemyCount; n++) {
-				// This pass has no groundY - 200 test, so a block on or past that line shows only
+			for (int n = 0; n < obstacleCount; n++) {
+				// This pass has no courseLength - 200 test, so a block on or past that line shows only
 				// while it is still ahead of the racer.
-				if (enemies[n] != null) {
-					if (enemies[n].type == 0) {
-						if (jumpHeights[0] + 71 <= enemies[n].y + 106
-								&& enemies[n].y < offsetY + 400) {
+				if (obstacles[n] != null) {
+					if (obstacles[n].type == 0) {
+						if (playerY[0] + 71 <= obstacles[n].y + 106
+								&& obstacles[n].y < offsetY + 400) {
 							if (stage < 6) {
-								graphics.drawImage(treeImages[0], enemies[n].x,
-										enemies[n].y, Graphics.TOP
+								graphics.drawImage(treeImages[0], obstacles[n].x,
+										obstacles[n].y, Graphics.TOP
 												| Graphics.LEFT);
 							} else {
-								graphics.drawImage(treeImages[1], enemies[n].x,
-										enemies[n].y, Graphics.TOP
+								graphics.drawImage(treeImages[1], obstacles[n].x,
+										obstacles[n].y, Graphics.TOP
 												| Graphics.LEFT);
 							}
 						}
-					} else if (enemies[n].type == 1) {
-						if (jumpHeights[0] + 71 <= enemies[n].y + 30 + 35
-								&& enemies[n].y < offsetY + 400) {
-							graphics.drawImage(treeImages[2], enemies[n].x,
-									enemies[n].y, Graphics.TOP
+					} else if (obstacles[n].type == 1) {
+						if (playerY[0] + 71 <= obstacles[n].y + 30 + 35
+								&& obstacles[n].y < offsetY + 400) {
+							graphics.drawImage(treeImages[2], obstacles[n].x,
+									obstacles[n].y, Graphics.TOP
 											| Graphics.LEFT);
 						}
 					}
@@ -4028,40 +4028,40 @@ public final class GameView extends GameCanvas implements Runnable
 			}
 
 			for (int k = 0; k < 6; k++) {
-				if (jumpHeights[0] + 71 <= enemyY[k] + 101 + 7
-						&& enemyY[k] < offsetY + 400) {
+				if (playerY[0] + 71 <= rowY[k] + 101 + 7
+						&& rowY[k] < offsetY + 400) {
 					if (stage < 6) {
-						graphics.drawImage(treeImages[0], enemyVx[k], enemyY[k],
+						graphics.drawImage(treeImages[0], rowX[k], rowY[k],
 								Graphics.TOP | Graphics.LEFT);
 					} else {
-						graphics.drawImage(treeImages[1], enemyVx[k], enemyY[k],
+						graphics.drawImage(treeImages[1], rowX[k], rowY[k],
 								Graphics.TOP | Graphics.LEFT);
 					}
 					switch (stage) {
 					case 0:
 					case 3:
-						graphics.drawImage(treeImages[0], enemyVx[k] + 320 - 10,
-								enemyY[k], Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(treeImages[0], rowX[k] + 320 - 10,
+								rowY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 1:
 					case 4:
-						graphics.drawImage(treeImages[0], enemyVx[k] + 304,
-								enemyY[k], Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(treeImages[0], rowX[k] + 304,
+								rowY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 2:
 					case 5:
-						graphics.drawImage(treeImages[0], enemyVx[k] + 160,
-								enemyY[k], Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(treeImages[0], rowX[k] + 160,
+								rowY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					case 6:
 					case 7:
 					case 8:
 						if (stage == 8)
-							graphics.drawImage(treeImages[1], enemyVx[k] + 160,
-									enemyY[k], Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(treeImages[1], rowX[k] + 160,
+									rowY[k], Graphics.TOP | Graphics.LEFT);
 						else
-							graphics.drawImage(treeImages[1], enemyVx[k] + 320 - 10,
-									enemyY[k], Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(treeImages[1], rowX[k] + 320 - 10,
+									rowY[k], Graphics.TOP | Graphics.LEFT);
 						break;
 					default:
 						break;
@@ -4072,10 +4072,10 @@ public final class GameView extends GameCanvas implements Runnable
 		}
 
 		// In state 3, a white rounded bar is drawn at racer 0, moved down by animFrames[0].
-		if (kinds[0] == 3 && kinds[0] != 4) {
+		if (racerStates[0] == 3 && racerStates[0] != 4) {
 			graphics.setColor(0xf4f7f9);
 			graphics.fillRoundRect(playerX[0] + 10,
-					jumpHeights[0] + 40 + animFrames[0], 15, 40, 10, 10);
+					playerY[0] + 40 + animFrames[0], 15, 40, 10, 10);
 		}
 		// Adding offsetY back takes the vertical scroll out, so the HUD stays fixed on screen.
 		graphics.translate(offsetX, offsetY);
@@ -4085,17 +4085,17 @@ public final class GameView extends GameCanvas implements Runnable
 		drawText(timeText, graphics, 20, 4, 1, 320, 0);
 		// progress markers on the course bar
 		if (stage <= 5) {
-			// The marker moves 1 px per 100 units of jumpHeights[0], so jumpHeights[0] at 3000 puts it at x 55.
+			// The marker moves 1 px per 100 units of playerY[0], so playerY[0] at 3000 puts it at x 55.
 			// When stage is above 5, both racers get a marker moving at half that rate.
-			graphics.setClip(25 + jumpHeights[0] / 100, 33, 3, 3);
-			graphics.drawImage(progressMarkerImage, 25 + jumpHeights[0] / 100, 33,
+			graphics.setClip(25 + playerY[0] / 100, 33, 3, 3);
+			graphics.drawImage(progressMarkerImage, 25 + playerY[0] / 100, 33,
 					Graphics.TOP | Graphics.LEFT);
 		} else {
-			graphics.setClip(25 + jumpHeights[0] / 200, 31, 3, 3);
-			graphics.drawImage(progressMarkerImage, 25 + jumpHeights[0] / 200, 32,
+			graphics.setClip(25 + playerY[0] / 200, 31, 3, 3);
+			graphics.drawImage(progressMarkerImage, 25 + playerY[0] / 200, 32,
 					Graphics.TOP | Graphics.LEFT);
-			graphics.setClip(25 + jumpHeights[1] / 200, 36, 3, 3);
-			graphics.drawImage(progressMarkerImage, 22 + jumpHeights[1] / 200, 37,
+			graphics.setClip(25 + playerY[1] / 200, 36, 3, 3);
+			graphics.drawImage(progressMarkerImage, 22 + playerY[1] / 200, 37,
 					Graphics.TOP | Graphics.LEFT);
 		}
 		// score digits, right to left, cut from a strip of 14 px wide glyphs
@@ -4124,13 +4124,13 @@ public final class GameView extends GameCanvas implements Runnable
 		// world coordinates.
 		graphics.translate(0, -offsetY);
 
-		if (jumpHeights[0] >= 100) {
+		if (playerY[0] >= 100) {
 			if (gameState == 9) {
 				drawText(menuText.toString(), graphics, 60, 150,
 						1, 320, 1);
 			}
 		}
-		if (kinds[0] == 3)
+		if (racerStates[0] == 3)
 			paintSlots(graphics);
 		// The vertical scroll is taken out again for the gaugeImage.
 		graphics.translate(offsetX, offsetY);
@@ -4163,23 +4163,23 @@ public final class GameView extends GameCanvas implements Runnable
 			graphics.setClip(-offsetX2, -offsetY2, 1000, 1000);
 			graphics.setColor(0x8aff);
 			graphics.fillRoundRect(0, 0, 0, 0, 0, 0);
-			// Bar lengths are twice energy and cycle; an energy of 20 gives a 40 px bar.
-			graphics.fillRect(68, 207, energy * 2, 4);
-			graphics.fillRect(69, 209, energy * 2 - 1, 2);
-			graphics.fillRect(68, 208, energy * 2, 3);
+			// Bar lengths are twice life and boostEnergy; a life of 20 gives a 40 px bar.
+			graphics.fillRect(68, 207, life * 2, 4);
+			graphics.fillRect(69, 209, life * 2 - 1, 2);
+			graphics.fillRect(68, 208, life * 2, 3);
 			graphics.setColor(0xe50101);
 			graphics.fillRoundRect(0, 0, 0, 0, 0, 0);
-			graphics.fillRect(69, 235, cycle
+			graphics.fillRect(69, 235, boostEnergy
 					* 2, 4);
-			graphics.fillRect(68, 237, cycle
+			graphics.fillRect(68, 237, boostEnergy
 					* 2, 2);
 			graphics.setColor(0xeb6604);
 			graphics.fillRoundRect(0, 0, 0, 0, 0, 0);
-			graphics.fillRect(68, 236, cycle
+			graphics.fillRect(68, 236, boostEnergy
 					* 2, 3);
-			if (stage > 5 && jumpHeights[0] <= groundY - 200) {
+			if (stage > 5 && playerY[0] <= courseLength - 200) {
 				// A tie shows as second place.
-				if (jumpHeights[0] > jumpHeights[1]) {
+				if (playerY[0] > playerY[1]) {
 					drawText("YOU 1ST", graphics, 310, 2, 1, 320,
 							2);
 				} else {
@@ -4197,7 +4197,7 @@ public final class GameView extends GameCanvas implements Runnable
 
 
 	/**
-	 * Draws each slot in order, choosing its layout by the slot's kind.
+	 * Draws each slot in order, choosing its layout by the slot's racer state.
 	 */
 	private void paintSlots(Graphics g) {
 		for (int i = 0; i < playerCount; i++) {
@@ -4206,25 +4206,25 @@ public final class GameView extends GameCanvas implements Runnable
 
 				g.setClip(offsetX, offsetY, this.getWidth(), getHeight());
 
-				switch (kinds[order[i]]) {
+				switch (racerStates[drawOrder[i]]) {
 
 					case 0 :
-						g.drawImage(legImages[order[i]], 9 + playerX[order[i]], 55
-								+ jumpHeights[order[i]], 20);
+						g.drawImage(legImages[drawOrder[i]], 9 + playerX[drawOrder[i]], 55
+								+ playerY[drawOrder[i]], 20);
 						// Cursor values 4..7 fold back as 7 - c, so cursor 0..7 plays frames
 						// 0,1,2,3,3,2,1,0. frameOffsets[5] has only four entries, so the cursor
 						// must stay within 0..7.
 						g.drawImage(
-								frames[order[i]][5][cursorIndices[order[i]] > 3
-										? 7 - cursorIndices[order[i]]
-										: cursorIndices[order[i]]], 9
-										+ playerX[order[i]]
-										+ frameOffsets[5][cursorIndices[order[i]] > 3
-												? 7 - cursorIndices[order[i]]
-												: cursorIndices[order[i]]],
-								7 + jumpHeights[order[i]], 20);
-						g.setClip(16 + playerX[order[i]] + 7, 49
-								+ jumpHeights[order[i]] + 46, 39, 30);
+								frames[drawOrder[i]][5][frameIndices[drawOrder[i]] > 3
+										? 7 - frameIndices[drawOrder[i]]
+										: frameIndices[drawOrder[i]]], 9
+										+ playerX[drawOrder[i]]
+										+ frameOffsets[5][frameIndices[drawOrder[i]] > 3
+												? 7 - frameIndices[drawOrder[i]]
+												: frameIndices[drawOrder[i]]],
+								7 + playerY[drawOrder[i]], 20);
+						g.setClip(16 + playerX[drawOrder[i]] + 7, 49
+								+ playerY[drawOrder[i]] + 46, 39, 30);
 
 						// The clip above is a 39x30 window. Shifting the strip left by (c % 3) *
 						// 39 shows one of three cells; for example, c = 4 shifts it 39 pixels.
@@ -4232,170 +4232,170 @@ public final class GameView extends GameCanvas implements Runnable
 								.drawImage(
 										frontIceImage,
 										16
-												+ playerX[order[i]]
+												+ playerX[drawOrder[i]]
 												+ 7
-												- cursorIndices[order[i]]
+												- frameIndices[drawOrder[i]]
 												% 3
 												* 39,
-										49 + jumpHeights[order[i]] + 46, 20);
+										49 + playerY[drawOrder[i]] + 46, 20);
 
 						g.setClip(-offsetX2, -offsetY2, 1000, 1000);
 
 						// The sprite is hidden once animFrames reaches 7.
-						if (animFrames[order[i]] < 7) {
+						if (animFrames[drawOrder[i]] < 7) {
 							snowSprite.setTransform(Sprite.TRANS_NONE);
-							snowSprite.setPosition(playerX[order[i]],
-									10 + jumpHeights[order[i]]);
-							snowSprite.setFrame(animFrames[order[i]]);
+							snowSprite.setPosition(playerX[drawOrder[i]],
+									10 + playerY[drawOrder[i]]);
+							snowSprite.setFrame(animFrames[drawOrder[i]]);
 							snowSprite.paint(g);
 
 						}
 
 						break;
 					case 1 :
-						g.drawImage(frames[order[i]][3][frameOrder[cursorIndices[order[i]]]],
-								playerX[order[i]]
-										+ frameOffsets[3][frameOrder[cursorIndices[order[i]]]]
-										- 20, jumpHeights[order[i]], 20);
+						g.drawImage(frames[drawOrder[i]][3][frameOrder[frameIndices[drawOrder[i]]]],
+								playerX[drawOrder[i]]
+										+ frameOffsets[3][frameOrder[frameIndices[drawOrder[i]]]]
+										- 20, playerY[drawOrder[i]], 20);
 
 						// The sprite is skipped at cursor 0 and 10, the ends of frameOrder's
 						// eleven steps.
-						if (cursorIndices[i] != 0 && cursorIndices[i] != 10) {
+						if (frameIndices[i] != 0 && frameIndices[i] != 10) {
 							snowSprite.setTransform(Sprite.TRANS_MIRROR);
-							snowSprite.setPosition(playerX[order[i]] + 10,
-									15 + jumpHeights[order[i]]);
-							snowSprite.setFrame(animFrames[order[i]]);
+							snowSprite.setPosition(playerX[drawOrder[i]] + 10,
+									15 + playerY[drawOrder[i]]);
+							snowSprite.setFrame(animFrames[drawOrder[i]]);
 							snowSprite.paint(g);
 						}
 						break;
 
 					case 2 :
-						g.drawImage(frames[order[i]][3][frameOrder[cursorIndices[order[i]]]],
-								playerX[order[i]]
-										+ frameOffsets[3][frameOrder[cursorIndices[order[i]]]]
-										- 20, jumpHeights[order[i]], 20);
+						g.drawImage(frames[drawOrder[i]][3][frameOrder[frameIndices[drawOrder[i]]]],
+								playerX[drawOrder[i]]
+										+ frameOffsets[3][frameOrder[frameIndices[drawOrder[i]]]]
+										- 20, playerY[drawOrder[i]], 20);
 
-						if (cursorIndices[i] != 0 && cursorIndices[i] != 10) {
+						if (frameIndices[i] != 0 && frameIndices[i] != 10) {
 							snowSprite.setTransform(Sprite.TRANS_NONE);
-							snowSprite.setPosition(playerX[order[i]],
-									10 + jumpHeights[order[i]]);
+							snowSprite.setPosition(playerX[drawOrder[i]],
+									10 + playerY[drawOrder[i]]);
 							// Math.abs of the remainder keeps the frame within 0..7 even for a
 							// negative count; -9 gives 1.
 							snowSprite.setFrame(Math
-									.abs(animFrames[order[i]] % 8));
+									.abs(animFrames[drawOrder[i]] % 8));
 							snowSprite.paint(g);
 						}
 						break;
 					case 3 :
-						// The waiting states draw only while flags is set, so those frames
+						// The waiting states draw only while pastJumpPeak is set, so those frames
 						// blink. ACTION_NOWAIT always draws.
-						if (actionStates[order[i]] == ACTION_NOWAIT) {
-							g.drawImage(frames[order[i]][0][cursorIndices[order[i]]],
-									playerX[order[i]]
-											+ frameOffsets[0][cursorIndices[order[i]]],
-									jumpHeights[order[i]] - animFrames[order[i]], 20);
-						} else if (actionStates[order[i]] == ACTION_WAITENTER
-								&& flags[order[i]]) {
-							g.drawImage(frames[order[i]][0][cursorIndices[order[i]]],
-									playerX[order[i]]
-											+ frameOffsets[0][cursorIndices[order[i]]],
-									jumpHeights[order[i]] - animFrames[order[i]], 20);
-						} else if (actionStates[order[i]] == ACTION_WAITLEFTBLOW
-								&& flags[order[i]]) {
-							g.drawImage(frames[order[i]][2][cursorIndices[order[i]]],
-									playerX[order[i]]
-											+ frameOffsets[2][cursorIndices[order[i]]],
-									jumpHeights[order[i]] - animFrames[order[i]], 20);
-						} else if (actionStates[order[i]] == ACTION_WAITRIGHTBLOW
-								&& flags[order[i]]) {
+						if (actionStates[drawOrder[i]] == ACTION_NOWAIT) {
+							g.drawImage(frames[drawOrder[i]][0][frameIndices[drawOrder[i]]],
+									playerX[drawOrder[i]]
+											+ frameOffsets[0][frameIndices[drawOrder[i]]],
+									playerY[drawOrder[i]] - animFrames[drawOrder[i]], 20);
+						} else if (actionStates[drawOrder[i]] == ACTION_WAITENTER
+								&& pastJumpPeak[drawOrder[i]]) {
+							g.drawImage(frames[drawOrder[i]][0][frameIndices[drawOrder[i]]],
+									playerX[drawOrder[i]]
+											+ frameOffsets[0][frameIndices[drawOrder[i]]],
+									playerY[drawOrder[i]] - animFrames[drawOrder[i]], 20);
+						} else if (actionStates[drawOrder[i]] == ACTION_WAITLEFTBLOW
+								&& pastJumpPeak[drawOrder[i]]) {
+							g.drawImage(frames[drawOrder[i]][2][frameIndices[drawOrder[i]]],
+									playerX[drawOrder[i]]
+											+ frameOffsets[2][frameIndices[drawOrder[i]]],
+									playerY[drawOrder[i]] - animFrames[drawOrder[i]], 20);
+						} else if (actionStates[drawOrder[i]] == ACTION_WAITRIGHTBLOW
+								&& pastJumpPeak[drawOrder[i]]) {
 							// Frames of set 1 are shifted left by IMAGE_GAP, here and in the blow
 							// frames below.
-							g.drawImage(frames[order[i]][1][cursorIndices[order[i]]],
-									playerX[order[i]] + frameOffsets[1][cursorIndices[order[i]]]
-											- IMAGE_GAP, jumpHeights[order[i]]
-											- animFrames[order[i]], 20);
-						} else if (actionStates[order[i]] == ACTION_ENTERING
-								&& flags[order[i]]) {
+							g.drawImage(frames[drawOrder[i]][1][frameIndices[drawOrder[i]]],
+									playerX[drawOrder[i]] + frameOffsets[1][frameIndices[drawOrder[i]]]
+											- IMAGE_GAP, playerY[drawOrder[i]]
+											- animFrames[drawOrder[i]], 20);
+						} else if (actionStates[drawOrder[i]] == ACTION_ENTERING
+								&& pastJumpPeak[drawOrder[i]]) {
 							// flipStates 5 plays set 2 forward. Any other value plays it backward as 5
 							// - c across its six offsets.
-							if (flipStates[order[i]] == 5) {
+							if (flipStates[drawOrder[i]] == 5) {
 								g
-										.drawImage(frames[order[i]][2][cursorIndices[order[i]]],
-												playerX[order[i]]
-														+ frameOffsets[2][cursorIndices[order[i]]],
-												jumpHeights[order[i]]
-														- animFrames[order[i]], 20);
+										.drawImage(frames[drawOrder[i]][2][frameIndices[drawOrder[i]]],
+												playerX[drawOrder[i]]
+														+ frameOffsets[2][frameIndices[drawOrder[i]]],
+												playerY[drawOrder[i]]
+														- animFrames[drawOrder[i]], 20);
 							} else {
-								g.drawImage(frames[order[i]][2][5
-										- cursorIndices[order[i]]],
-										playerX[order[i]]
-												+ frameOffsets[2][5 - cursorIndices[order[i]]],
-										jumpHeights[order[i]] - animFrames[order[i]], 20);
+								g.drawImage(frames[drawOrder[i]][2][5
+										- frameIndices[drawOrder[i]]],
+										playerX[drawOrder[i]]
+												+ frameOffsets[2][5 - frameIndices[drawOrder[i]]],
+										playerY[drawOrder[i]] - animFrames[drawOrder[i]], 20);
 							}
-						} else if (actionStates[order[i]] == ACTION_BLOW
-								&& flags[order[i]]) {
+						} else if (actionStates[drawOrder[i]] == ACTION_BLOW
+								&& pastJumpPeak[drawOrder[i]]) {
 							// flipStates 6 plays set 1 forward. Otherwise it plays backward as 7 - c
 							// across its eight offsets.
-							if (flipStates[order[i]] == 6) {
+							if (flipStates[drawOrder[i]] == 6) {
 								g
 										.drawImage(
-												frames[order[i]][1][cursorIndices[order[i]]],
-												playerX[order[i]]
-														+ frameOffsets[1][cursorIndices[order[i]]]
-														- IMAGE_GAP, jumpHeights[order[i]]
-														- animFrames[order[i]], 20);
+												frames[drawOrder[i]][1][frameIndices[drawOrder[i]]],
+												playerX[drawOrder[i]]
+														+ frameOffsets[1][frameIndices[drawOrder[i]]]
+														- IMAGE_GAP, playerY[drawOrder[i]]
+														- animFrames[drawOrder[i]], 20);
 							} else {
 								g
 										.drawImage(
-												frames[order[i]][1][7 - cursorIndices[order[i]]],
-												playerX[order[i]]
-														+ frameOffsets[1][7 - cursorIndices[order[i]]]
-														- IMAGE_GAP, jumpHeights[order[i]]
-														- animFrames[order[i]], 20);
+												frames[drawOrder[i]][1][7 - frameIndices[drawOrder[i]]],
+												playerX[drawOrder[i]]
+														+ frameOffsets[1][7 - frameIndices[drawOrder[i]]]
+														- IMAGE_GAP, playerY[drawOrder[i]]
+														- animFrames[drawOrder[i]], 20);
 							}
 						}
 						break;
 
 					case 4 :
-						if (counter[order[i]] >= 27 && counter[order[i]] < 35) {
+						if (counter[drawOrder[i]] >= 27 && counter[drawOrder[i]] < 35) {
 							// blinking while the counter is between 27 and 35
-							if (timers[order[i]] % 4 == 0) {
-								g.drawImage(frames[order[i]][4][cursorIndices[order[i]]],
-										playerX[order[i]]
-												+ frameOffsets[4][cursorIndices[order[i]]],
-										96 + jumpHeights[order[i]] - 50, 20);
+							if (timers[drawOrder[i]] % 4 == 0) {
+								g.drawImage(frames[drawOrder[i]][4][frameIndices[drawOrder[i]]],
+										playerX[drawOrder[i]]
+												+ frameOffsets[4][frameIndices[drawOrder[i]]],
+										96 + playerY[drawOrder[i]] - 50, 20);
 							}
-						} else if (counter[order[i]] < 12) {
+						} else if (counter[drawOrder[i]] < 12) {
 							// While dropping, y grows by 8 per counter step, reaching 88 at
 							// counter 11, just before the fixed 96 used from 12 on. The % 5 keeps
 							// the index within the five entries of frameOffsets[4].
-							g.drawImage(frames[order[i]][4][cursorIndices[order[i]] % 5],
-									playerX[order[i]]
-											+ frameOffsets[4][cursorIndices[order[i]] % 5],
-									(counter[order[i]] << 3) + jumpHeights[order[i]] - 50, 20);
-						} else if (counter[order[i]] < 27) {
-							g.drawImage(frames[order[i]][4][cursorIndices[order[i]]],
-									playerX[order[i]]
-											+ frameOffsets[4][cursorIndices[order[i]]],
-									96 + jumpHeights[order[i]] - 50, 20);
-						} else if (counter[order[i]] > 35 && timers[order[i]] % 4 == 0) {
+							g.drawImage(frames[drawOrder[i]][4][frameIndices[drawOrder[i]] % 5],
+									playerX[drawOrder[i]]
+											+ frameOffsets[4][frameIndices[drawOrder[i]] % 5],
+									(counter[drawOrder[i]] << 3) + playerY[drawOrder[i]] - 50, 20);
+						} else if (counter[drawOrder[i]] < 27) {
+							g.drawImage(frames[drawOrder[i]][4][frameIndices[drawOrder[i]]],
+									playerX[drawOrder[i]]
+											+ frameOffsets[4][frameIndices[drawOrder[i]]],
+									96 + playerY[drawOrder[i]] - 50, 20);
+						} else if (counter[drawOrder[i]] > 35 && timers[drawOrder[i]] % 4 == 0) {
 							g
-									.drawImage(legImages[order[i]], playerX[order[i]] + 10,
-											jumpHeights[order[i]] + 55, 20);
-							g.drawImage(frames[order[i]][5][0], 11 + playerX[order[i]]
-									+ frameOffsets[5][0], 7 + jumpHeights[order[i]], 20);
+									.drawImage(legImages[drawOrder[i]], playerX[drawOrder[i]] + 10,
+											playerY[drawOrder[i]] + 55, 20);
+							g.drawImage(frames[drawOrder[i]][5][0], 11 + playerX[drawOrder[i]]
+									+ frameOffsets[5][0], 7 + playerY[drawOrder[i]], 20);
 						}
 
 						break;
 
 					case 5 :
-						g.drawImage(frames[order[i]][3][cursorIndices[order[i]]],
-								playerX[order[i]] + frameOffsets[3][cursorIndices[order[i]]]
-										- 35, 7 + jumpHeights[order[i]], 20);
+						g.drawImage(frames[drawOrder[i]][3][frameIndices[drawOrder[i]]],
+								playerX[drawOrder[i]] + frameOffsets[3][frameIndices[drawOrder[i]]]
+										- 35, 7 + playerY[drawOrder[i]], 20);
 
 						// Only slot 0 draws the label and meter, so they appear once even with two
 						// players.
-						if (order[i] == 0) {
+						if (drawOrder[i] == 0) {
 							g.translate(offsetX, offsetY);
 							g.setClip(-offsetX2, -offsetY2, 1000, 1000);
 							g.translate(50, 0);
@@ -4418,42 +4418,42 @@ public final class GameView extends GameCanvas implements Runnable
 						// The shift is a triangle over counter 0..100: it peaks at 50 and comes
 						// back, so counter 70 gives 30. The rect moves down by the same amount the
 						// frame moves up.
-						g.fillRoundRect(playerX[order[i]] + 10, 70
-								+ jumpHeights[order[i]]
-								+ (counter[order[i]] <= 50 ? counter[order[i]] : 100
-										- counter[order[i]]), 15, 40, 10, 10);
+						g.fillRoundRect(playerX[drawOrder[i]] + 10, 70
+								+ playerY[drawOrder[i]]
+								+ (counter[drawOrder[i]] <= 50 ? counter[drawOrder[i]] : 100
+										- counter[drawOrder[i]]), 15, 40, 10, 10);
 						// The frame index ping-pongs 0,1,2,2,1,0 for cursor 0..5.
 						g
 								.drawImage(
-										frames[order[i]][0][cursorIndices[order[i]] < 3
-												? cursorIndices[order[i]]
-												: 5 - cursorIndices[order[i]]],
-										playerX[order[i]]
-												+ frameOffsets[0][cursorIndices[order[i]] < 3
-														? cursorIndices[order[i]]
-														: 5 - cursorIndices[order[i]]],
-										jumpHeights[order[i]]
-												- (counter[order[i]] <= 50 ? counter[order[i]]
-														: 100 - counter[order[i]]), 20);
+										frames[drawOrder[i]][0][frameIndices[drawOrder[i]] < 3
+												? frameIndices[drawOrder[i]]
+												: 5 - frameIndices[drawOrder[i]]],
+										playerX[drawOrder[i]]
+												+ frameOffsets[0][frameIndices[drawOrder[i]] < 3
+														? frameIndices[drawOrder[i]]
+														: 5 - frameIndices[drawOrder[i]]],
+										playerY[drawOrder[i]]
+												- (counter[drawOrder[i]] <= 50 ? counter[drawOrder[i]]
+														: 100 - counter[drawOrder[i]]), 20);
 
 						break;
 					case 7 :
 						g
-								.drawImage(frames[order[i]][0][3], playerX[order[i]]
-										+ frameOffsets[0][3], jumpHeights[order[i]] + 6, 20);
-						g.setClip(10 + playerX[order[i]] + 7, 49 + jumpHeights[order[i]] + 46,
+								.drawImage(frames[drawOrder[i]][0][3], playerX[drawOrder[i]]
+										+ frameOffsets[0][3], playerY[drawOrder[i]] + 6, 20);
+						g.setClip(10 + playerX[drawOrder[i]] + 7, 49 + playerY[drawOrder[i]] + 46,
 								39, 30);
 
 						g
 								.drawImage(
 										frontIceImage,
 										10
-												+ playerX[order[i]]
+												+ playerX[drawOrder[i]]
 												+ 7
-												- cursorIndices[order[i]]
+												- frameIndices[drawOrder[i]]
 												% 3
 												* 39,
-										49 + jumpHeights[order[i]] + 46, 20);
+										49 + playerY[drawOrder[i]] + 46, 20);
 
 						break;
 					default :
@@ -4620,21 +4620,21 @@ public final class GameView extends GameCanvas implements Runnable
 					// 50, 52, 54 and 56 are the MIDP key codes for the digits 2, 4, 6 and 8. 52 is
 					// the bottom-left square and 50 the one beside it. 54 is the bottom-right
 					// square and 56 the one left of it.
-					fontIndex = 52;
+					heldPadKey = 52;
 					return;
 				}
 				if (x > 100 && x < 200 && y > getHeight() - 100 && y < getHeight() - 100 + 100) {
-					fontIndex = 50;
+					heldPadKey = 50;
 					return;
 				}
 				if (x > getWidth() - 100 && x < getWidth() - 100 + 100 && y > getHeight() - 100
 						&& y < getHeight() - 100 + 100) {
-					fontIndex = 54;
+					heldPadKey = 54;
 					return;
 				}
 				if (x > getWidth() - 200 && x < getWidth() - 200 + 100 && y > getHeight() - 100
 						&& y < getHeight() - 100 + 100) {
-					fontIndex = 56;
+					heldPadKey = 56;
 					return;
 				}
 				// A press outside the pad acts at once as key 53 instead of waiting for release.
@@ -4655,34 +4655,34 @@ public final class GameView extends GameCanvas implements Runnable
 	protected final void pointerDragged(int x, int y) {
 		switch (gameState) {
 			case 10 :
-				if (fontIndex != 0) {
+				if (heldPadKey != 0) {
 					// release the held pad button once the pointer leaves it
-					switch (fontIndex) {
+					switch (heldPadKey) {
 						case 50 :
 							if (x > 100 && x < 200 && y > getHeight() - 100 && y < getHeight() - 100 + 100) {
 								break;
 							}
-							fontIndex = 0;
+							heldPadKey = 0;
 							return;
 						case 52 :
 							if (x > 0 && x < 100 && y > getHeight() - 100 && y < getHeight() - 100 + 100) {
 								break;
 							}
-							fontIndex = 0;
+							heldPadKey = 0;
 							return;
 						case 54 :
 							if (x > getWidth() - 100 && x < getWidth() - 100 + 100 && y > getHeight() - 100
 									&& y < getHeight() - 100 + 100) {
 								break;
 							}
-							fontIndex = 0;
+							heldPadKey = 0;
 							return;
 						case 56 :
 							if (x > getWidth() - 200 && x < getWidth() - 200 + 100 && y > getHeight() - 100
 									&& y < getHeight() - 100 + 100) {
 								break;
 							}
-							fontIndex = 0;
+							heldPadKey = 0;
 							break;
 						default :
 							break;
@@ -4787,27 +4787,27 @@ public final class GameView extends GameCanvas implements Runnable
 					}
 				} else if (x > 0 && x < 100 && y > getHeight() - 100 && y < getHeight() - 100 + 100) {
 					// A pad key fires only if released on the button that was pressed. Dragging
-					// off it has already cleared fontIndex.
-					if (fontIndex == 52) {
-						keyPressed(fontIndex);
+					// off it has already cleared heldPadKey.
+					if (heldPadKey == 52) {
+						keyPressed(heldPadKey);
 					}
 				} else if (x > 100 && x < 200 && y > getHeight() - 100 && y < getHeight() - 100 + 100) {
-					if (fontIndex == 50) {
-						keyPressed(fontIndex);
+					if (heldPadKey == 50) {
+						keyPressed(heldPadKey);
 					}
 				} else if (x > getWidth() - 100 && x < getWidth() - 100 + 100 && y > getHeight() - 100
 						&& y < getHeight() - 100 + 100) {
-					if (fontIndex == 54) {
-						keyPressed(fontIndex);
+					if (heldPadKey == 54) {
+						keyPressed(heldPadKey);
 					}
 				} else if (x > getWidth() - 200 && x < getWidth() - 200 + 100 && y > getHeight() - 100
-						&& y < getHeight() - 100 + 100 && fontIndex == 56) {
-					keyPressed(fontIndex);
+						&& y < getHeight() - 100 + 100 && heldPadKey == 56) {
+					keyPressed(heldPadKey);
 				}
-				// keyReleased is sent for whatever was held, even 0, and fontIndex is cleared for
+				// keyReleased is sent for whatever was held, even 0, and heldPadKey is cleared for
 				// the next press.
-				keyReleased(fontIndex);
-				fontIndex = 0;
+				keyReleased(heldPadKey);
+				heldPadKey = 0;
 				return;
 			case 11 :
 				{
@@ -4975,7 +4975,7 @@ public final class GameView extends GameCanvas implements Runnable
                 }
                 if (gameState != 14) {
                     if (gameState == 7 || gameState == 8) {
-                        cursorIndices[0] = 0;
+                        frameIndices[0] = 0;
                         gameState = 1;
                         return;
                     }
@@ -4986,9 +4986,9 @@ public final class GameView extends GameCanvas implements Runnable
                     }
                     if (gameState > 1 && gameState < 9 || gameState == 19) {
                         if (gameState != 16) {
-                            cursorIndices[0] = 0;
+                            frameIndices[0] = 0;
                             cursor = 0;
-                            enemyCount = 5;
+                            obstacleCount = 5;
                             gameState = 1;
                             return;
                         }
@@ -5010,7 +5010,7 @@ public final class GameView extends GameCanvas implements Runnable
                             return;
                         }
                         if (gameState == 1) {
-                            cursorIndices[0] = 0;
+                            frameIndices[0] = 0;
                             midlet.exit();
                             return;
                         }
@@ -5069,8 +5069,8 @@ public final class GameView extends GameCanvas implements Runnable
             if (K == 50) {
                 switch (gameState) {
                     case 1:
-                        // Moves up one entry and wraps. With enemyCount 5, cursor 0 becomes 4.
-                        cursor = (byte) ((cursor + enemyCount - 1) % enemyCount);
+                        // Moves up one entry and wraps. With obstacleCount 5, cursor 0 becomes 4.
+                        cursor = (byte) ((cursor + obstacleCount - 1) % obstacleCount);
                         return;
                     case 2:
                         randomIndex = (byte) ((randomIndex + 1) % 2);
@@ -5083,12 +5083,12 @@ public final class GameView extends GameCanvas implements Runnable
                         return;
                     case 10:
                         // A direction is accepted only from rest (0) or from the same axis. Up (2)
-                        // may follow down (4) but not left or right. cursorIndices is cleared only on the
+                        // may follow down (4) but not left or right. frameIndices is cleared only on the
                         // first input from rest.
-                        if (kinds[0] == 3 && flags[0] && (actionStates[0] == 0 || actionStates[0] == 2 || actionStates[0] == 4)) {
+                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == 0 || actionStates[0] == 2 || actionStates[0] == 4)) {
                             if (actionStates[0] == 0) {
-                                cursorIndices[0] = 0;
-                                cursorIndices[1] = 0;
+                                frameIndices[0] = 0;
+                                frameIndices[1] = 0;
                             }
                             actions[0] = 5;
                             actionStates[0] = 2;
@@ -5121,35 +5121,35 @@ public final class GameView extends GameCanvas implements Runnable
                     return;
                 }
                 if (gameState == 10) {
-                    // Steering is allowed only while the player is more than 260 above groundY and
-                    // kind is not 3, 5 or 6. Kind 4 can be interrupted only after its counter passes
+                    // Steering is allowed only while the player is more than 260 above courseLength and
+                    // state is not 3, 5 or 6. State 4 can be interrupted only after its counter passes
                     // 40.
-                    if (jumpHeights[0] < groundY - 240 - 20 && kinds[0] != 3 && kinds[0] != 5 && kinds[0] != 6) {
+                    if (playerY[0] < courseLength - 240 - 20 && racerStates[0] != 3 && racerStates[0] != 5 && racerStates[0] != 6) {
                         actions[0] = 1;
-                        if (coinStates[0] == 0 && kinds[0] != 4 && kinds[0] != 3 && kinds[0] != 5 && kinds[0] != 6
-                                || kinds[0] == 4 && counter[0] > 40) {
-                            cursorIndices[0] = 4;
+                        if (lastGroundStates[0] == 0 && racerStates[0] != 4 && racerStates[0] != 3 && racerStates[0] != 5 && racerStates[0] != 6
+                                || racerStates[0] == 4 && counter[0] > 40) {
+                            frameIndices[0] = 4;
                         }
-                        if (kinds[0] != 3 && kinds[0] != 4 && kinds[0] != 5 && kinds[0] != 6 || kinds[0] == 4 && counter[0] > 40) {
+                        if (racerStates[0] != 3 && racerStates[0] != 4 && racerStates[0] != 5 && racerStates[0] != 6 || racerStates[0] == 4 && counter[0] > 40) {
                             animFrames[0] = 0;
-                            kinds[0] = 1;
+                            racerStates[0] = 1;
                             counter[0] = 0;
                             return;
                         }
                     } else {
                         // Left (5) may follow only rest or right (3). This keeps horizontal actionStates
                         // inputs apart from vertical ones.
-                        if (kinds[0] == 3 && flags[0] && (actionStates[0] == 0 || actionStates[0] == 5 || actionStates[0] == 3)) {
+                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == 0 || actionStates[0] == 5 || actionStates[0] == 3)) {
                             if (actionStates[0] == 0) {
-                                cursorIndices[0] = 0;
-                                cursorIndices[1] = 0;
+                                frameIndices[0] = 0;
+                                frameIndices[1] = 0;
                             }
                             actions[0] = 8;
                             actionStates[0] = 5;
                             return;
                         }
-                        if (kinds[0] == 5) {
-                            // In kind 5, each left or right press shifts flags2 by 8 and toggles facingLeft,
+                        if (racerStates[0] == 5) {
+                            // In state 5, each left or right press shifts flags2 by 8 and toggles facingLeft,
                             // so repeated presses alternate the facing.
                             flags2[0] -= 8;
                             if (facingLeft[0]) {
@@ -5170,29 +5170,29 @@ public final class GameView extends GameCanvas implements Runnable
                     return;
                 }
                 if (gameState == 10) {
-                    if (jumpHeights[0] < groundY - 240 - 20 && kinds[0] != 3 && kinds[0] != 5 && kinds[0] != 6) {
+                    if (playerY[0] < courseLength - 240 - 20 && racerStates[0] != 3 && racerStates[0] != 5 && racerStates[0] != 6) {
                         actions[0] = 2;
-                        if (coinStates[0] == 0 && kinds[0] != 4 && kinds[0] != 3 && kinds[0] != 5 && kinds[0] != 6
-                                || kinds[0] == 4 && counter[0] > 40) {
-                            cursorIndices[0] = 6;
+                        if (lastGroundStates[0] == 0 && racerStates[0] != 4 && racerStates[0] != 3 && racerStates[0] != 5 && racerStates[0] != 6
+                                || racerStates[0] == 4 && counter[0] > 40) {
+                            frameIndices[0] = 6;
                         }
-                        if (kinds[0] != 3 && kinds[0] != 4 && kinds[0] != 5 && kinds[0] != 6 || kinds[0] == 4 && counter[0] > 40) {
+                        if (racerStates[0] != 3 && racerStates[0] != 4 && racerStates[0] != 5 && racerStates[0] != 6 || racerStates[0] == 4 && counter[0] > 40) {
                             animFrames[0] = 0;
-                            kinds[0] = 2;
+                            racerStates[0] = 2;
                             counter[0] = 0;
                             return;
                         }
                     } else {
-                        if (kinds[0] == 3 && flags[0] && (actionStates[0] == 0 || actionStates[0] == 3 || actionStates[0] == 5)) {
+                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == 0 || actionStates[0] == 3 || actionStates[0] == 5)) {
                             if (actionStates[0] == 0) {
-                                cursorIndices[0] = 0;
-                                cursorIndices[1] = 0;
+                                frameIndices[0] = 0;
+                                frameIndices[1] = 0;
                             }
                             actions[0] = 6;
                             actionStates[0] = 3;
                             return;
                         }
-                        if (kinds[0] == 5) {
+                        if (racerStates[0] == 5) {
                             flags2[0] += 8;
                             if (facingLeft[0]) {
                                 facingLeft[0] = false;
@@ -5211,7 +5211,7 @@ public final class GameView extends GameCanvas implements Runnable
                 actions[0] = 3;
                 switch (gameState) {
                     case 1:
-                        cursor = (byte) ((cursor + 1) % enemyCount);
+                        cursor = (byte) ((cursor + 1) % obstacleCount);
                         return;
                     case 2:
                         cursor = (byte) ((cursor + 1) % 2);
@@ -5221,19 +5221,19 @@ public final class GameView extends GameCanvas implements Runnable
                         cursor = (byte) ((cursor + 1) % 3);
                         return;
                     case 10:
-                        if (kinds[0] == 3 && flags[0] && (actionStates[0] == 0 || actionStates[0] == 4 || actionStates[0] == 2)) {
+                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == 0 || actionStates[0] == 4 || actionStates[0] == 2)) {
                             if (actionStates[0] == 0) {
-                                cursorIndices[0] = 0;
-                                cursorIndices[1] = 0;
+                                frameIndices[0] = 0;
+                                frameIndices[1] = 0;
                             }
                             actions[0] = 7;
                             actionStates[0] = 4;
                             return;
                         }
-                        // Down crouches only in kind 0. During a run, fireFlag is cleared again when
+                        // Down crouches only in state 0. During a run, boostActive is cleared again when
                         // the run starts.
-                        if (kinds[0] == 0) {
-                            fireFlag = true;
+                        if (racerStates[0] == 0) {
+                            boostActive = true;
                             return;
                         }
                         break;
@@ -5267,7 +5267,7 @@ public final class GameView extends GameCanvas implements Runnable
                         cursor = 0;
                         updateState();
                     } else if (cursor == 3) {
-                        cursorIndices[0] = 0;
+                        frameIndices[0] = 0;
                         cursor = 0;
                         menuText.delete(0, menuText.toString().length());
                         menuText = menuText.append("\nTouch left and right key to\n\nturn left and right.");
@@ -5323,7 +5323,7 @@ public final class GameView extends GameCanvas implements Runnable
                     // While the player is in the band 230 ≤ y < 240, select only sets timers[1].
                     // The run starts once actionStates[0] exceeds 28, which resets the clock and crash
                     // count.
-                    if (jumpHeights[0] >= 230 && jumpHeights[0] < 240) {
+                    if (playerY[0] >= 230 && playerY[0] < 240) {
                         timers[1] = 1;
                         return;
                     }
@@ -5331,8 +5331,8 @@ public final class GameView extends GameCanvas implements Runnable
                         lastTrick = 0;
                         startTime = System.currentTimeMillis() / 1000L;
                         gameState = 10;
-                        fireFlag = false;
-                        fallCounter = 0;
+                        boostActive = false;
+                        opponentTrickTimer = 0;
                         updateState();
                         return;
                     }
@@ -5360,16 +5360,16 @@ public final class GameView extends GameCanvas implements Runnable
                     if (cursor == 3) {
                         // Restart the current run
                         playerX[0] = -35;
-                        jumpHeights[0] = 166;
+                        playerY[0] = 166;
                         actionStates[0] = 0;
                         actionStates[1] = 0;
                         timers[1] = 0;
-                        cursorIndices[1] = 0;
-                        cursorIndices[0] = 0;
+                        frameIndices[1] = 0;
+                        frameIndices[0] = 0;
                         animFrames[0] = 0;
                         animFrames[1] = 1;
-                        flags[0] = false;
-                        flags[1] = false;
+                        pastJumpPeak[0] = false;
+                        pastJumpPeak[1] = false;
                         timers[0] = 0;
                         timers[1] = 0;
                         for (int i = actors.length - 1; i >= 0; i--) {
@@ -5396,15 +5396,15 @@ public final class GameView extends GameCanvas implements Runnable
                         return;
                     }
                     if (gameState == 10) {
-                        // Select sets kind 7 from kind 0. On levels other than 2, 5 and 8, it does
+                        // Select sets state 7 from state 0. On levels other than 2, 5 and 8, it does
                         // not do this while the player's hitbox overlaps the area around
-                        // enemies[5], widened 140 above and 100 below.
-                        if ((stage == 2 || stage == 5 || stage == 8 || kinds[0] != 0 || playerX[0] + hitboxes[5][1] <= enemies[5].x
-                                || playerX[0] + hitboxes[5][0] >= enemies[5].x + enemies[5].width || jumpHeights[0] + hitboxes[5][3] <= enemies[5].y - 140
-                                || jumpHeights[0] + hitboxes[5][2] >= enemies[5].y + 100) && kinds[0] == 0) {
-                            kinds[0] = 7;
+                        // obstacles[5], widened 140 above and 100 below.
+                        if ((stage == 2 || stage == 5 || stage == 8 || racerStates[0] != 0 || playerX[0] + hitboxes[5][1] <= obstacles[5].x
+                                || playerX[0] + hitboxes[5][0] >= obstacles[5].x + obstacles[5].width || playerY[0] + hitboxes[5][3] <= obstacles[5].y - 140
+                                || playerY[0] + hitboxes[5][2] >= obstacles[5].y + 100) && racerStates[0] == 0) {
+                            racerStates[0] = 7;
                         }
-                        if (kinds[0] == 3 && flags[0] && (actionStates[0] == 1 || actionStates[0] == 0)) {
+                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == 1 || actionStates[0] == 0)) {
                             actions[0] = 4;
                             actionStates[0] = 1;
                             return;
@@ -5542,15 +5542,15 @@ public final class GameView extends GameCanvas implements Runnable
 
     // Frees the loaded images and reloads the resources
     private void releaseImages() {
-        enemyCount = 5;
+        obstacleCount = 5;
         counter[0] = 0;
         randomIndex = 0;
-        resetFlag = 0;
+        shuffleTemp = 0;
         cursor = 0;
-        hitFlag = 0;
-        cursorIndices[0] = 0;
+        shuffleBound = 0;
+        frameIndices[0] = 0;
         gameState = 14;
-        jumpHeights[0] = -280;
+        playerY[0] = -280;
         try {
             labels = null;
             frames = null;
@@ -5755,32 +5755,32 @@ public final class GameView extends GameCanvas implements Runnable
 
     protected final void keyReleased(int keyCode) {
 
-        // Releasing a key turns kinds[0] from 7 back to 6 and resets cursorIndices[0] and
+        // Releasing a key turns racerStates[0] from 7 back to 6 and resets frameIndices[0] and
         // counter[0].
-        if (kinds[0] == 7) {
-            cursorIndices[0] = 0;
+        if (racerStates[0] == 7) {
+            frameIndices[0] = 0;
             counter[0] = 0;
-            kinds[0] = 6;
+            racerStates[0] = 6;
         }
-        if (cursorIndices[0] == 4 && kinds[0] == 3) {
+        if (frameIndices[0] == 4 && racerStates[0] == 3) {
             if (actionStates[0] == 1) {
-                cursorIndices[0] = 3;
+                frameIndices[0] = 3;
                 actionStates[0] = 0;
             }
-        } else if ((actionStates[0] == 2 || actionStates[0] == 4) && (cursorIndices[0] == 5 || cursorIndices[0] == 0)) {
-            cursorIndices[0] = 2;
+        } else if ((actionStates[0] == 2 || actionStates[0] == 4) && (frameIndices[0] == 5 || frameIndices[0] == 0)) {
+            frameIndices[0] = 2;
             actionStates[0] = 0;
-        } else if ((actionStates[0] == 3 || actionStates[0] == 5) && (cursorIndices[0] == 7 || cursorIndices[0] == 0)) {
-            cursorIndices[0] = 2;
+        } else if ((actionStates[0] == 3 || actionStates[0] == 5) && (frameIndices[0] == 7 || frameIndices[0] == 0)) {
+            frameIndices[0] = 2;
             actionStates[0] = 0;
         } else {
-            if (actions[0] == 4 && cursorIndices[0] == 3) {
-                cursorIndices[0] = 2;
+            if (actions[0] == 4 && frameIndices[0] == 3) {
+                frameIndices[0] = 2;
                 actionStates[0] = 0;
             }
         }
-        // flags2 is kept only while kinds[0] is 5; actions[0] is cleared on every release.
-        if (kinds[0] != 5) {
+        // flags2 is kept only while racerStates[0] is 5; actions[0] is cleared on every release.
+        if (racerStates[0] != 5) {
             flags2[0] = 0;
             flags2[1] = 0;
         }

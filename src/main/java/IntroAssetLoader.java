@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Loads the intro, course and HUD images into the view. gameLoaded is true for the whole run and is
+ * Loads the intro, course and HUD images into the view. assetsLoading is true for the whole run and is
  * cleared again even after an IOException.
  */
 final class IntroAssetLoader implements Runnable {
@@ -20,7 +20,7 @@ final class IntroAssetLoader implements Runnable {
         // A missing resource stops the loading at that point, and every field after the failing
         // one keeps its previous value.
         try {
-            view.gameLoaded = true;
+            view.assetsLoading = true;
             view.introImage = Image.createImage("/res/intro.png");
             // Only slot 0 is filled here; slot 1 stays null.
             view.legImages = new Image[2];
@@ -75,6 +75,6 @@ final class IntroAssetLoader implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        view.gameLoaded = false;
+        view.assetsLoading = false;
     }
 }

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Loads player animation frames and HUD icons. Any exception is caught, so gameLoaded is always
+ * Loads player animation frames and HUD icons. Any exception is caught, so assetsLoading is always
  * cleared at the end.
  */
 final class PlayerAssetLoader implements Runnable {
@@ -15,7 +15,7 @@ final class PlayerAssetLoader implements Runnable {
 
     @Override
     public void run() {
-        view.gameLoaded = true;
+        view.assetsLoading = true;
         try {
             // An existing splash image is kept; it is loaded only when slot 1 is empty.
             if (view.titleImages[1] == null) {
@@ -89,6 +89,6 @@ final class PlayerAssetLoader implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        view.gameLoaded = false;
+        view.assetsLoading = false;
     }
 }

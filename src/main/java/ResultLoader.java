@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Loads the second racer's images, which PlayerAssetLoader leaves out: row 1 of the jump, flip,
- * move, fall and upper-body animations, and its board. Any exception is caught, so gameLoaded is
+ * move, fall and upper-body animations, and its board. Any exception is caught, so assetsLoading is
  * always cleared at the end.
  */
 final class ResultLoader implements Runnable {
@@ -15,7 +15,7 @@ final class ResultLoader implements Runnable {
 
     @Override
     public void run() {
-        view.gameLoaded = true;
+        view.assetsLoading = true;
         try {
             // Row 1 gets the frame counts of row 0.
             byte row = 1;
@@ -34,7 +34,7 @@ final class ResultLoader implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        view.gameLoaded = false;
+        view.assetsLoading = false;
     }
 
     private static Image[] load(String prefix, int count) throws java.io.IOException {

@@ -72,7 +72,7 @@ final class Host {
         await("the title", () -> GameView.gameState == 0);
         Thread.sleep(200);
         view.pointerReleased(320, 180);
-        await("the main menu", () -> GameView.gameState == 1 && !view.gameLoaded);
+        await("the main menu", () -> GameView.gameState == 1 && !view.assetsLoading);
         return this;
     }
 
@@ -89,7 +89,7 @@ final class Host {
 
     /** From the intro, wait for the racer to stop and start the countdown with select. */
     Host startRun() throws Exception {
-        await("the racer in place", () -> ((int[]) get("jumpHeights"))[0] >= 230);
+        await("the racer in place", () -> ((int[]) get("playerY"))[0] >= 230);
         press(SELECT);
         await("the run", () -> GameView.gameState == 10);
         return this;

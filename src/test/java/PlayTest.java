@@ -13,7 +13,7 @@ public class PlayTest {
 
     /** Puts the first racer just above the finish line. */
     private static void nearFinish(Host host) throws Exception {
-        ints(host, "jumpHeights")[0] = (Integer) host.get("groundY") - 170;
+        ints(host, "playerY")[0] = (Integer) host.get("courseLength") - 170;
     }
 
     @Test
@@ -26,7 +26,7 @@ public class PlayTest {
         Host.await("the intro", () -> GameView.gameState == 9);
         host.press(Host.SELECT);
         assertEquals("select before the racer stops does nothing", 0, ints(host, "timers")[1]);
-        Host.await("the racer in place", () -> ints(host, "jumpHeights")[0] >= 230);
+        Host.await("the racer in place", () -> ints(host, "playerY")[0] >= 230);
         host.press(Host.SELECT);
         assertEquals("the countdown runs first", 9, GameView.gameState);
         Host.await("the run", () -> GameView.gameState == 10);
@@ -59,20 +59,20 @@ public class PlayTest {
         int x = ints(host, "playerX")[0];
         host.press(Host.LEFT);
         Host.await("steering left", () -> ints(host, "playerX")[0] < x - 6);
-        Host.await("back on the board", () -> ((byte[]) host.get("kinds"))[0] == 0);
+        Host.await("back on the board", () -> ((byte[]) host.get("racerStates"))[0] == 0);
         int x2 = ints(host, "playerX")[0];
         host.tap(560, 330);
         Host.await("the pad steers right", () -> ints(host, "playerX")[0] > x2 + 6);
 
-        host.set("energy", (byte) 10);
+        host.set("life", (byte) 10);
         Coin heart = ((Coin[]) host.get("coins"))[0];
         Host.await("the heart collected", () -> {
             // kept in the racer's way until it is taken
             heart.x = ints(host, "playerX")[0] + 10;
-            heart.y = ints(host, "jumpHeights")[0] + 60;
+            heart.y = ints(host, "playerY")[0] + 60;
             return heart.state == 1;
         });
-        assertEquals(14, (byte) (Byte) host.get("energy"));
+        assertEquals(14, (byte) (Byte) host.get("life"));
 
         host.tap(620, 40);
         assertEquals(12, GameView.gameState);
@@ -86,15 +86,15 @@ public class PlayTest {
         Host race = Host.restart().toMainMenu();
         race.press(Host.SELECT, Host.SELECT, Host.DOWN, Host.SELECT);
         assertEquals(6, GameView.stage);
-        Host.await("the intro", () -> GameView.gameState == 9 && !race.view.gameLoaded);
+        Host.await("the intro", () -> GameView.gameState == 9 && !race.view.assetsLoading);
         for (int set : new int[] {0, 2, 3, 4, 5}) {
             assertNotNull(race.view.frames[1][set][race.view.frames[0][set].length - 1]);
         }
         assertNotNull(race.view.legImages[1]);
         race.startRun();
         assertEquals(2, (byte) (Byte) race.get("playerCount"));
-        int y = ints(race, "jumpHeights")[1];
-        Host.await("the second racer going down", () -> ints(race, "jumpHeights")[1] > y + 50);
+        int y = ints(race, "playerY")[1];
+        Host.await("the second racer going down", () -> ints(race, "playerY")[1] > y + 50);
     }
 
     @Test
@@ -171,7 +171,7 @@ public class PlayTest {
     @Test
     public void lifeAtZeroIsGameOverAndSelectGoesToTheMenu() throws Exception {
         Host host = Host.fresh().toMainMenu().toIntro(2).startRun();
-        host.set("energy", (byte) 0);
+        host.set("life", (byte) 0);
         Host.await("game over", () -> GameView.gameState == 13);
         host.press(Host.SELECT);
         Host.await("main menu", () -> GameView.gameState == 1);

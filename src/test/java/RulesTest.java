@@ -116,27 +116,27 @@ public class RulesTest {
     public void anObstacleHitFallsTheRacerThatHitIt() throws Exception {
         Host host = Host.fresh().toMainMenu();
         host.set("playerCount", (byte) 2);
-        int[] ys = (int[]) host.get("enemyY");
-        int[] xs = (int[]) host.get("enemyVx");
+        int[] ys = (int[]) host.get("rowY");
+        int[] xs = (int[]) host.get("rowX");
         java.util.Arrays.fill(ys, 0);
         java.util.Arrays.fill(xs, 0);
         int[] px = (int[]) host.get("playerX");
-        int[] py = (int[]) host.get("jumpHeights");
-        byte[] kinds = (byte[]) host.get("kinds");
+        int[] py = (int[]) host.get("playerY");
+        byte[] racerStates = (byte[]) host.get("racerStates");
         px[0] = -1000;
-        ((int[]) host.get("cursorIndices"))[1] = 0;
+        ((int[]) host.get("frameIndices"))[1] = 0;
 
         // stages 1/4/7: the ice band beside each row; stages 2/5/8: the rock in the row's middle
         int[][] racer = {{1, 300, 30}, {2, 150, 40}};
         for (int[] r : racer) {
             GameView.stage = (byte) r[0];
-            kinds[0] = 0;
-            kinds[1] = 0;
+            racerStates[0] = 0;
+            racerStates[1] = 0;
             px[1] = r[1];
             py[1] = r[2];
             host.call("checkPlayerHits", NONE);
-            assertEquals("stage " + r[0], 4, kinds[1]);
-            assertEquals("stage " + r[0], 0, kinds[0]);
+            assertEquals("stage " + r[0], 4, racerStates[1]);
+            assertEquals("stage " + r[0], 0, racerStates[0]);
         }
     }
 }
