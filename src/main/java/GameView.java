@@ -65,16 +65,16 @@ public final class GameView extends GameCanvas implements Runnable
 	private static int offsetX;
 	private static int offsetY;
 	/**
-	 * offsetX2 and offsetY2 are the paint translation. -offsetX2, -offsetY2 is the real top-left
+	 * layoutOffsetX and layoutOffsetY are the paint translation. -layoutOffsetX, -layoutOffsetY is the real top-left
 	 * in layout coordinates.
 	 */
-	private static int offsetX2;
-	private static int offsetY2;
+	private static int layoutOffsetX;
+	private static int layoutOffsetY;
 	private long startTime;
 	private long elapsedTime;
-	private long bestTime;
+	private long runTime;
 	private long frameTime;
-	private long currentTick;
+	private long previousBestTime;
 	private int hours;
 	private int minutes;
 	private int seconds;
@@ -180,12 +180,12 @@ public final class GameView extends GameCanvas implements Runnable
 	/**
 	 * Needs at least 20 entries before state 0x0B or 0x0D is painted.
 	 */
-	private String goalTexts[] = null;	// Texts of the result screens
-	private String labels[] = null;
-	private byte bonusCounts[] = { 0, 0, 0, 0, 0 };
-	private byte comboCount2;
-	private byte crashState;
-	private byte coinHits[] = { 0, 0, 0, 0, 0 };
+	private String resultTexts[] = null;	// Texts of the result screens
+	private String trickNames[] = null;
+	private byte jumpTrickCounts[] = { 0, 0, 0, 0, 0 };
+	private byte bestCombo;
+	private byte railsCompleted;
+	private byte runTrickCounts[] = { 0, 0, 0, 0, 0 };
 	private static short rowSpacing;
 	/**
 	 * Rows are indexed by the current frame. Columns 0 and 1 are the left and right x offsets, and
@@ -198,39 +198,39 @@ public final class GameView extends GameCanvas implements Runnable
 	private InputStream hitFloorMusicStream;
 	private Player backgroundPlayer;
 	private Player burstPlayer;
-	private Player gameOverPlayer;
+	private Player hitFloorPlayer;
 	private boolean pastJumpPeak[] = { false, false };
 	boolean soundOn = true;
 	private boolean boostActive = false;
 	private boolean facingLeft[] = { false, false };
 	private byte boostTicks;
-	private byte menuPage;
+	private byte runOutcome;
 	private int flakeLayerY1;
 	private int flakeLayerY2 = -240;
 	private int drawOrder[];
-	private int cameraY;
-	private byte lastTrick;
+	private int previousBestScore;
+	private byte jumpTrickTypes;
 	/**
 	 * true means available; a false entry draws lockIcon over that row.
 	 *
-	 * These mirror midlet.menuUnlocked and midlet.levelUnlocked and must be updated together with them.
+	 * These mirror midlet.stageUnlocked and midlet.raceUnlocked and must be updated together with them.
 	 * Stage 0 is always open.
 	 */
-	private boolean menuUnlocked[] = { true, false, false };
-	private boolean levelUnlocked[] = { false, false, false };
+	private boolean stageUnlocked[] = { true, false, false };
+	private boolean raceUnlocked[] = { false, false, false };
 	private byte cursor = 0;
 	private byte animTick = 0;
 	/**
-	 * A direction of -1 lets the result comparisons pick the layout; 0 to 3 forces one.
+	 * A resultLayout of -1 lets the result comparisons pick the layout; 0 to 3 forces one.
 	 */
-	private byte direction = -1;
+	private byte resultLayout = -1;
 	private Image aboutLogoImage;
 	public static Image controlButtons[];
 	// key code of the on-screen pad button currently held by the pointer
 	private static byte heldPadKey;
 	public static Image pauseImage;
 	public boolean assetsLoading;
-	private byte trickAnimDurations[]= {
+	private byte headerGlyphWidths[]= {
 	        8, 8, 14, 15, 14, 16, 8, 10, 
             10, 15, 14, 8, 13, 8, 14, 15, 
             10, 15, 15, 15, 15, 15, 15, 15, 
@@ -240,7 +240,7 @@ public final class GameView extends GameCanvas implements Runnable
             15, 15, 15, 16, 15, 15, 16, 16, 
             16, 15, 14, 5, 14 
     };
-	private byte trickDurations[]={
+	private byte glyphWidths[]={
 			   5,  8, 14, 10, 11, 12,  5,  7,  
 			   7,  7, 11,  5,  9,  5, 11, 12, 
 			   5, 11, 11, 11, 11, 11, 12, 11,  
@@ -285,8 +285,8 @@ public final class GameView extends GameCanvas implements Runnable
 		// Subtraction binds tighter than the shift, so this is (width - 320) / 2 and centres a
 		// 320x240 layout. A width of 360 gives 20. A narrower screen gives a negative value, and
 		// the arithmetic shift rounds down, so 239 gives -41.
-		offsetX2= screenWidth - 320 >> 1;
-		offsetY2= screenHeight - 240 >> 1;
+		layoutOffsetX= screenWidth - 320 >> 1;
+		layoutOffsetY= screenHeight - 240 >> 1;
 		random= new Random();
 		actors= new Actor[8];
 		for(int i= 0; i < actors.length; i++){
@@ -310,13 +310,13 @@ public final class GameView extends GameCanvas implements Runnable
 			this.hitFloorMusicStream= getClass().getResourceAsStream("/res/hitfloor.mid");
 			this.backgroundPlayer= Manager.createPlayer(backgroundMusicStream, "audio/midi");
 			this.burstPlayer= Manager.createPlayer(burstMusicStream, "audio/midi");
-			this.gameOverPlayer= Manager.createPlayer(hitFloorMusicStream, "audio/midi");
+			this.hitFloorPlayer= Manager.createPlayer(hitFloorMusicStream, "audio/midi");
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		goalTexts = new String[] {"Congrats!", "Previous Time ", "New Best Time ", "Previous Score ", "New Best Score ", "GAME OVER", "TOUCH TO CONTINUE", "Your Score  ", "Retry?", "You Lose!", "Your Time ", "Challenge Completed!", "TOUCH TO CONTINUE", "You Have Unlocked Race Level", "Challenge Failed!", "Race Completed!", "GAME OVER", "TOUCH TO CONTINUE", "You Have Unlocked New Level", "Race Failed!" };
+		resultTexts = new String[] {"Congrats!", "Previous Time ", "New Best Time ", "Previous Score ", "New Best Score ", "GAME OVER", "TOUCH TO CONTINUE", "Your Score  ", "Retry?", "You Lose!", "Your Time ", "Challenge Completed!", "TOUCH TO CONTINUE", "You Have Unlocked Race Level", "Challenge Failed!", "Race Completed!", "GAME OVER", "TOUCH TO CONTINUE", "You Have Unlocked New Level", "Race Failed!" };
 		// The state is set, the arrays are created and the loader starts before the game thread is
 		// started.
 		gameState= 16;
@@ -332,8 +332,8 @@ public final class GameView extends GameCanvas implements Runnable
         // entries.
         for (int i=0; i<3; i++)
 		{
-			this.menuUnlocked[i]= this.midlet.menuUnlocked[i];
-			this.levelUnlocked[i]= this.midlet.levelUnlocked[i];
+			this.stageUnlocked[i]= this.midlet.stageUnlocked[i];
+			this.raceUnlocked[i]= this.midlet.raceUnlocked[i];
 		}
 		obstacleCount = 5;
 		rowX = new int[7];
@@ -357,8 +357,8 @@ public final class GameView extends GameCanvas implements Runnable
 	public final void updateState()
 	{
 		// The result texts are kept only in state 11. States 11 and 13 rebuild them further down.
-		if(gameState!=11 && goalTexts!=null)
-			goalTexts=null;
+		if(gameState!=11 && resultTexts!=null)
+			resultTexts=null;
 		if (gameState == 5)
 		{
 			// delete(0, length) empties the buffer in place, and append returns that same buffer.
@@ -520,12 +520,12 @@ public final class GameView extends GameCanvas implements Runnable
             }
 			for (int i= 0; i < 5; i++)
 			{
-				this.coinHits[i]= 0;
-				this.bonusCounts[i]= 0;
+				this.runTrickCounts[i]= 0;
+				this.jumpTrickCounts[i]= 0;
 			}
-			this.comboCount2= 0;
-			this.crashState= 0;
-			this.lastTrick= 0;
+			this.bestCombo= 0;
+			this.railsCompleted= 0;
+			this.jumpTrickTypes= 0;
 			for (int i= actors.length - 1; i >= 0; i--)
 			{
 				actors[i].state= 0;
@@ -540,10 +540,10 @@ public final class GameView extends GameCanvas implements Runnable
 			if (gameState >= 10 && gameState!= 11 && gameState!= 13 && gameState!= 19)
 			{
 				score= 0;
-				this.lastTrick= 0;
+				this.jumpTrickTypes= 0;
 				life= 51;
 				boostEnergy= 8;
-				this.menuPage= 0;
+				this.runOutcome= 0;
 				courseWidth= 320;
 				offsetX= 0;
 				offsetY= 0;
@@ -630,10 +630,10 @@ public final class GameView extends GameCanvas implements Runnable
 				placeObstacles();
 				frameOrder= new byte[]
 				{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
-			    labels= new String[] {"Palm Grab","Back Flip","Front Flip","L Rotation","R Rotation","Blade Ride"};
+			    trickNames= new String[] {"Palm Grab","Back Flip","Front Flip","L Rotation","R Rotation","Blade Ride"};
 			}
 			else if(gameState== 11 || gameState== 13) {
-				goalTexts = new String[] {"Congrats!", "Previous Time ", "New Best Time ", "Previous Score ", "New Best Score ", "Game Over", "TOUCH TO CONTINUE", "Your Score  ", "Retry?", "You Lose!", "Your Time ", "Challange Completed!", "TOUCH TO CONTINUE", "You Have Unlocked Race Level", "Challange Failed!", "Race Completed!", "Game Over", "TOUCH TO CONTINUE", "You Have Unlocked New Level", "Race Failed!" };
+				resultTexts = new String[] {"Congrats!", "Previous Time ", "New Best Time ", "Previous Score ", "New Best Score ", "Game Over", "TOUCH TO CONTINUE", "Your Score  ", "Retry?", "You Lose!", "Your Time ", "Challange Completed!", "TOUCH TO CONTINUE", "You Have Unlocked Race Level", "Challange Failed!", "Race Completed!", "Game Over", "TOUCH TO CONTINUE", "You Have Unlocked New Level", "Race Failed!" };
 
 			}else if(gameState== 19)
 			{
@@ -745,7 +745,7 @@ public final class GameView extends GameCanvas implements Runnable
 		th.start();
 	}
 	
-	final void startResultLoading(){
+	final void startOpponentLoading(){
 		Thread th= new Thread(new ResultLoader(this));
 		th.start();
 	}
@@ -1061,14 +1061,14 @@ public final class GameView extends GameCanvas implements Runnable
 						}
 					}
 
-					// menuPage is set only once. The second test needs menuPage still at 0, so the
+					// runOutcome is set only once. The second test needs runOutcome still at 0, so the
 					// first player wins when both cross courseLength - 271 on the same tick.
-					if (playerY[0] + 71 > courseLength - 200 && menuPage == 0 && stage > 5) {
-						menuPage = 1;
+					if (playerY[0] + 71 > courseLength - 200 && runOutcome == 0 && stage > 5) {
+						runOutcome = 1;
 					}
 
-					if (playerY[1] + 71 > courseLength - 200 && menuPage == 0 && stage > 5) {
-						menuPage = 2;
+					if (playerY[1] + 71 > courseLength - 200 && runOutcome == 0 && stage > 5) {
+						runOutcome = 2;
 					}
 
 					// The round runs while the first player is above courseLength - 160. Below that,
@@ -1313,15 +1313,15 @@ public final class GameView extends GameCanvas implements Runnable
 										}
 
 										if (frameIndices[i] >= 4 && i == 0) {
-											// lastTrick grows only the first time a trick type
+											// jumpTrickTypes grows only the first time a trick type
 											// appears in a jump, so it counts distinct types. It
 											// is cleared on landing.
-											if (bonusCounts[0] == 0) {
-												lastTrick++;
-												coinHits[0]++;
+											if (jumpTrickCounts[0] == 0) {
+												jumpTrickTypes++;
+												runTrickCounts[0]++;
 											}
 
-											bonusCounts[0]++;
+											jumpTrickCounts[0]++;
 										}
 									}
 									break;
@@ -1341,12 +1341,12 @@ public final class GameView extends GameCanvas implements Runnable
 											frameIndices[i]++;
 											frameIndices[i] %= 6;
 											if (frameIndices[i] == 5 && i == 0) {
-												if (bonusCounts[1] == 0) {
-													lastTrick++;
+												if (jumpTrickCounts[1] == 0) {
+													jumpTrickTypes++;
 												}
 
-												bonusCounts[1]++;
-												coinHits[1]++;
+												jumpTrickCounts[1]++;
+												runTrickCounts[1]++;
 											}
 										}
 
@@ -1371,12 +1371,12 @@ public final class GameView extends GameCanvas implements Runnable
 											frameIndices[i]++;
 											frameIndices[i] &= 7;
 											if (frameIndices[i] == 7 && i == 0) {
-												if (bonusCounts[4] == 0) {
-													lastTrick++;
+												if (jumpTrickCounts[4] == 0) {
+													jumpTrickTypes++;
 												}
 
-												bonusCounts[4]++;
-												coinHits[4]++;
+												jumpTrickCounts[4]++;
+												runTrickCounts[4]++;
 											}
 										}
 
@@ -1400,12 +1400,12 @@ public final class GameView extends GameCanvas implements Runnable
 											frameIndices[i]++;
 											frameIndices[i] %= 6;
 											if (frameIndices[i] == 5 && i == 0) {
-												if (bonusCounts[2] == 0) {
-													lastTrick++;
+												if (jumpTrickCounts[2] == 0) {
+													jumpTrickTypes++;
 												}
 
-												bonusCounts[2]++;
-												coinHits[2]++;
+												jumpTrickCounts[2]++;
+												runTrickCounts[2]++;
 											}
 										}
 
@@ -1429,12 +1429,12 @@ public final class GameView extends GameCanvas implements Runnable
 											frameIndices[i]++;
 											frameIndices[i] &= 7;
 											if (frameIndices[i] == 7 && i == 0) {
-												if (bonusCounts[3] == 0) {
-													lastTrick++;
+												if (jumpTrickCounts[3] == 0) {
+													jumpTrickTypes++;
 												}
 
-												bonusCounts[3]++;
-												coinHits[3]++;
+												jumpTrickCounts[3]++;
+												runTrickCounts[3]++;
 											}
 										}
 
@@ -1615,22 +1615,22 @@ public final class GameView extends GameCanvas implements Runnable
 
 										for (int j = 0; j < 5; j++) {
 											// Each repetition of a trick type is worth 25 points.
-											// comboCount2 keeps the highest single count or
+											// bestCombo keeps the highest single count or
 											// distinct-type count seen so far.
-											score += bonusCounts[j] * 25;
-											if (comboCount2 < bonusCounts[j]) {
-												comboCount2 = bonusCounts[j];
+											score += jumpTrickCounts[j] * 25;
+											if (bestCombo < jumpTrickCounts[j]) {
+												bestCombo = jumpTrickCounts[j];
 											}
 
-											if (comboCount2 < lastTrick) {
-												comboCount2 = lastTrick;
+											if (bestCombo < jumpTrickTypes) {
+												bestCombo = jumpTrickTypes;
 											}
 										}
 
-										lastTrick = 0;
+										jumpTrickTypes = 0;
 
 										for (int j = 0; j < 5; j++) {
-											bonusCounts[j] = 0;
+											jumpTrickCounts[j] = 0;
 										}
 									} else {
 										counter[i] = 0;
@@ -1649,10 +1649,10 @@ public final class GameView extends GameCanvas implements Runnable
 										}
 
 										for (int j = 0; j < 5; j++) {
-											bonusCounts[j] = 0;
+											jumpTrickCounts[j] = 0;
 										}
 
-										lastTrick = 0;
+										jumpTrickTypes = 0;
 									}
 								}
 
@@ -1885,10 +1885,10 @@ public final class GameView extends GameCanvas implements Runnable
 							updateState();
 						}
 
-						// bestTime is the whole number of seconds since run started, recomputed
+						// runTime is the whole number of seconds since run started, recomputed
 						// every tick.
-						bestTime = System.currentTimeMillis() / 1000L - startTime;
-						timeText = formatTime(bestTime);
+						runTime = System.currentTimeMillis() / 1000L - startTime;
+						timeText = formatTime(runTime);
 					} else if (playerY[0] <= courseLength - 80) {
 						playerY[0] += 15;
 					} else if (gameState != 11) {
@@ -2214,7 +2214,7 @@ public final class GameView extends GameCanvas implements Runnable
                         }
                         // The type 5 obstacle is read through the fixed index obstacles[5], so it
                         // must sit in slot 5. A player in state 5 whose bottom edge passes
-                        // obstacles[5].y + 520 completes a pass. Only player 0 earns crashState and
+                        // obstacles[5].y + 520 completes a pass. Only player 0 earns railsCompleted and
                         // the 250 points. Switching to state 6 stops the pass from being counted
                         // again.
                         if (obstacles[j].type == 5 && racerStates[i] == 5
@@ -2223,7 +2223,7 @@ public final class GameView extends GameCanvas implements Runnable
                                 && racerStates[i] != 6) {
                             counter[i] = 0;
                             if (i == 0) {
-                                crashState++;
+                                railsCompleted++;
                                 score += 250;
                             }
                             frameIndices[i] = 0;
@@ -2327,163 +2327,163 @@ public final class GameView extends GameCanvas implements Runnable
 
 	
 	// Driver method that draws the various graphics to the screen
-	public final void paint(Graphics graphicsFuns)
+	public final void paint(Graphics g)
 	{
 		// Draws the screen for gameState. Layout coordinates assume a 320 x 240 area, shifted by
-		// offsetX2 and offsetY2.
+		// layoutOffsetX and layoutOffsetY.
 		try 
 		{
 			// The screen is cleared before the translate, so the margins outside the layout area
 			// are blanked as well.
-			graphicsFuns.setColor(0xFFFFFF);
-			graphicsFuns.fillRect(0, 0, screenWidth, screenHeight);
-			// After this call, -offsetX2 and -offsetY2 reach the real top-left corner. The
+			g.setColor(0xFFFFFF);
+			g.fillRect(0, 0, screenWidth, screenHeight);
+			// After this call, -layoutOffsetX and -layoutOffsetY reach the real top-left corner. The
 			// backgrounds and corner icons rely on that.
-			graphicsFuns.translate(offsetX2, offsetY2);
+			g.translate(layoutOffsetX, layoutOffsetY);
 			// State 0x10 has no case in the switch, so it shows only the splash, centred at (160,
 			// 120), the middle of the layout.
 			if (gameState == 0x10) 
 			{
-				graphicsFuns.setColor(0xFFFFFF);
-				graphicsFuns.fillRect(0, 0, 320, 240);
-				graphicsFuns.drawImage(nextLogo, 160, 120, Graphics.VCENTER | Graphics.HCENTER);
+				g.setColor(0xFFFFFF);
+				g.fillRect(0, 0, 320, 240);
+				g.drawImage(nextLogo, 160, 120, Graphics.VCENTER | Graphics.HCENTER);
 			}
 			// Every state below 9 starts from titleImages[1] drawn at the real top-left.
 			if (gameState < 9) 
 			{
-				graphicsFuns.drawImage(titleImages[1], -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(titleImages[1], -layoutOffsetX, -layoutOffsetY, Graphics.LEFT | Graphics.TOP);
 			}
 			// setClip is relative to the current translation. This wide clip from the real
 			// top-left is set again after every narrower clip or translate below.
-			graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+			g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 			switch (gameState)
 			{
 				case 0x00 : // Initial load screen
 				{
-					graphicsFuns.drawImage(titleImages[0], 80, 90, Graphics.LEFT | Graphics.TOP);
-					paintParticles(graphicsFuns);
-					graphicsFuns.setColor(0x00);	// Dark
-					graphicsFuns.fillRect(-offsetX2, 214, 640, 24);
-					graphicsFuns.setColor(0x2D8787);
-					graphicsFuns.fillRect(-offsetX2, 215, 640, 22);
+					g.drawImage(titleImages[0], 80, 90, Graphics.LEFT | Graphics.TOP);
+					paintParticles(g);
+					g.setColor(0x00);	// Dark
+					g.fillRect(-layoutOffsetX, 214, 640, 24);
+					g.setColor(0x2D8787);
+					g.fillRect(-layoutOffsetX, 215, 640, 22);
 					// When tickMod is 5 or more, the prompt is skipped by returning from paint.
 					// Anything added after this switch would be skipped in those frames too.
 					if (tickMod >= 0x05)
 					{
 						return;
 					}
-					drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 218, 0x02, 320, 1);
+					drawText("TOUCH TO CONTINUE", g, 0, 218, 0x02, 320, 1);
 				}
 				break;
 
 				case 0x01 :	// Main menu
 				case 0x02 :	// Secondary menu
 				{
-					paintParticles(graphicsFuns);
+					paintParticles(g);
 					// frameOffsets[1] is indexed without folding, so frameIndices[0] must be 0 to
 					// 7 in the menu states.
-					graphicsFuns.drawImage(frames[(0x00)][0x01][frameIndices[0]], 0x6A + 0x14 + frameOffsets[0x01][frameIndices[0]], 0x3C, Graphics.LEFT | Graphics.TOP);
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-					graphicsFuns.setColor(0x35A0D1);
-					graphicsFuns.fillRoundRect(0x53, 0xA8, 0x9B, 0x0E, 0x0A, 0x0A);
+					g.drawImage(frames[(0x00)][0x01][frameIndices[0]], 0x6A + 0x14 + frameOffsets[0x01][frameIndices[0]], 0x3C, Graphics.LEFT | Graphics.TOP);
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
+					g.setColor(0x35A0D1);
+					g.fillRoundRect(0x53, 0xA8, 0x9B, 0x0E, 0x0A, 0x0A);
 					if (gameState == 0x1)
 					{
-						graphicsFuns.setColor(0x00);
-						// The bar starts offsetX2 left of the layout and grows by offsetX2 on both
+						g.setColor(0x00);
+						// The bar starts layoutOffsetX left of the layout and grows by layoutOffsetX on both
 						// sides, so it reaches both real screen edges.
-						graphicsFuns.fillRect(0x28 - offsetX2, 0x81, 0xF0 + (offsetX2 << 1), 0x7C);
-						graphicsFuns.setColor(0x2D8787);
-						graphicsFuns.fillRect(0x29 - offsetX2, 0x82, 0xEE + (offsetX2 << 1), 0x7A);
-						graphicsFuns.setColor(0x004647);
-						graphicsFuns.fillRect(0x2A - offsetX2, 0xAC, 0xEC + (offsetX2 << 1), 0x24);
+						g.fillRect(0x28 - layoutOffsetX, 0x81, 0xF0 + (layoutOffsetX << 1), 0x7C);
+						g.setColor(0x2D8787);
+						g.fillRect(0x29 - layoutOffsetX, 0x82, 0xEE + (layoutOffsetX << 1), 0x7A);
+						g.setColor(0x004647);
+						g.fillRect(0x2A - layoutOffsetX, 0xAC, 0xEC + (layoutOffsetX << 1), 0x24);
 						// The three rows show the previous, current and next option with
 						// wrap-around. At index 0 the top row shows menuItems[obstacleCount -
 						// 1], so obstacleCount must be 1 to 6.
 						if (cursor <= 0)
 						{
-							drawText(menuItems[obstacleCount - 1], graphicsFuns, 0, 0x97, 0x00, 320, 1);
+							drawText(menuItems[obstacleCount - 1], g, 0, 0x97, 0x00, 320, 1);
 						}
 						else 
 						{
-							drawText(menuItems[cursor - 1], graphicsFuns, 0, 0x97, 0x00, 320, 1);
+							drawText(menuItems[cursor - 1], g, 0, 0x97, 0x00, 320, 1);
 						}
-						drawText(menuItems[cursor], graphicsFuns, 0, 0xBA, 0x00, 320, 1);
+						drawText(menuItems[cursor], g, 0, 0xBA, 0x00, 320, 1);
 						// At the last option the bottom row wraps to entry 0.
 						if (cursor >= obstacleCount - 1)
 						{
-							drawText(menuItems[0], graphicsFuns, 0, 0xDA, 0x00, 320, 1);
+							drawText(menuItems[0], g, 0, 0xDA, 0x00, 320, 1);
 						}
 						else 
 						{
-							drawText(menuItems[cursor + 1], graphicsFuns, 0, 0xDA, 0x00, 320, 1);
+							drawText(menuItems[cursor + 1], g, 0, 0xDA, 0x00, 320, 1);
 						}
 						// The bounce runs 0,1,2,3,3,2,1,0 as frameIndices[0] goes from 0 to 7 (5
 						// gives 7 - 5 = 2). The two brackets move toward and away from the option
 						// together.
-						drawText("]", graphicsFuns, 0, 0x87 + (frameIndices[0] < 0x04 ? frameIndices[0] : 0x07 - frameIndices[0]), 0x00, 320, 1);
-						drawText("[", graphicsFuns, 0, 0xF0 - (frameIndices[0] < 0x04 ? frameIndices[0] : 0x07 - frameIndices[0]), 0x00, 320, 1);
-						// Corner icons are placed from the real screen edges: 0xA - offsetX2 on
-						// the left and 0x136 + offsetX2 on the right, 5 px above 0xF0 + offsetY2.
-						graphicsFuns.drawImage(selectKeyImage, 0xA - offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.LEFT | Graphics.BOTTOM);
-						graphicsFuns.drawImage(exitKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
+						drawText("]", g, 0, 0x87 + (frameIndices[0] < 0x04 ? frameIndices[0] : 0x07 - frameIndices[0]), 0x00, 320, 1);
+						drawText("[", g, 0, 0xF0 - (frameIndices[0] < 0x04 ? frameIndices[0] : 0x07 - frameIndices[0]), 0x00, 320, 1);
+						// Corner icons are placed from the real screen edges: 0xA - layoutOffsetX on
+						// the left and 0x136 + layoutOffsetX on the right, 5 px above 0xF0 + layoutOffsetY.
+						g.drawImage(selectKeyImage, 0xA - layoutOffsetX, layoutOffsetY + 0xF0 - 0x05, Graphics.LEFT | Graphics.BOTTOM);
+						g.drawImage(exitKeyImage, 0x136 + layoutOffsetX, layoutOffsetY + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
 					} 
 					else 
 					{
-						graphicsFuns.setColor(0x00);
-						graphicsFuns.fillRect(0x28 - offsetX2, 0x81, 0xF0 + (offsetX2 << 1), 0x72);
-						graphicsFuns.setColor(0x2D8787);
-						graphicsFuns.fillRect(0x29 - offsetX2, 0x82, 0xEE + (offsetX2 << 1), 0x70);
-						graphicsFuns.setColor(0x004647);
+						g.setColor(0x00);
+						g.fillRect(0x28 - layoutOffsetX, 0x81, 0xF0 + (layoutOffsetX << 1), 0x72);
+						g.setColor(0x2D8787);
+						g.fillRect(0x29 - layoutOffsetX, 0x82, 0xEE + (layoutOffsetX << 1), 0x70);
+						g.setColor(0x004647);
 						// The two rows are 0x37 = 55 px apart: index 0 highlights at y 0x8C and
 						// index 1 at 0xC3.
-						graphicsFuns.fillRect(0x2A - offsetX2, 0x8C + cursor * 0x37, 0xEC + (offsetX2 << 1), 0x24);
+						g.fillRect(0x2A - layoutOffsetX, 0x8C + cursor * 0x37, 0xEC + (layoutOffsetX << 1), 0x24);
 						// If the current menu option is zero
 						if (cursor == 0)
 						{
-							// stage must be 3 to 5 here, since levelUnlocked has three entries. Any
+							// stage must be 3 to 5 here, since raceUnlocked has three entries. Any
 							// other stage throws, and the outer catch leaves a partly drawn frame.
 							// A false entry draws the lock over the second row.
-							if ( !levelUnlocked [stage - 3] )
+							if ( !raceUnlocked [stage - 3] )
 							{
-								graphicsFuns.drawImage(lockIcon, 0x60, 0xCA, Graphics.LEFT | Graphics.TOP);
+								g.drawImage(lockIcon, 0x60, 0xCA, Graphics.LEFT | Graphics.TOP);
 							}
 							// For index 0 or 1 both branches list entries 0 and 1; only the
 							// highlight moves between them.
-							drawText(challengeItems[cursor], graphicsFuns, 0, 0x97, 0x00, 320, 1);
-							drawText(challengeItems[cursor + 1], graphicsFuns, 0, 0xD0, 0x00, 320, 1);
+							drawText(challengeItems[cursor], g, 0, 0x97, 0x00, 320, 1);
+							drawText(challengeItems[cursor + 1], g, 0, 0xD0, 0x00, 320, 1);
 						}
 						else 
 						{
-							if ( !levelUnlocked [stage - 3] )
+							if ( !raceUnlocked [stage - 3] )
 							{
-								graphicsFuns.drawImage(lockIcon, 0x60, 0xCA, Graphics.LEFT | Graphics.TOP);
+								g.drawImage(lockIcon, 0x60, 0xCA, Graphics.LEFT | Graphics.TOP);
 							}
-							drawText(challengeItems[cursor - 1], graphicsFuns, 0, 0x97, 0x00, 320, 1);
-							drawText(challengeItems[cursor], graphicsFuns, 0, 0xD0, 0x00, 320, 1);
+							drawText(challengeItems[cursor - 1], g, 0, 0x97, 0x00, 320, 1);
+							drawText(challengeItems[cursor], g, 0, 0xD0, 0x00, 320, 1);
 						}
-						graphicsFuns.drawImage(selectKeyImage, 0xA - offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.LEFT | Graphics.BOTTOM);
-						graphicsFuns.drawImage(backKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
+						g.drawImage(selectKeyImage, 0xA - layoutOffsetX, layoutOffsetY + 0xF0 - 0x05, Graphics.LEFT | Graphics.BOTTOM);
+						g.drawImage(backKeyImage, 0x136 + layoutOffsetX, layoutOffsetY + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
 					}
 				}
 				break;
 
 				case 0x05:
 				{
-					paintParticles(graphicsFuns);
-					graphicsFuns.setColor(0x00);
+					paintParticles(g);
+					g.setColor(0x00);
 					// 0xFFFFFFFF is -1 as an int. The dark border therefore starts one pixel left
 					// of the 320 px panel and, at 0x142 = 322 px wide, ends one pixel right of it.
-					graphicsFuns.fillRect(0xFFFFFFFF, 0x8B, 0x142, 0x60);
-					graphicsFuns.setColor(0x2D8787);
-					graphicsFuns.fillRect(0, 0x8C, 0x140, 0x5E);
+					g.fillRect(0xFFFFFFFF, 0x8B, 0x142, 0x60);
+					g.setColor(0x2D8787);
+					g.fillRect(0, 0x8C, 0x140, 0x5E);
 					// counter[0] from 0 to 3 gives offsets 0,1,1,0, so both arrows nudge inward
 					// and back.
-					drawText("<", graphicsFuns, 0x0A + (counter[0] < 0x02 ? counter[0] : 0x03 - counter[0]), 0xB0, 0x00, 320, 0);
-					drawText(">", graphicsFuns, 0x12C - (counter[0] < 0x02 ? counter[0] : 0x03 - counter[0]), 0xB0, 0x00, 320, 2);
+					drawText("<", g, 0x0A + (counter[0] < 0x02 ? counter[0] : 0x03 - counter[0]), 0xB0, 0x00, 320, 0);
+					drawText(">", g, 0x12C - (counter[0] < 0x02 ? counter[0] : 0x03 - counter[0]), 0xB0, 0x00, 320, 2);
 					// Pages are numbered 1 to 8 for cursor 0 to 7.
-					drawText((cursor + 1) + " / " + 0x08, graphicsFuns, 0, 0xD1, 0x02, 320, 1);
+					drawText((cursor + 1) + " / " + 0x08, g, 0, 0xD1, 0x02, 320, 1);
 					// Each page shows its own picture and text
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 					// frameIndices[0] is shared by all pages, but each page folds it with its own
 					// cycle length. It must not pass the top of the shown page's cycle, or the
 					// frame lookup leaves the tables.
@@ -2493,144 +2493,144 @@ public final class GameView extends GameCanvas implements Runnable
                         	// frameIndices[0] runs from 0 to 20 here. Values from 11 fold back as
                         	// 0x14 - c (11 gives 9, 20 gives 0), staying within the 11 entries of
                         	// frameOrder and frameOffsets[3].
-                        	graphicsFuns.drawImage(frames[(0x00)][0x03][frameOrder[ (frameIndices[0] < 0x0B ? frameIndices[0] : 0x14 - frameIndices[0]) ]], 0x71 + frameOffsets[0x03][frameOrder[(frameIndices[0] < 0x0B ? frameIndices[0] : 0x14 - frameIndices[0])]], 0x00, Graphics.LEFT | Graphics.TOP);
-							drawText(menuText.toString(), graphicsFuns, 0, 0x92, 0x02, 320, 1);
+                        	g.drawImage(frames[(0x00)][0x03][frameOrder[ (frameIndices[0] < 0x0B ? frameIndices[0] : 0x14 - frameIndices[0]) ]], 0x71 + frameOffsets[0x03][frameOrder[(frameIndices[0] < 0x0B ? frameIndices[0] : 0x14 - frameIndices[0])]], 0x00, Graphics.LEFT | Graphics.TOP);
+							drawText(menuText.toString(), g, 0, 0x92, 0x02, 320, 1);
 							break;
 
 						case 0x01 :
                             // The cycle here is 0 to 9. Values 5 to 9 fold to 4 down to 0,
                             // matching the five entries of frameOffsets[0].
-                            graphicsFuns.drawImage(frames[(0x00)][0x00][frameOrder[(frameIndices[0] < 0x05 ? frameIndices[0] : 0x09 - frameIndices[0])]], 0x79 + frameOffsets[0x00][frameOrder[(frameIndices[0] < 0x05 ? frameIndices[0] : 0x09 - frameIndices[0])]] + 0x0A, 0x0A, Graphics.LEFT | Graphics.TOP);
-							drawText(menuText.toString(), graphicsFuns, 0, 0x88, 0x02, 320, 1);
+                            g.drawImage(frames[(0x00)][0x00][frameOrder[(frameIndices[0] < 0x05 ? frameIndices[0] : 0x09 - frameIndices[0])]], 0x79 + frameOffsets[0x00][frameOrder[(frameIndices[0] < 0x05 ? frameIndices[0] : 0x09 - frameIndices[0])]] + 0x0A, 0x0A, Graphics.LEFT | Graphics.TOP);
+							drawText(menuText.toString(), g, 0, 0x88, 0x02, 320, 1);
 							break;
 
 						case 0x02 :
                             // The cycle here is 0 to 10. Values from 6 fold back as 10 - c,
                             // staying within the six entries of frameOffsets[2].
-                            graphicsFuns.drawImage(frames[(0x00)][0x02][frameOrder[(frameIndices[0] < 0x06 ? frameIndices[0] : 0x0A - frameIndices[0])]], 0x6A + frameOffsets[0x02][frameOrder[(frameIndices[0] < 0x06 ? frameIndices[0] : 0x0A - frameIndices[0])]] + 0x11, 0x00, Graphics.LEFT | Graphics.TOP);
-							drawText(menuText.toString(), graphicsFuns, 0, 0x92, 0x02, 320, 1);
+                            g.drawImage(frames[(0x00)][0x02][frameOrder[(frameIndices[0] < 0x06 ? frameIndices[0] : 0x0A - frameIndices[0])]], 0x6A + frameOffsets[0x02][frameOrder[(frameIndices[0] < 0x06 ? frameIndices[0] : 0x0A - frameIndices[0])]] + 0x11, 0x00, Graphics.LEFT | Graphics.TOP);
+							drawText(menuText.toString(), g, 0, 0x92, 0x02, 320, 1);
 							break;
 
 						case 0x03 :
                             // The cycle here is 0 to 15. Values from 8 fold back as 15 - c,
                             // staying within the eight entries of frameOffsets[1].
-                            graphicsFuns.drawImage(frames[(0x00)][0x01][frameOrder[(frameIndices[0] < 0x08 ? frameIndices[0] : 0x0F - frameIndices[0])]], 0x6A + frameOffsets[0x01][frameOrder[(frameIndices[0] < 0x08 ? frameIndices[0] : 0x0F - frameIndices[0])]] - 0x14, 0x14, Graphics.LEFT | Graphics.TOP);
-							drawText(menuText.toString(), graphicsFuns, 0, 0x88, 0x02, 320, 1);
+                            g.drawImage(frames[(0x00)][0x01][frameOrder[(frameIndices[0] < 0x08 ? frameIndices[0] : 0x0F - frameIndices[0])]], 0x6A + frameOffsets[0x01][frameOrder[(frameIndices[0] < 0x08 ? frameIndices[0] : 0x0F - frameIndices[0])]] - 0x14, 0x14, Graphics.LEFT | Graphics.TOP);
+							drawText(menuText.toString(), g, 0, 0x88, 0x02, 320, 1);
 							break;
 
 						case 0x04 :
                             // The clip is a 42 x 40 window. Moving pickupImages[0] left by
                             // frameIndices[0] * 42 shows one cell of the strip; index 2 draws it
                             // at 0x93 - 84.
-                            graphicsFuns.setClip(0x93, 0x61, 0x2A, 0x28);
-							graphicsFuns.drawImage(pickupImages[0], 0x93 - (frameIndices[0] * 0x2A), 0x61, Graphics.LEFT | Graphics.TOP);
+                            g.setClip(0x93, 0x61, 0x2A, 0x28);
+							g.drawImage(pickupImages[0], 0x93 - (frameIndices[0] * 0x2A), 0x61, Graphics.LEFT | Graphics.TOP);
 							// This clip is narrower than the usual wide one. The setClip after the
 							// switch restores the wide clip.
-							graphicsFuns.setClip(0, 0, 320, 0xF0);
-							drawText(menuText.toString(), graphicsFuns, 0, 0x92, 0x02, 320, 1);
+							g.setClip(0, 0, 320, 0xF0);
+							drawText(menuText.toString(), g, 0, 0x92, 0x02, 320, 1);
 							break;
 
 						// There is no break here. Page 5 draws its title, then runs page 6's code
 						// to draw pickupImages[1]. Page 6 draws pickupImages[2] and then its title at a
 						// different height.
 						case 0x05 :
-							drawText(menuText.toString(), graphicsFuns, 0, 0x92, 0x02, 320, 1);
+							drawText(menuText.toString(), g, 0, 0x92, 0x02, 320, 1);
 						case 0x06 :	// Fall through
-                            graphicsFuns.drawImage(pickupImages[(cursor - 0x04)], 0x89, 0x62, Graphics.LEFT | Graphics.TOP);
+                            g.drawImage(pickupImages[(cursor - 0x04)], 0x89, 0x62, Graphics.LEFT | Graphics.TOP);
 							if (cursor == 0x06)
 							{
-								drawText(menuText.toString(), graphicsFuns, 0, 0x88, 0x02, 320, 1);
+								drawText(menuText.toString(), g, 0, 0x88, 0x02, 320, 1);
 							}
 							break;
 
 						case 0x07 :
-                            graphicsFuns.drawImage(gaugeImage, 0x64, 0x4B, Graphics.LEFT | Graphics.TOP);
-							graphicsFuns.drawImage(gaugeIcon, 0x68, 0x50, Graphics.LEFT | Graphics.TOP);
-							drawText(menuText.toString(), graphicsFuns, 0, 0x88, 0x02, 320, 1);
+                            g.drawImage(gaugeImage, 0x64, 0x4B, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(gaugeIcon, 0x68, 0x50, Graphics.LEFT | Graphics.TOP);
+							drawText(menuText.toString(), g, 0, 0x88, 0x02, 320, 1);
 							// The colour bars are drawn 10 px to the right. The translate back
 							// after them must stay paired with this one.
-							graphicsFuns.translate(0x0A, 0);
-							graphicsFuns.setColor(0x008AFF);
-							graphicsFuns.fillRect(0x97, 0x56, 0x28, 0x02);
-							graphicsFuns.fillRect(0x98, 0x58, 0x27, 0x02);
-							graphicsFuns.setColor(0x00BAFF);
-							graphicsFuns.fillRect(0x97, 0x57, 0x28, 0x02);
-							graphicsFuns.setColor(0xE50101);
-							graphicsFuns.fillRect(0x98, 0x73, 0x14, 0x02);
-							graphicsFuns.fillRect(0x97, 0x75, 0x14, 0x02);
-							graphicsFuns.setColor(0xEB6604);
-							graphicsFuns.fillRect(0x97, 0x74, 0x14, 0x02);
-							graphicsFuns.translate(-0x0A, 0);
+							g.translate(0x0A, 0);
+							g.setColor(0x008AFF);
+							g.fillRect(0x97, 0x56, 0x28, 0x02);
+							g.fillRect(0x98, 0x58, 0x27, 0x02);
+							g.setColor(0x00BAFF);
+							g.fillRect(0x97, 0x57, 0x28, 0x02);
+							g.setColor(0xE50101);
+							g.fillRect(0x98, 0x73, 0x14, 0x02);
+							g.fillRect(0x97, 0x75, 0x14, 0x02);
+							g.setColor(0xEB6604);
+							g.fillRect(0x97, 0x74, 0x14, 0x02);
+							g.translate(-0x0A, 0);
 							break;
 					}
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-					graphicsFuns.drawImage(backKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
+					g.drawImage(backKeyImage, 0x136 + layoutOffsetX, layoutOffsetY + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
 				}
 				break;
 
 				// This is the screen that comes up if a user selects the about screen from the main menu
 				case 0x06 :
 				{
-					paintParticles(graphicsFuns);
-					graphicsFuns.translate(0, 0x14);
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-					graphicsFuns.setColor(0x00);
+					paintParticles(g);
+					g.translate(0, 0x14);
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
+					g.setColor(0x00);
 					// This uses the same -1 origin and 322 px width as the help border, one pixel
 					// around the 320 px panel.
-					graphicsFuns.fillRect(0xFFFFFFFF, 0x3B, 0x142, 0x8C);
-					graphicsFuns.setColor(0x2D8787);
-					graphicsFuns.fillRect(0x00, 0x3C, 0x140, 0x8A);
-					drawText("VERSION 1.0", graphicsFuns, 0, 0x4D, 0x01, 320, 1);
-					drawText(menuText.toString(), graphicsFuns, 0, 0x5F, 0x02, 320, 1);
-					graphicsFuns.drawImage(aboutLogoImage, 0x79, 0x78, Graphics.LEFT | Graphics.TOP);
-					graphicsFuns.translate(0, 0x14 * (-1));
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-					graphicsFuns.drawImage(backKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
-					graphicsFuns.setColor(0xFFFFFF);
+					g.fillRect(0xFFFFFFFF, 0x3B, 0x142, 0x8C);
+					g.setColor(0x2D8787);
+					g.fillRect(0x00, 0x3C, 0x140, 0x8A);
+					drawText("VERSION 1.0", g, 0, 0x4D, 0x01, 320, 1);
+					drawText(menuText.toString(), g, 0, 0x5F, 0x02, 320, 1);
+					g.drawImage(aboutLogoImage, 0x79, 0x78, Graphics.LEFT | Graphics.TOP);
+					g.translate(0, 0x14 * (-1));
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
+					g.drawImage(backKeyImage, 0x136 + layoutOffsetX, layoutOffsetY + 0xF0 - 0x05, Graphics.RIGHT | Graphics.BOTTOM);
+					g.setColor(0xFFFFFF);
 				}
 				break;
 
 				case 0x07 :
                 case 0x08 :
 				{
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-					paintParticles(graphicsFuns);
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
+					paintParticles(g);
 					// The index is unfolded here too, so frameIndices[0] must be 0 to 7.
-					graphicsFuns.drawImage(frames[(0x00)][0x01][frameIndices[0]], 0x6A + frameOffsets[0x01][frameIndices[0]], 0x64, Graphics.LEFT | Graphics.TOP);
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					g.drawImage(frames[(0x00)][0x01][frameIndices[0]], 0x6A + frameOffsets[0x01][frameIndices[0]], 0x64, Graphics.LEFT | Graphics.TOP);
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 					//  Responsible for drawing the menu border...
-					graphicsFuns.setColor(0x00);
-					graphicsFuns.fillRect(0x28 - offsetX2, 0x81, 0xF0 + (offsetX2 << 1), 0x7C);
-					graphicsFuns.setColor(0x2D8787);
-					graphicsFuns.fillRect(0x29 - offsetX2, 0x82, 0xEE + (offsetX2 << 1), 0x7A);
+					g.setColor(0x00);
+					g.fillRect(0x28 - layoutOffsetX, 0x81, 0xF0 + (layoutOffsetX << 1), 0x7C);
+					g.setColor(0x2D8787);
+					g.fillRect(0x29 - layoutOffsetX, 0x82, 0xEE + (layoutOffsetX << 1), 0x7A);
 					// responsible for highlighting the currently selected option
-					graphicsFuns.setColor(0x004647);
+					g.setColor(0x004647);
 					// The three rows are 0x24 = 36 px apart, starting at y 0x89.
-					graphicsFuns.fillRect(0x2A - offsetX2, 0x89 + cursor * 0x24, 0xEC + (offsetX2 << 1), 0x24);
-					// Locks show only in state 8, and a false menuUnlocked entry draws one. Entry 0
+					g.fillRect(0x2A - layoutOffsetX, 0x89 + cursor * 0x24, 0xEC + (layoutOffsetX << 1), 0x24);
+					// Locks show only in state 8, and a false stageUnlocked entry draws one. Entry 0
 					// is the top row, 1 the middle and 2 the bottom. The top lock is checked only
 					// when the bottom entry is true.
 					if (gameState != 0x07)
 					{
-						if (!menuUnlocked[2])
+						if (!stageUnlocked[2])
 						{
-							graphicsFuns.drawImage(lockIcon, 0x51, 0xD8, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(lockIcon, 0x51, 0xD8, Graphics.LEFT | Graphics.TOP);
 						}
-						else if (!menuUnlocked[0])
+						else if (!stageUnlocked[0])
 						{
-							graphicsFuns.drawImage(lockIcon, 0x51, 0x90, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(lockIcon, 0x51, 0x90, Graphics.LEFT | Graphics.TOP);
 						}
-						if (!menuUnlocked[1])
+						if (!stageUnlocked[1])
 						{
-							graphicsFuns.drawImage(lockIcon, 0x51, 0xB5, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(lockIcon, 0x51, 0xB5, Graphics.LEFT | Graphics.TOP);
 						}
 					}					
 					// levelNames needs at least three entries.
-					drawText(levelNames[0], graphicsFuns, 0, 0x96, 0x00, 320, 1);
-					drawText(levelNames[1], graphicsFuns, 0, 0xBB, 0x00, 320, 1);
-					drawText(levelNames[2], graphicsFuns, 0, 0xDE, 0x00, 320, 1);
-					graphicsFuns.drawImage(selectKeyImage, 0xA - offsetX2, offsetY2 + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
-					graphicsFuns.drawImage(backKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
+					drawText(levelNames[0], g, 0, 0x96, 0x00, 320, 1);
+					drawText(levelNames[1], g, 0, 0xBB, 0x00, 320, 1);
+					drawText(levelNames[2], g, 0, 0xDE, 0x00, 320, 1);
+					g.drawImage(selectKeyImage, 0xA - layoutOffsetX, layoutOffsetY + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
+					g.drawImage(backKeyImage, 0x136 + layoutOffsetX, layoutOffsetY + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
 				}	
 				break;
 
@@ -2638,59 +2638,59 @@ public final class GameView extends GameCanvas implements Runnable
 				{
 					try
 					{
-						graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-						graphicsFuns.setColor(0x6686B0);
-						graphicsFuns.fillRect(-offsetX2, -offsetY2, getWidth(), getHeight());
-						graphicsFuns.setColor(0xE6E9EF);
-						graphicsFuns.fillRect(-offsetX2, 160 - offsetY2, getWidth(), 132);
-						graphicsFuns.drawImage(introImage, -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
-						paintParticles(graphicsFuns);
+						g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
+						g.setColor(0x6686B0);
+						g.fillRect(-layoutOffsetX, -layoutOffsetY, getWidth(), getHeight());
+						g.setColor(0xE6E9EF);
+						g.fillRect(-layoutOffsetX, 160 - layoutOffsetY, getWidth(), 132);
+						g.drawImage(introImage, -layoutOffsetX, -layoutOffsetY, Graphics.LEFT | Graphics.TOP);
+						paintParticles(g);
 						// The info panel shows only while timers[1] is 0. Its height follows the
 						// stage band: 0-2, 3-5, or 6 and up.
 						if (timers[1] == 0) 
 						{
-							graphicsFuns.setColor(0x000000);
+							g.setColor(0x000000);
 							if (stage >= 3 && stage < 6) 
 							{
-								graphicsFuns.fillRect(-offsetX2, -10 - offsetY2, getWidth(), 170);
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(-offsetX2, -9 - offsetY2, getWidth(), 168);
+								g.fillRect(-layoutOffsetX, -10 - layoutOffsetY, getWidth(), 170);
+								g.setColor(0x2D8787);
+								g.fillRect(-layoutOffsetX, -9 - layoutOffsetY, getWidth(), 168);
 							}
 							else if (stage < 3) 
 							{
-								graphicsFuns.fillRect(-offsetX2, -2 - offsetY2, getWidth(), 135);
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(-offsetX2, -1 - offsetY2, getWidth(), 133);
+								g.fillRect(-layoutOffsetX, -2 - layoutOffsetY, getWidth(), 135);
+								g.setColor(0x2D8787);
+								g.fillRect(-layoutOffsetX, -1 - layoutOffsetY, getWidth(), 133);
 							} 
 							else if (stage >= 6) 
 							{
-								graphicsFuns.fillRect(-offsetX2, -2 - offsetY2, getWidth(), 115);
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(-offsetX2, -1 - offsetY2, getWidth(), 113);
+								g.fillRect(-layoutOffsetX, -2 - layoutOffsetY, getWidth(), 115);
+								g.setColor(0x2D8787);
+								g.fillRect(-layoutOffsetX, -1 - layoutOffsetY, getWidth(), 113);
 							}
 						}
 						if (timers[1] == 0) 
 						{
-							drawText(infoText.toString(), graphicsFuns, 0, 0x11 - offsetY2, 0x02, 320, 1);
+							drawText(infoText.toString(), g, 0, 0x11 - layoutOffsetY, 0x02, 320, 1);
 							// The prompt shows while animTick is 5 or less.
 							if (animTick <= 0x05) 
 							{
 								if (stage >= 0x03 && stage < 0x06) 
 								{
-									drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 0x11 - offsetY2 + 0x6E, 0x02, 320, 1);
+									drawText("TOUCH TO CONTINUE", g, 0, 0x11 - layoutOffsetY + 0x6E, 0x02, 320, 1);
 								} 
 								else if (stage < 0x03) 
 								{
-									drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 0x11 - offsetY2 + 0x3C, 0x02, 320, 1);
+									drawText("TOUCH TO CONTINUE", g, 0, 0x11 - layoutOffsetY + 0x3C, 0x02, 320, 1);
 								} 
 								else if (stage >= 0x06) 
 								{
-									drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 0x11 - offsetY2 + 0x3F, 0x02, 320, 1);
+									drawText("TOUCH TO CONTINUE", g, 0, 0x11 - layoutOffsetY + 0x3F, 0x02, 320, 1);
 								}
 							}
 						}
-						graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-						graphicsFuns.setColor(0xD4D4D4);
+						g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
+						g.setColor(0xD4D4D4);
 						// Only flakes with positive life are drawn. Each is a 14 x 10 block with a
 						// 10 x 10 block 2 px in. From stage 6 each flake is repeated 0x32 = 50 px
 						// to the right.
@@ -2698,16 +2698,16 @@ public final class GameView extends GameCanvas implements Runnable
 						{
 							if (actors[i].state > 0) 
 							{
-								graphicsFuns.setColor(0xDDE0E5);
-								graphicsFuns.fillRect(actors[i].x, actors[i].y, 0x0E, 0x0A);
-								graphicsFuns.setColor(0xD7DCE6);
-								graphicsFuns.fillRect(actors[i].x + 0x2, actors[i].y, 0x0A, 0x0A);
+								g.setColor(0xDDE0E5);
+								g.fillRect(actors[i].x, actors[i].y, 0x0E, 0x0A);
+								g.setColor(0xD7DCE6);
+								g.fillRect(actors[i].x + 0x2, actors[i].y, 0x0A, 0x0A);
 								if (stage > 0x05)
 								{
-									graphicsFuns.setColor(0xDDE0E5);
-									graphicsFuns.fillRect(0x32 + actors[i].x, actors[i].y, 0x0E, 0x0A);
-									graphicsFuns.setColor(0xD7DCE6);
-									graphicsFuns.fillRect(0x32 + actors[i].x + 0x2, actors[i].y, 0x0A, 0x0A);
+									g.setColor(0xDDE0E5);
+									g.fillRect(0x32 + actors[i].x, actors[i].y, 0x0E, 0x0A);
+									g.setColor(0xD7DCE6);
+									g.fillRect(0x32 + actors[i].x + 0x2, actors[i].y, 0x0A, 0x0A);
 								}
 							}
 						}
@@ -2721,69 +2721,69 @@ public final class GameView extends GameCanvas implements Runnable
 								// frameIndices[1] from 0 to 9 maps to frames 9 down to 0. From
 								// stage 6 sprite set 1 is also drawn 50 px right, like the
 								// repeated flakes.
-								graphicsFuns.drawImage(frames[(0x01)][0x03][0x09 - frameIndices[1]], 0x32 + playerX[0] + frameOffsets[0x03][0x09 - frameIndices[1]], playerY[0] - 50, Graphics.LEFT | Graphics.TOP);
+								g.drawImage(frames[(0x01)][0x03][0x09 - frameIndices[1]], 0x32 + playerX[0] + frameOffsets[0x03][0x09 - frameIndices[1]], playerY[0] - 50, Graphics.LEFT | Graphics.TOP);
 							}
-							graphicsFuns.drawImage(frames[(0x00)][0x03][0x09 - frameIndices[1]], playerX[0] + frameOffsets[0x03][0x09 - frameIndices[1]], playerY[0] - 50, Graphics.LEFT | Graphics.TOP);
+							g.drawImage(frames[(0x00)][0x03][0x09 - frameIndices[1]], playerX[0] + frameOffsets[0x03][0x09 - frameIndices[1]], playerY[0] - 50, Graphics.LEFT | Graphics.TOP);
 						}
 
 						if (actionStates[0] > 0) 
 						{
-							graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+							g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 							// actionStates[0] picks a step: 1-2 show countdownImages[0], 5-7
 							// countdownImages[1], 10-13 countdownImages[2], 16-18 countdownImages[3] and 20 a
 							// lower band of countdownImages[0]. The values 3, 4, 8, 9, 14, 15, 19 and
 							// anything above 20 draw nothing.
 							if (actionStates[0] < 3)
 							{
-								graphicsFuns.setClip(0x57, 0xB6, 0xBF, 0x26);
-								graphicsFuns.drawImage(countdownImages[0], 0x57, 0xB6, Graphics.LEFT | Graphics.TOP);
+								g.setClip(0x57, 0xB6, 0xBF, 0x26);
+								g.drawImage(countdownImages[0], 0x57, 0xB6, Graphics.LEFT | Graphics.TOP);
 							} 
 							else if (actionStates[0] > 4 && actionStates[0] < 8) 
 							{
 								// The clip is one 45 px cell wide, so moving the strip left by 45
 								// px per step picks a cell. State 5 draws it at 0x6A - 45 = 0x3D
 								// and state 6 at 0x6A - 90 = 16.
-								graphicsFuns.setClip(0x6A, 0xC1, 0x2D, 0x42);
+								g.setClip(0x6A, 0xC1, 0x2D, 0x42);
 								if (actionStates[0] < 7)
 								{
-									graphicsFuns.drawImage(countdownImages[1], 0x6A - (actionStates[0] - 4) * 0x2D, 0xC1, Graphics.LEFT | Graphics.TOP);
+									g.drawImage(countdownImages[1], 0x6A - (actionStates[0] - 4) * 0x2D, 0xC1, Graphics.LEFT | Graphics.TOP);
 								} 
 								else 
 								{
 									// State 7 holds the strip at 0x3D, the same cell that state 5
 									// showed.
-									graphicsFuns.drawImage(countdownImages[1], 0x3D, 0xC1, Graphics.LEFT | Graphics.TOP);
+									g.drawImage(countdownImages[1], 0x3D, 0xC1, Graphics.LEFT | Graphics.TOP);
 								}
 							} 
 							else if (actionStates[0] > 9 && actionStates[0] < 14) 
 							{
 								// Cells here are 0x52 = 82 px wide: state 10 draws at 0x6A, 11 at
 								// 0x18 and 12 at -58.
-								graphicsFuns.setClip(0x6A, 0xC1, 0x52, 0x42);
+								g.setClip(0x6A, 0xC1, 0x52, 0x42);
 								if (actionStates[0] < 13)
 								{
-									graphicsFuns.drawImage(countdownImages[2], 0x6A - (actionStates[0] - 10) * 0x52, 0xC1, Graphics.LEFT | Graphics.TOP);
+									g.drawImage(countdownImages[2], 0x6A - (actionStates[0] - 10) * 0x52, 0xC1, Graphics.LEFT | Graphics.TOP);
 								}
 								else 
 								{
 									// 0x18 is 0x6A - 82, so state 13 holds the cell that state 11
 									// showed.
-									graphicsFuns.drawImage(countdownImages[2], 0x18, 0xC1, Graphics.LEFT | Graphics.TOP);
+									g.drawImage(countdownImages[2], 0x18, 0xC1, Graphics.LEFT | Graphics.TOP);
 								}
 							} 
 							else if (actionStates[0] > 15 && actionStates[0] < 19) 
 							{
 								// Cells are 0x49 = 73 px wide and the base is 15, not 16. State 16
 								// therefore already shows the second cell, at 0x6A - 73 = 0x21.
-								graphicsFuns.setClip(0x6A, 0xC1, 0x49, 0x42);
+								g.setClip(0x6A, 0xC1, 0x49, 0x42);
 								if (actionStates[0] < 18)
 								{
-									graphicsFuns.drawImage(countdownImages[3], 0x6A - (actionStates[0] - 15) * 0x49, 0xC1, Graphics.LEFT | Graphics.TOP);
+									g.drawImage(countdownImages[3], 0x6A - (actionStates[0] - 15) * 0x49, 0xC1, Graphics.LEFT | Graphics.TOP);
 								}
 								else 
 								{
 									// 0x21 is the cell that state 16 showed.
-									graphicsFuns.drawImage(countdownImages[3], 0x21, 0xC1, Graphics.LEFT | Graphics.TOP);
+									g.drawImage(countdownImages[3], 0x21, 0xC1, Graphics.LEFT | Graphics.TOP);
 								}
 							}
 							else if (actionStates[0] == 0x14) 
@@ -2791,12 +2791,12 @@ public final class GameView extends GameCanvas implements Runnable
 								// The clip spans y 0xB6 to 0xDC while the image starts at 0x90, so
 								// image rows 38 to 75 show. That is the band just below the rows
 								// that states 1 and 2 show.
-								graphicsFuns.setClip(0x57, 0xB6, 0xBF, 0x26);
-								graphicsFuns.drawImage(countdownImages[0], 0x57, 0x90, Graphics.LEFT | Graphics.TOP);
+								g.setClip(0x57, 0xB6, 0xBF, 0x26);
+								g.drawImage(countdownImages[0], 0x57, 0x90, Graphics.LEFT | Graphics.TOP);
 							}
-							graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+							g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 						}
-						graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+						g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 					} 
 					catch (Exception e) 
 					{
@@ -2811,532 +2811,532 @@ public final class GameView extends GameCanvas implements Runnable
 				{
 					// The overlays are drawn after shifting by offsetX and offsetY, on top of
 					// paintWorld's output.
-					paintWorld(graphicsFuns);
-					graphicsFuns.translate(offsetX, offsetY);
-					drawButtons(graphicsFuns);	// On-screen control buttons
+					paintWorld(g);
+					g.translate(offsetX, offsetY);
+					drawButtons(g);	// On-screen control buttons
 				}
 				break;
 
 				// This is printed when the player finishes the course
 				case 0x0B:
 				{
-					paintWorld(graphicsFuns);
-					graphicsFuns.translate(offsetX, offsetY);
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					paintWorld(g);
+					g.translate(offsetX, offsetY);
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 					// Result panels are laid out 160 px right of the offsetX shift. The translate
 					// at the end of this case undoes it.
-					graphicsFuns.translate(0xA0, 0);
-					// goalTexts must hold at least 20 entries before this state is painted. A
+					g.translate(0xA0, 0);
+					// resultTexts must hold at least 20 entries before this state is painted. A
 					// null or short array throws here, and the outer catch leaves the rest of the
 					// frame undrawn.
 					if (stage < 3)
 					{
-						graphicsFuns.setColor(0x00);
-						// Each layout is picked from two comparisons: currentTick against bestTime
-						// and cameraY against score. direction 0 to 3 forces a layout, but only when
-						// no earlier branch's comparison already holds. With direction at -1 the
+						g.setColor(0x00);
+						// Each layout is picked from two comparisons: previousBestTime against runTime
+						// and previousBestScore against score. resultLayout 0 to 3 forces a layout, but only when
+						// no earlier branch's comparison already holds. With resultLayout at -1 the
 						// comparisons alone decide, and the four pairs cover every case.
-						if ((currentTick > bestTime && cameraY < score) || direction == 0)
+						if ((previousBestTime > runTime && previousBestScore < score) || resultLayout == 0)
 						{
-							graphicsFuns.setColor(0x2D8787);
-							graphicsFuns.fillRect(0, 0x42, 0x140, 0xB2);
+							g.setColor(0x2D8787);
+							g.fillRect(0, 0x42, 0x140, 0xB2);
 							// Every inner translate must be undone inside its own branch, because
 							// the end of the case only reverses the 0xA0 shift.
-							graphicsFuns.translate(0, 0x41);
-							drawText(goalTexts[0], graphicsFuns, 0, 0x22, 0x01, 320, 1);
-							drawText(goalTexts[1], graphicsFuns, 0x0A, 0x36, 0x02, 320, 0);
-							drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x36, 0x02, 320, 2);
-							drawText(goalTexts[2], graphicsFuns, 0x0A, 0x4A, 0x01, 320, 0);
-							drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x4A, 0x01, 320, 2);
-							drawText(goalTexts[3], graphicsFuns, 0x0A, 0x5E, 0x02, 320, 0);
-							drawText("" + cameraY, graphicsFuns, 0x136, 0x5E, 0x02, 320, 2);
-							drawText(goalTexts[4], graphicsFuns, 0x0A, 0x72, 0x01, 320, 0);
-							drawText("" + score, graphicsFuns, 0x136, 0x72, 0x01, 320, 2);
-							// Stage 2 shows goalTexts[5]. Lower stages show goalTexts[6] only
+							g.translate(0, 0x41);
+							drawText(resultTexts[0], g, 0, 0x22, 0x01, 320, 1);
+							drawText(resultTexts[1], g, 0x0A, 0x36, 0x02, 320, 0);
+							drawText(formatTime(previousBestTime), g, 0x136, 0x36, 0x02, 320, 2);
+							drawText(resultTexts[2], g, 0x0A, 0x4A, 0x01, 320, 0);
+							drawText(formatTime(runTime), g, 0x136, 0x4A, 0x01, 320, 2);
+							drawText(resultTexts[3], g, 0x0A, 0x5E, 0x02, 320, 0);
+							drawText("" + previousBestScore, g, 0x136, 0x5E, 0x02, 320, 2);
+							drawText(resultTexts[4], g, 0x0A, 0x72, 0x01, 320, 0);
+							drawText("" + score, g, 0x136, 0x72, 0x01, 320, 2);
+							// Stage 2 shows resultTexts[5]. Lower stages show resultTexts[6] only
 							// once animTick reaches 10.
 							if (stage >= 2)
 							{
-								drawText(goalTexts[5], graphicsFuns, 0, 0x86, 0x01, 320, 1);
+								drawText(resultTexts[5], g, 0, 0x86, 0x01, 320, 1);
 							}
 							else if (animTick >= 0x0A)
 							{
-								drawText(goalTexts[6], graphicsFuns, 0, 0x86, 0x01, 320, 1);
+								drawText(resultTexts[6], g, 0, 0x86, 0x01, 320, 1);
 							}
-							graphicsFuns.translate(0, 0x41 * (-1));
+							g.translate(0, 0x41 * (-1));
 						}
-						else if ((currentTick > bestTime && cameraY >= score) || direction == 0x1) 
+						else if ((previousBestTime > runTime && previousBestScore >= score) || resultLayout == 0x1) 
 						{
-							graphicsFuns.setColor(0x2D8787);
-							graphicsFuns.fillRect(0, 0x50, 0x140, 0xAA);
-							graphicsFuns.translate(0x00, 0x4B);
-							drawText(goalTexts[0], graphicsFuns, 0x00, 0x2D, 0x01, 320, 1);
-							drawText(goalTexts[1], graphicsFuns, 0x0A, 0x41, 0x02, 320, 0);
-							drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x41, 0x02, 320, 2);
-							drawText(goalTexts[2], graphicsFuns, 0x0A, 0x55, 0x01, 320, 0);
-							drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x55, 0x01, 320, 2);
-							drawText(goalTexts[7], graphicsFuns, 0x0A, 0x69, 0x02, 320, 0);
-							drawText("" + score, graphicsFuns, 0x136, 0x69, 0x02, 320, 2);
-							drawText(goalTexts[8], graphicsFuns, 0x00, 0x7D, 0x01, 320, 1);
-							graphicsFuns.translate(0x00, 0x4B * (-1));
-							graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-							graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+							g.setColor(0x2D8787);
+							g.fillRect(0, 0x50, 0x140, 0xAA);
+							g.translate(0x00, 0x4B);
+							drawText(resultTexts[0], g, 0x00, 0x2D, 0x01, 320, 1);
+							drawText(resultTexts[1], g, 0x0A, 0x41, 0x02, 320, 0);
+							drawText(formatTime(previousBestTime), g, 0x136, 0x41, 0x02, 320, 2);
+							drawText(resultTexts[2], g, 0x0A, 0x55, 0x01, 320, 0);
+							drawText(formatTime(runTime), g, 0x136, 0x55, 0x01, 320, 2);
+							drawText(resultTexts[7], g, 0x0A, 0x69, 0x02, 320, 0);
+							drawText("" + score, g, 0x136, 0x69, 0x02, 320, 2);
+							drawText(resultTexts[8], g, 0x00, 0x7D, 0x01, 320, 1);
+							g.translate(0x00, 0x4B * (-1));
+							g.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+							g.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 						}
-						else if ((currentTick <= bestTime && cameraY < score) || direction == 0x2) 
+						else if ((previousBestTime <= runTime && previousBestScore < score) || resultLayout == 0x2) 
 						{
-							graphicsFuns.setColor( 0x2D8787 );
-							graphicsFuns.fillRect(0x00, 0x4D, 0x0140, 0xAD);
-							graphicsFuns.translate(0x00, 0x4B);
-							graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-							drawText(goalTexts[9], graphicsFuns, 0x00, 0x2E, 0x01, 320, 1);
-							drawText(goalTexts[10], graphicsFuns, 0x0A, 0x42, 0x02, 320, 0);
-							drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x42, 0x02, 320, 2);
-							drawText(goalTexts[3], graphicsFuns, 0x0A, 0x56, 0x02, 320, 0);
-							drawText("" + cameraY, graphicsFuns, 0x136, 0x56, 0x02, 320, 2);
-							drawText(goalTexts[4], graphicsFuns, 0x0A, 0x6A, 0x01, 320, 0);
-							drawText("" + score, graphicsFuns, 0x136, 0x6A, 0x01, 320, 2);
-							drawText(goalTexts[8], graphicsFuns, 0x00, 0x7E, 0x01, 320, 1);
-							graphicsFuns.translate(0x00, 0x4B * (-1));
-							graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-							graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+							g.setColor( 0x2D8787 );
+							g.fillRect(0x00, 0x4D, 0x0140, 0xAD);
+							g.translate(0x00, 0x4B);
+							g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
+							drawText(resultTexts[9], g, 0x00, 0x2E, 0x01, 320, 1);
+							drawText(resultTexts[10], g, 0x0A, 0x42, 0x02, 320, 0);
+							drawText(formatTime(runTime), g, 0x136, 0x42, 0x02, 320, 2);
+							drawText(resultTexts[3], g, 0x0A, 0x56, 0x02, 320, 0);
+							drawText("" + previousBestScore, g, 0x136, 0x56, 0x02, 320, 2);
+							drawText(resultTexts[4], g, 0x0A, 0x6A, 0x01, 320, 0);
+							drawText("" + score, g, 0x136, 0x6A, 0x01, 320, 2);
+							drawText(resultTexts[8], g, 0x00, 0x7E, 0x01, 320, 1);
+							g.translate(0x00, 0x4B * (-1));
+							g.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+							g.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 						}
-						else if ((currentTick <= bestTime && cameraY >= score) || direction == 0x3)
+						else if ((previousBestTime <= runTime && previousBestScore >= score) || resultLayout == 0x3)
 						{
-							graphicsFuns.setColor(0x2D8787);
-							graphicsFuns.fillRect(0x00, 0x57, 0x140, 0xA3);
-							graphicsFuns.translate(0, 0x4B);
-							drawText(goalTexts[9], graphicsFuns, 0, 0x37, 0x01, 320, 1);
-							drawText(goalTexts[10], graphicsFuns, 0x0A, 0x4B, 0x02, 320, 0);
-							drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x4B, 0x02, 320, 2);
-							drawText(goalTexts[7], graphicsFuns, 0x0A, 0x5F, 0x02, 320, 0);
-							drawText("" + score, graphicsFuns, 0x136, 0x5F, 0x02, 320, 2);
-							drawText(goalTexts[8], graphicsFuns, 0x00, 0x73, 0x01, 320, 1);
-							graphicsFuns.translate(0, 0x4B * (-1));
-							graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-							graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+							g.setColor(0x2D8787);
+							g.fillRect(0x00, 0x57, 0x140, 0xA3);
+							g.translate(0, 0x4B);
+							drawText(resultTexts[9], g, 0, 0x37, 0x01, 320, 1);
+							drawText(resultTexts[10], g, 0x0A, 0x4B, 0x02, 320, 0);
+							drawText(formatTime(runTime), g, 0x136, 0x4B, 0x02, 320, 2);
+							drawText(resultTexts[7], g, 0x0A, 0x5F, 0x02, 320, 0);
+							drawText("" + score, g, 0x136, 0x5F, 0x02, 320, 2);
+							drawText(resultTexts[8], g, 0x00, 0x73, 0x01, 320, 1);
+							g.translate(0, 0x4B * (-1));
+							g.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+							g.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 						}
 					}
 					else if (stage >= 3 && stage < 6) 
 					{
-						graphicsFuns.setColor(0x00);
-						// This layout is used when menuPage is 1 or any direction of 0 or more is
-						// set. Otherwise the goalTexts[14] layout below is drawn.
-						if ((menuPage == 1) || direction >= 0x00) 
+						g.setColor(0x00);
+						// This layout is used when runOutcome is 1 or any resultLayout of 0 or more is
+						// set. Otherwise the resultTexts[14] layout below is drawn.
+						if ((runOutcome == 1) || resultLayout >= 0x00) 
 						{
-							if ((currentTick > bestTime && cameraY < score) || direction == 0x00) 
+							if ((previousBestTime > runTime && previousBestScore < score) || resultLayout == 0x00) 
 							{
-								graphicsFuns.fillRect(0, 0x43, 0x140, 0xB1);
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0, 0x44, 0x140, 0xB1);
-								drawText(goalTexts[11], graphicsFuns, 0, 0x23, 0x01, 320, 1);
-								drawText(goalTexts[1], graphicsFuns, 0xA, 0x37, 0x02, 320, 0);
-								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x37, 0x02, 320, 2);
-								drawText(goalTexts[2], graphicsFuns, 0xA, 0x4B, 0x01, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x4B, 0x01, 320, 2);
-								drawText(goalTexts[3], graphicsFuns, 0xA, 0x5F, 0x02, 320, 0);
-								drawText("" + cameraY, graphicsFuns, 0x136, 0x5F, 0x02, 320, 2);
-								drawText(goalTexts[4], graphicsFuns, 0xA, 0x73, 0x01, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x73, 0x01, 320, 2);
+								g.fillRect(0, 0x43, 0x140, 0xB1);
+								g.setColor(0x2D8787);
+								g.fillRect(0, 0x44, 0x140, 0xB1);
+								drawText(resultTexts[11], g, 0, 0x23, 0x01, 320, 1);
+								drawText(resultTexts[1], g, 0xA, 0x37, 0x02, 320, 0);
+								drawText(formatTime(previousBestTime), g, 0x136, 0x37, 0x02, 320, 2);
+								drawText(resultTexts[2], g, 0xA, 0x4B, 0x01, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x4B, 0x01, 320, 2);
+								drawText(resultTexts[3], g, 0xA, 0x5F, 0x02, 320, 0);
+								drawText("" + previousBestScore, g, 0x136, 0x5F, 0x02, 320, 2);
+								drawText(resultTexts[4], g, 0xA, 0x73, 0x01, 320, 0);
+								drawText("" + score, g, 0x136, 0x73, 0x01, 320, 2);
 								if (animTick >= 0xA) 
 								{
-									drawText(goalTexts[12], graphicsFuns, 0, 0x87, 0x01, 320, 1);
+									drawText(resultTexts[12], g, 0, 0x87, 0x01, 320, 1);
 								}
 							} 
-							else if ((currentTick > bestTime && cameraY >= score) || direction == 0x01) 
+							else if ((previousBestTime > runTime && previousBestScore >= score) || resultLayout == 0x01) 
 							{
-								graphicsFuns.fillRect(0, 0x4D, 0x140, 0xA9);
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0x00, 0x4E, 0x0140, 0xAD);
-								graphicsFuns.translate(0x00, 0x41);
-								drawText(goalTexts[11], graphicsFuns, 0x00, 0x2D, 0x01, 320, 1);
-								drawText(goalTexts[1], graphicsFuns, 0x0A, 0x41, 0x02, 320, 0);
-								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x41, 0x02, 320, 0x02);
-								drawText(goalTexts[2], graphicsFuns, 0x0A, 0x55, 0x01, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x55, 0x01, 320, 0x02);
-								drawText(goalTexts[7], graphicsFuns, 0x0A, 0x69, 0x02, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x69, 0x02, 320, 0x02);
+								g.fillRect(0, 0x4D, 0x140, 0xA9);
+								g.setColor(0x2D8787);
+								g.fillRect(0x00, 0x4E, 0x0140, 0xAD);
+								g.translate(0x00, 0x41);
+								drawText(resultTexts[11], g, 0x00, 0x2D, 0x01, 320, 1);
+								drawText(resultTexts[1], g, 0x0A, 0x41, 0x02, 320, 0);
+								drawText(formatTime(previousBestTime), g, 0x136, 0x41, 0x02, 320, 0x02);
+								drawText(resultTexts[2], g, 0x0A, 0x55, 0x01, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x55, 0x01, 320, 0x02);
+								drawText(resultTexts[7], g, 0x0A, 0x69, 0x02, 320, 0);
+								drawText("" + score, g, 0x136, 0x69, 0x02, 320, 0x02);
 								if (animTick >= 0x0A)
 								{
-									drawText(goalTexts[12], graphicsFuns, 0, 0x7D, 0x01, 320, 1);
+									drawText(resultTexts[12], g, 0, 0x7D, 0x01, 320, 1);
 								}
-								graphicsFuns.translate(0, 0x41 * (-1));
+								g.translate(0, 0x41 * (-1));
 							} 
-							else if ((currentTick <= bestTime && cameraY < score) || direction == 0x02) 
+							else if ((previousBestTime <= runTime && previousBestScore < score) || resultLayout == 0x02) 
 							{
-								graphicsFuns.fillRect(0, 0x4C, 0x0140, 0xAE);
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0, 0x4D, 0x140, 0xAE);
-								drawText(goalTexts[11], graphicsFuns, 0, 0x54, 0x01, 320, 1);
-								drawText(goalTexts[10], graphicsFuns, 0xA, 0x68, 0x02, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x68, 0x02, 320, 0x02);
-								drawText(goalTexts[3], graphicsFuns, 0xA, 0x7C, 0x02, 320, 0);
-								drawText("" + cameraY, graphicsFuns, 0x136, 0x7C, 0x02, 320, 0x02);
-								drawText(goalTexts[4], graphicsFuns, 0xA, 0x90, 0x01, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x90, 0x01, 320, 0x02);
+								g.fillRect(0, 0x4C, 0x0140, 0xAE);
+								g.setColor(0x2D8787);
+								g.fillRect(0, 0x4D, 0x140, 0xAE);
+								drawText(resultTexts[11], g, 0, 0x54, 0x01, 320, 1);
+								drawText(resultTexts[10], g, 0xA, 0x68, 0x02, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x68, 0x02, 320, 0x02);
+								drawText(resultTexts[3], g, 0xA, 0x7C, 0x02, 320, 0);
+								drawText("" + previousBestScore, g, 0x136, 0x7C, 0x02, 320, 0x02);
+								drawText(resultTexts[4], g, 0xA, 0x90, 0x01, 320, 0);
+								drawText("" + score, g, 0x136, 0x90, 0x01, 320, 0x02);
 								if (animTick >= 0xA) 
 								{
-									drawText(goalTexts[12], graphicsFuns, 0, 0xA4, 0x01, 320, 1);
+									drawText(resultTexts[12], g, 0, 0xA4, 0x01, 320, 1);
 								}
 							} 
-							else if ((currentTick <= bestTime && cameraY >= score) || direction == 0x03) 
+							else if ((previousBestTime <= runTime && previousBestScore >= score) || resultLayout == 0x03) 
 							{
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0x00, 0x59, 0x140, 0xA1);
-								drawText(goalTexts[11], graphicsFuns, 0x00, 0x88, 0x01, 320, 1);
-								drawText(goalTexts[10], graphicsFuns, 0x0A, 0x9C, 0x02, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x9C, 0x02, 320, 0x02);
-								drawText(goalTexts[7], graphicsFuns, 0x0A, 0xB0, 0x02, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0xB0, 0x02, 320, 0x02);
+								g.setColor(0x2D8787);
+								g.fillRect(0x00, 0x59, 0x140, 0xA1);
+								drawText(resultTexts[11], g, 0x00, 0x88, 0x01, 320, 1);
+								drawText(resultTexts[10], g, 0x0A, 0x9C, 0x02, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x9C, 0x02, 320, 0x02);
+								drawText(resultTexts[7], g, 0x0A, 0xB0, 0x02, 320, 0);
+								drawText("" + score, g, 0x136, 0xB0, 0x02, 320, 0x02);
 								if (animTick >= 0xA) 
 								{
-									drawText(goalTexts[12], graphicsFuns, 0x0, 0x9C, 0x01, 320, 1);
+									drawText(resultTexts[12], g, 0x0, 0x9C, 0x01, 320, 1);
 								}
 							}
 						} 
 						else 
 						{
-							graphicsFuns.setColor(0x2D8787);
-							if ((currentTick > bestTime && cameraY < score) || direction == 0x00) 
+							g.setColor(0x2D8787);
+							if ((previousBestTime > runTime && previousBestScore < score) || resultLayout == 0x00) 
 							{
-								graphicsFuns.setColor( 0x2D8787 );
-								graphicsFuns.fillRect(0x00, 0x45, 0x140, 0xB5);
-								graphicsFuns.translate(0x00, 0x19);
-								drawText(goalTexts[14], graphicsFuns, 0x00, 0x4C, 0x01, 320, 1);
-								drawText(goalTexts[1], graphicsFuns, 0xA, 0x60, 0x02, 320, 0);
-								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x60, 0x02, 320, 0x02);
-								drawText(goalTexts[2], graphicsFuns, 0xA, 0x74, 0x01, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x74, 0x01, 320, 0x02);
-								drawText(goalTexts[3], graphicsFuns, 0xA, 0x88, 0x02, 320, 0);
-								drawText("" + cameraY, graphicsFuns, 0x136, 0x88, 0x02, 320, 0x02);
-								drawText(goalTexts[4], graphicsFuns, 0xA, 0x9C, 0x01, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x9C, 0x01, 320, 0x02);
-								drawText(goalTexts[8], graphicsFuns, 0x00, 0xB0, 0x01, 320, 1);
-								graphicsFuns.translate(0x00, 0x19 * (-1));
-								graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-								graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+								g.setColor( 0x2D8787 );
+								g.fillRect(0x00, 0x45, 0x140, 0xB5);
+								g.translate(0x00, 0x19);
+								drawText(resultTexts[14], g, 0x00, 0x4C, 0x01, 320, 1);
+								drawText(resultTexts[1], g, 0xA, 0x60, 0x02, 320, 0);
+								drawText(formatTime(previousBestTime), g, 0x136, 0x60, 0x02, 320, 0x02);
+								drawText(resultTexts[2], g, 0xA, 0x74, 0x01, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x74, 0x01, 320, 0x02);
+								drawText(resultTexts[3], g, 0xA, 0x88, 0x02, 320, 0);
+								drawText("" + previousBestScore, g, 0x136, 0x88, 0x02, 320, 0x02);
+								drawText(resultTexts[4], g, 0xA, 0x9C, 0x01, 320, 0);
+								drawText("" + score, g, 0x136, 0x9C, 0x01, 320, 0x02);
+								drawText(resultTexts[8], g, 0x00, 0xB0, 0x01, 320, 1);
+								g.translate(0x00, 0x19 * (-1));
+								g.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+								g.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 							} 
-							else if ((currentTick > bestTime && cameraY >= score) || direction == 0x01) 
+							else if ((previousBestTime > runTime && previousBestScore >= score) || resultLayout == 0x01) 
 							{
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0x00, 0x4D, 0x140, 0xAD);
-								drawText(goalTexts[14], graphicsFuns, 0, 0x55, 0x01, 320, 1);
-								drawText(goalTexts[1], graphicsFuns, 0xA, 0x69, 0x02, 320, 0);
-								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x69, 0x02, 320, 0x02);
-								drawText(goalTexts[2], graphicsFuns, 0xA, 0x7D, 0x01, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x7D, 0x01, 320, 0x02);
-								drawText(goalTexts[7], graphicsFuns, 0xA, 0x91, 0x02, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x91, 0x02, 320, 0x02);
-								drawText(goalTexts[8], graphicsFuns, 0x00, 0xA5, 0x01, 320, 1);
-								graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-								graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+								g.setColor(0x2D8787);
+								g.fillRect(0x00, 0x4D, 0x140, 0xAD);
+								drawText(resultTexts[14], g, 0, 0x55, 0x01, 320, 1);
+								drawText(resultTexts[1], g, 0xA, 0x69, 0x02, 320, 0);
+								drawText(formatTime(previousBestTime), g, 0x136, 0x69, 0x02, 320, 0x02);
+								drawText(resultTexts[2], g, 0xA, 0x7D, 0x01, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x7D, 0x01, 320, 0x02);
+								drawText(resultTexts[7], g, 0xA, 0x91, 0x02, 320, 0);
+								drawText("" + score, g, 0x136, 0x91, 0x02, 320, 0x02);
+								drawText(resultTexts[8], g, 0x00, 0xA5, 0x01, 320, 1);
+								g.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+								g.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 							} 
-							else if ((currentTick <= bestTime && cameraY < score) || direction == 0x02) 
+							else if ((previousBestTime <= runTime && previousBestScore < score) || resultLayout == 0x02) 
 							{
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0x00, 0x4E, 0x140, 0xAC);
-								graphicsFuns.translate(0x00, 0x19);
-								drawText(goalTexts[14], graphicsFuns, 0, 0x54, 0x01, 320, 1);
-								drawText(goalTexts[10], graphicsFuns, 0xA, 0x68, 0x02, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x68, 0x02, 320, 0x02);
-								drawText(goalTexts[3], graphicsFuns, 0xA, 0x7C, 0x01, 320, 0);
-								drawText("" + cameraY, graphicsFuns, 0x136, 0x7C, 0x01, 320, 0x02);
-								drawText(goalTexts[4], graphicsFuns, 0xA, 0x90, 0x02, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x90, 0x02, 320, 0x02);
-								drawText(goalTexts[8], graphicsFuns, 0x00, 0xA4, 0x01, 320, 1);
-								graphicsFuns.translate(0x00, 0x19 * (-1));
-								graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-								graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+								g.setColor(0x2D8787);
+								g.fillRect(0x00, 0x4E, 0x140, 0xAC);
+								g.translate(0x00, 0x19);
+								drawText(resultTexts[14], g, 0, 0x54, 0x01, 320, 1);
+								drawText(resultTexts[10], g, 0xA, 0x68, 0x02, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x68, 0x02, 320, 0x02);
+								drawText(resultTexts[3], g, 0xA, 0x7C, 0x01, 320, 0);
+								drawText("" + previousBestScore, g, 0x136, 0x7C, 0x01, 320, 0x02);
+								drawText(resultTexts[4], g, 0xA, 0x90, 0x02, 320, 0);
+								drawText("" + score, g, 0x136, 0x90, 0x02, 320, 0x02);
+								drawText(resultTexts[8], g, 0x00, 0xA4, 0x01, 320, 1);
+								g.translate(0x00, 0x19 * (-1));
+								g.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+								g.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 							} 
-							else if ((currentTick <= bestTime && cameraY >= score) || direction == 0x03) 
+							else if ((previousBestTime <= runTime && previousBestScore >= score) || resultLayout == 0x03) 
 							{
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0x00, 0x58, 0x140, 0xA2);
-								drawText(goalTexts[14], graphicsFuns, 0x00, 0x5F, 0x01, 320, 1);
-								drawText(goalTexts[10], graphicsFuns, 0xA, 0x73, 0x02, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x73, 0x02, 320, 0x02);
-								drawText(goalTexts[7], graphicsFuns, 0xA, 0x87, 0x02, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x87, 0x02, 320, 0x02);
-								drawText(goalTexts[8], graphicsFuns, 0x00, 0x9B, 0x01, 320, 1);
-								graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-								graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+								g.setColor(0x2D8787);
+								g.fillRect(0x00, 0x58, 0x140, 0xA2);
+								drawText(resultTexts[14], g, 0x00, 0x5F, 0x01, 320, 1);
+								drawText(resultTexts[10], g, 0xA, 0x73, 0x02, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x73, 0x02, 320, 0x02);
+								drawText(resultTexts[7], g, 0xA, 0x87, 0x02, 320, 0);
+								drawText("" + score, g, 0x136, 0x87, 0x02, 320, 0x02);
+								drawText(resultTexts[8], g, 0x00, 0x9B, 0x01, 320, 1);
+								g.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+								g.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 							}
 						}
 					} 
 					else if (stage >= 6) 
 					{
-						graphicsFuns.setColor(0x00);
-						// Only menuPage 1 or direction 0 selects this layout. With another menuPage,
-						// direction 1 to 3 uses the goalTexts[19] layout below.
-						if ((menuPage == 1) || direction == 0x00) 
+						g.setColor(0x00);
+						// Only runOutcome 1 or resultLayout 0 selects this layout. With another runOutcome,
+						// resultLayout 1 to 3 uses the resultTexts[19] layout below.
+						if ((runOutcome == 1) || resultLayout == 0x00) 
 						{
-							if ((currentTick > bestTime && cameraY < score) || direction == 0x00) 
+							if ((previousBestTime > runTime && previousBestScore < score) || resultLayout == 0x00) 
 							{
-								graphicsFuns.fillRect(0, 0x42, 0x140, 0xB8);
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0x1A, 0x43, 0x140, 0xB7);
-								drawText(goalTexts[15], graphicsFuns, 0, 0x4B, 0x01, 320, 1);
-								drawText(goalTexts[1], graphicsFuns, 0xA, 0x5F, 0x02, 320, 0);
-								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x5F, 0x02, 320, 0x02);
-								drawText(goalTexts[2], graphicsFuns, 0xA, 0x73, 0x01, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x73, 0x01, 320, 0x02);
-								drawText(goalTexts[3], graphicsFuns, 0xA, 0x87, 0x02, 320, 0);
-								drawText("" + cameraY, graphicsFuns, 0x136, 0x87, 0x02, 320, 0x02);
-								drawText(goalTexts[4], graphicsFuns, 0xA, 0x9B, 0x01, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x9B, 0x01, 320, 0x02);
-								// Stage 8 always shows goalTexts[16]. Other stages show
-								// goalTexts[17] only once animTick reaches 10.
+								g.fillRect(0, 0x42, 0x140, 0xB8);
+								g.setColor(0x2D8787);
+								g.fillRect(0x1A, 0x43, 0x140, 0xB7);
+								drawText(resultTexts[15], g, 0, 0x4B, 0x01, 320, 1);
+								drawText(resultTexts[1], g, 0xA, 0x5F, 0x02, 320, 0);
+								drawText(formatTime(previousBestTime), g, 0x136, 0x5F, 0x02, 320, 0x02);
+								drawText(resultTexts[2], g, 0xA, 0x73, 0x01, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x73, 0x01, 320, 0x02);
+								drawText(resultTexts[3], g, 0xA, 0x87, 0x02, 320, 0);
+								drawText("" + previousBestScore, g, 0x136, 0x87, 0x02, 320, 0x02);
+								drawText(resultTexts[4], g, 0xA, 0x9B, 0x01, 320, 0);
+								drawText("" + score, g, 0x136, 0x9B, 0x01, 320, 0x02);
+								// Stage 8 always shows resultTexts[16]. Other stages show
+								// resultTexts[17] only once animTick reaches 10.
 								if (stage == 8)
 								{
-									drawText(goalTexts[16], graphicsFuns, 0, 0xAF, 0x01, 320, 1);
+									drawText(resultTexts[16], g, 0, 0xAF, 0x01, 320, 1);
 								}
 								else if (animTick >= 0x0A)
 								{
-									drawText(goalTexts[17], graphicsFuns, 0, 0xAE, 0x01, 320, 1);
+									drawText(resultTexts[17], g, 0, 0xAE, 0x01, 320, 1);
 								}
 							} 
-							else if ((currentTick > bestTime && cameraY >= score) || direction == 0x01)
+							else if ((previousBestTime > runTime && previousBestScore >= score) || resultLayout == 0x01)
 							{
-								graphicsFuns.fillRect(0, 0x4B, 0x140, 0xAF);
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0, 0x4C, 0x140, 0xAE);
-								drawText(goalTexts[15], graphicsFuns, 0, 0x54, 0x01, 320, 1);
-								drawText(goalTexts[1], graphicsFuns, 0xA, 0x68, 0x02, 320, 0);
-								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x68, 0x02, 320, 0x02);
-								drawText(goalTexts[2], graphicsFuns, 0xA, 0x7C, 0x01, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x7C, 0x01, 320, 0x02);
-								drawText(goalTexts[7], graphicsFuns, 0xA, 0x90, 0x02, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x90, 0x02, 320, 0x02);
+								g.fillRect(0, 0x4B, 0x140, 0xAF);
+								g.setColor(0x2D8787);
+								g.fillRect(0, 0x4C, 0x140, 0xAE);
+								drawText(resultTexts[15], g, 0, 0x54, 0x01, 320, 1);
+								drawText(resultTexts[1], g, 0xA, 0x68, 0x02, 320, 0);
+								drawText(formatTime(previousBestTime), g, 0x136, 0x68, 0x02, 320, 0x02);
+								drawText(resultTexts[2], g, 0xA, 0x7C, 0x01, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x7C, 0x01, 320, 0x02);
+								drawText(resultTexts[7], g, 0xA, 0x90, 0x02, 320, 0);
+								drawText("" + score, g, 0x136, 0x90, 0x02, 320, 0x02);
 								if (stage == 8) 
 								{
-									drawText(goalTexts[16], graphicsFuns, 0, 0xA4, 0x01, 320, 1);
+									drawText(resultTexts[16], g, 0, 0xA4, 0x01, 320, 1);
 								}
 								else if (animTick >= 0x0A)
 								{
-									drawText(goalTexts[17], graphicsFuns, 0, 0xA4, 0x01, 320, 1);
+									drawText(resultTexts[17], g, 0, 0xA4, 0x01, 320, 1);
 								}
 							} 
-							else if ((currentTick <= bestTime && cameraY < score) || direction == 0x02) 
+							else if ((previousBestTime <= runTime && previousBestScore < score) || resultLayout == 0x02) 
 							{
-								graphicsFuns.fillRect(0, 0x4C, 0x140, 0xAE);
-								graphicsFuns.setColor( 0x2D8787 );
-								graphicsFuns.fillRect(0x00, 0x4D, 0x140, 0xAD);
-								drawText(goalTexts[15], graphicsFuns, 0, 0x54, 0x01, 320, 1);
-								drawText(goalTexts[10], graphicsFuns, 0xA, 0x68, 0x02, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x68, 0x02, 320, 0x02);
-								drawText(goalTexts[3], graphicsFuns, 0xA, 0x7C, 0x02, 320, 0);
-								drawText("" + cameraY, graphicsFuns, 0x136, 0x7C, 0x02, 320, 0x02);
-								drawText(goalTexts[4], graphicsFuns, 0xA, 0x90, 0x01, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x90, 0x01, 320, 0x02);
+								g.fillRect(0, 0x4C, 0x140, 0xAE);
+								g.setColor( 0x2D8787 );
+								g.fillRect(0x00, 0x4D, 0x140, 0xAD);
+								drawText(resultTexts[15], g, 0, 0x54, 0x01, 320, 1);
+								drawText(resultTexts[10], g, 0xA, 0x68, 0x02, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x68, 0x02, 320, 0x02);
+								drawText(resultTexts[3], g, 0xA, 0x7C, 0x02, 320, 0);
+								drawText("" + previousBestScore, g, 0x136, 0x7C, 0x02, 320, 0x02);
+								drawText(resultTexts[4], g, 0xA, 0x90, 0x01, 320, 0);
+								drawText("" + score, g, 0x136, 0x90, 0x01, 320, 0x02);
 								if (stage == 8) 
 								{
-									drawText(goalTexts[16], graphicsFuns, 0, 0xA4, 0x01, 320, 1);
+									drawText(resultTexts[16], g, 0, 0xA4, 0x01, 320, 1);
 								}
 								else if (animTick >= 0x0A) 
 								{
-									drawText(goalTexts[17], graphicsFuns, 0, 0xA4, 0x01, 320, 1);
+									drawText(resultTexts[17], g, 0, 0xA4, 0x01, 320, 1);
 								}
 							}
-							else if ((currentTick <= bestTime && cameraY >= score) || direction == 0x03) 
+							else if ((previousBestTime <= runTime && previousBestScore >= score) || resultLayout == 0x03) 
 							{
-								graphicsFuns.fillRect(0x00, 0x56, 0x140, 0xA4);
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0, 0x57, 0x140, 0xA3);
-								drawText(goalTexts[15], graphicsFuns, 0, 0x5E, 0x01, 320, 1);
-								drawText(goalTexts[10], graphicsFuns, 0xA, 0x72, 0x02, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x72, 0x02, 320, 0x02);
-								drawText(goalTexts[7], graphicsFuns, 0xA, 0x86, 0x02, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x86, 0x02, 320, 0x02);
+								g.fillRect(0x00, 0x56, 0x140, 0xA4);
+								g.setColor(0x2D8787);
+								g.fillRect(0, 0x57, 0x140, 0xA3);
+								drawText(resultTexts[15], g, 0, 0x5E, 0x01, 320, 1);
+								drawText(resultTexts[10], g, 0xA, 0x72, 0x02, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x72, 0x02, 320, 0x02);
+								drawText(resultTexts[7], g, 0xA, 0x86, 0x02, 320, 0);
+								drawText("" + score, g, 0x136, 0x86, 0x02, 320, 0x02);
 								if (stage == 8) 
 								{
-									drawText(goalTexts[16], graphicsFuns, 0, 0x9A, 0x01, 320, 1);
+									drawText(resultTexts[16], g, 0, 0x9A, 0x01, 320, 1);
 								}
 								else if (animTick >= 0x0A) 
 								{
-									drawText(goalTexts[17], graphicsFuns, 0, 0x9A, 0x01, 320, 1);
+									drawText(resultTexts[17], g, 0, 0x9A, 0x01, 320, 1);
 								}
 							}
 						} 
 						else 
 						{
-							if ((currentTick > bestTime && cameraY < score) || direction == 0x00) 
+							if ((previousBestTime > runTime && previousBestScore < score) || resultLayout == 0x00) 
 							{
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0, 0x44, 0x140, 0xB6);
-								graphicsFuns.translate(0, 0x19);
-								drawText(goalTexts[19], graphicsFuns, 0, 0x4B, 0x01, 320, 1);
-								drawText(goalTexts[1], graphicsFuns, 0xA, 0x5F, 0x02, 320, 0);
-								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x5F, 0x02, 320, 0x02);
-								drawText(goalTexts[2], graphicsFuns, 0xA, 0x73, 0x01, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x73, 0x01, 320, 0x02);
-								drawText(goalTexts[3], graphicsFuns, 0xA, 0x87, 0x02, 320, 0);
-								drawText("" + cameraY, graphicsFuns, 0x136, 0x87, 0x02, 320, 0x02);
-								drawText(goalTexts[4], graphicsFuns, 0xA, 0x9B, 0x01, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x9B, 0x01, 320, 0x02);
-								drawText(goalTexts[8], graphicsFuns, 0, 0xAF, 0x01, 320, 1);
-								graphicsFuns.translate(0, 0x19 * (-1));
+								g.setColor(0x2D8787);
+								g.fillRect(0, 0x44, 0x140, 0xB6);
+								g.translate(0, 0x19);
+								drawText(resultTexts[19], g, 0, 0x4B, 0x01, 320, 1);
+								drawText(resultTexts[1], g, 0xA, 0x5F, 0x02, 320, 0);
+								drawText(formatTime(previousBestTime), g, 0x136, 0x5F, 0x02, 320, 0x02);
+								drawText(resultTexts[2], g, 0xA, 0x73, 0x01, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x73, 0x01, 320, 0x02);
+								drawText(resultTexts[3], g, 0xA, 0x87, 0x02, 320, 0);
+								drawText("" + previousBestScore, g, 0x136, 0x87, 0x02, 320, 0x02);
+								drawText(resultTexts[4], g, 0xA, 0x9B, 0x01, 320, 0);
+								drawText("" + score, g, 0x136, 0x9B, 0x01, 320, 0x02);
+								drawText(resultTexts[8], g, 0, 0xAF, 0x01, 320, 1);
+								g.translate(0, 0x19 * (-1));
 							} 
-							else if ((currentTick > bestTime && cameraY >= score) || direction == 0x01) 
+							else if ((previousBestTime > runTime && previousBestScore >= score) || resultLayout == 0x01) 
 							{
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0x00, 0x4E, 0x0140, 0xAC);
-								graphicsFuns.translate(0x00, 0x19);
-								drawText(goalTexts[19], graphicsFuns, 0, 0x55, 0x01, 320, 1);
-								drawText(goalTexts[1], graphicsFuns, 0xA, 0x69, 0x02, 320, 0);
-								drawText(formatTime(currentTick), graphicsFuns, 0x136, 0x69, 0x02, 320, 0x02);
-								drawText(goalTexts[2], graphicsFuns, 0xA, 0x7D, 0x01, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x7D, 0x01, 320, 0x02);
-								drawText(goalTexts[7], graphicsFuns, 0xA, 0x91, 0x02, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x91, 0x02, 320, 0x02);
-								drawText(goalTexts[8], graphicsFuns, 0, 0xA5, 0x01, 320, 1);
-								graphicsFuns.translate(0, 0x19 * (-1));
+								g.setColor(0x2D8787);
+								g.fillRect(0x00, 0x4E, 0x0140, 0xAC);
+								g.translate(0x00, 0x19);
+								drawText(resultTexts[19], g, 0, 0x55, 0x01, 320, 1);
+								drawText(resultTexts[1], g, 0xA, 0x69, 0x02, 320, 0);
+								drawText(formatTime(previousBestTime), g, 0x136, 0x69, 0x02, 320, 0x02);
+								drawText(resultTexts[2], g, 0xA, 0x7D, 0x01, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x7D, 0x01, 320, 0x02);
+								drawText(resultTexts[7], g, 0xA, 0x91, 0x02, 320, 0);
+								drawText("" + score, g, 0x136, 0x91, 0x02, 320, 0x02);
+								drawText(resultTexts[8], g, 0, 0xA5, 0x01, 320, 1);
+								g.translate(0, 0x19 * (-1));
 							}
-							else if ((currentTick <= bestTime && cameraY < score) || direction == 0x02) 
+							else if ((previousBestTime <= runTime && previousBestScore < score) || resultLayout == 0x02) 
 							{
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0x00, 0x4E, 0x140, 0xAC);
-								graphicsFuns.translate(0x00, 0x19);
-								drawText(goalTexts[19], graphicsFuns, 0x00, 0x55, 0x01, 320, 1);
-								drawText(goalTexts[10], graphicsFuns, 0xA, 0x69, 0x02, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x69, 0x02, 320, 0x02);
-								drawText(goalTexts[3], graphicsFuns, 0xA, 0x7D, 0x02, 320, 0);
-								drawText("" + cameraY, graphicsFuns, 0x136, 0x7D, 0x02, 320, 0x02);
-								drawText(goalTexts[4], graphicsFuns, 0xA, 0x91, 0x01, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x91, 0x01, 320, 0x02);
-								drawText(goalTexts[8], graphicsFuns, 0x00, 0xA5, 0x01, 320, 1);
-								graphicsFuns.translate(0x00, 0x19 * (-1));
+								g.setColor(0x2D8787);
+								g.fillRect(0x00, 0x4E, 0x140, 0xAC);
+								g.translate(0x00, 0x19);
+								drawText(resultTexts[19], g, 0x00, 0x55, 0x01, 320, 1);
+								drawText(resultTexts[10], g, 0xA, 0x69, 0x02, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x69, 0x02, 320, 0x02);
+								drawText(resultTexts[3], g, 0xA, 0x7D, 0x02, 320, 0);
+								drawText("" + previousBestScore, g, 0x136, 0x7D, 0x02, 320, 0x02);
+								drawText(resultTexts[4], g, 0xA, 0x91, 0x01, 320, 0);
+								drawText("" + score, g, 0x136, 0x91, 0x01, 320, 0x02);
+								drawText(resultTexts[8], g, 0x00, 0xA5, 0x01, 320, 1);
+								g.translate(0x00, 0x19 * (-1));
 							}
-							else if ((currentTick <= bestTime && cameraY >= score) || direction == 0x03)
+							else if ((previousBestTime <= runTime && previousBestScore >= score) || resultLayout == 0x03)
 							{
-								graphicsFuns.setColor(0x2D8787);
-								graphicsFuns.fillRect(0x00, 0x58, 0x140, 0xA2);
-								graphicsFuns.translate(0x00, 0x19);
-								drawText(goalTexts[19], graphicsFuns, 0x00, 0x5F, 0x01, 320, 1);
-								drawText(goalTexts[10], graphicsFuns, 0xA, 0x73, 0x02, 320, 0);
-								drawText(formatTime(bestTime), graphicsFuns, 0x136, 0x73, 0x02, 320, 0x02);
-								drawText(goalTexts[7], graphicsFuns, 0xA, 0x87, 0x02, 320, 0);
-								drawText("" + score, graphicsFuns, 0x136, 0x87, 0x02, 320, 0x02);
-								drawText(goalTexts[8], graphicsFuns, 0x00, 0x9B, 0x01, 320, 1);
-								graphicsFuns.translate(0x00, 0x19 * (-1));
+								g.setColor(0x2D8787);
+								g.fillRect(0x00, 0x58, 0x140, 0xA2);
+								g.translate(0x00, 0x19);
+								drawText(resultTexts[19], g, 0x00, 0x5F, 0x01, 320, 1);
+								drawText(resultTexts[10], g, 0xA, 0x73, 0x02, 320, 0);
+								drawText(formatTime(runTime), g, 0x136, 0x73, 0x02, 320, 0x02);
+								drawText(resultTexts[7], g, 0xA, 0x87, 0x02, 320, 0);
+								drawText("" + score, g, 0x136, 0x87, 0x02, 320, 0x02);
+								drawText(resultTexts[8], g, 0x00, 0x9B, 0x01, 320, 1);
+								g.translate(0x00, 0x19 * (-1));
 							}
-							graphicsFuns.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
-							graphicsFuns.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
+							g.drawImage(selectKeyImage, 0x13E, 0xEE, Graphics.RIGHT | Graphics.BOTTOM);
+							g.drawImage(exitKeyImage, 0x02, 0xEE, Graphics.LEFT | Graphics.BOTTOM);
 						}
 					}
-					graphicsFuns.translate(0xA0 * (-1), 0);
+					g.translate(0xA0 * (-1), 0);
 				}
 				break;
 					
 				case 0x0C :	// Pause menu
 				{
-					paintWorld(graphicsFuns);
-					graphicsFuns.translate(offsetX, offsetY);
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					paintWorld(g);
+					g.translate(offsetX, offsetY);
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 					// -6 << 2 is -24, so the pause panel is drawn 24 px higher. The matching
 					// translate at the end moves it back.
-					graphicsFuns.translate(0, (-6 << 2));
-					graphicsFuns.setColor(0x00);
+					g.translate(0, (-6 << 2));
+					g.setColor(0x00);
 					// The panel origin is a quarter of the canvas size, e.g. (75, 57) on a 320 x
 					// 240 canvas. Rows are 0x24 = 36 px apart, so on that canvas the highlight for
 					// index 2 sits at y 60 + 6 + 72 = 138.
-					graphicsFuns.fillRoundRect((getWidth() >> 2) - 5, (getHeight() >> 2) - 3, 0x014A, 0xEA, 0x0A, 0x0A);
-					graphicsFuns.setColor(0x2D8787);
-					graphicsFuns.fillRoundRect((getWidth() >> 2) - 4, (getHeight() >> 2) - 2, 0x0148, 0xE8, 0x0A, 0x0A);
-					graphicsFuns.setColor(0x004647);
-					graphicsFuns.fillRect((getWidth() >> 2) - 3, (getHeight() >> 2) + 0x06 + cursor * 0x24, 0x0145, 0x24);
+					g.fillRoundRect((getWidth() >> 2) - 5, (getHeight() >> 2) - 3, 0x014A, 0xEA, 0x0A, 0x0A);
+					g.setColor(0x2D8787);
+					g.fillRoundRect((getWidth() >> 2) - 4, (getHeight() >> 2) - 2, 0x0148, 0xE8, 0x0A, 0x0A);
+					g.setColor(0x004647);
+					g.fillRect((getWidth() >> 2) - 3, (getHeight() >> 2) + 0x06 + cursor * 0x24, 0x0145, 0x24);
 					// Draw pause menu options here
-					drawText("RESUME", graphicsFuns, 0, (getHeight() >> 2) + 0x10, 0x02, getWidth(), 1);
-					drawText("MAIN MENU", graphicsFuns, 0, (getHeight() >> 2) + 0x010 + 0x24, 0x02, getWidth(), 1);
+					drawText("RESUME", g, 0, (getHeight() >> 2) + 0x10, 0x02, getWidth(), 1);
+					drawText("MAIN MENU", g, 0, (getHeight() >> 2) + 0x010 + 0x24, 0x02, getWidth(), 1);
 					// The third row follows soundOn, not menuItems[5].
 					if (soundOn)
 					{
-						drawText("SOUND ON", graphicsFuns, 0, (getHeight() >> 2) + 0x10 + 0x24 * 2, 0x02, getWidth(), 1);
+						drawText("SOUND ON", g, 0, (getHeight() >> 2) + 0x10 + 0x24 * 2, 0x02, getWidth(), 1);
 					} 
 					else 
 					{
-						drawText("SOUND OFF", graphicsFuns, 0, (getHeight() >> 2) + 0x10 + 0x24 * 2, 0x02, getWidth(), 1);	
+						drawText("SOUND OFF", g, 0, (getHeight() >> 2) + 0x10 + 0x24 * 2, 0x02, getWidth(), 1);	
 					}
-					drawText("RESTART", graphicsFuns, 0, (getHeight() >> 2) + 0x10 + 0x24 * 3, 0x02, getWidth(), 1);
-					drawText("VIEW GOALS", graphicsFuns, 0, (getHeight() >> 2) + 0x10 + 0x24 * 4, 0x02, getWidth(), 1);
-					drawText("EXIT", graphicsFuns, 0, (getHeight() >> 2) + 0x10 + 0x24 * 5, 0x02, getWidth(), 1);
-					graphicsFuns.translate(0, 6 << 2);	// Translation has to resume back to its original state					
+					drawText("RESTART", g, 0, (getHeight() >> 2) + 0x10 + 0x24 * 3, 0x02, getWidth(), 1);
+					drawText("VIEW GOALS", g, 0, (getHeight() >> 2) + 0x10 + 0x24 * 4, 0x02, getWidth(), 1);
+					drawText("EXIT", g, 0, (getHeight() >> 2) + 0x10 + 0x24 * 5, 0x02, getWidth(), 1);
+					g.translate(0, 6 << 2);	// Translation has to resume back to its original state					
 				}
 				break;	
 
 				case 0x0D:
 				{
-					paintWorld(graphicsFuns);
-					graphicsFuns.translate(offsetX, offsetY);
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					paintWorld(g);
+					g.translate(offsetX, offsetY);
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 					// The panel is shifted 160 px right and then 0x55 down. Both shifts are undone
 					// in reverse order at the end.
-					graphicsFuns.translate(0xA0, 0);
-					graphicsFuns.setColor(0x00);
-					graphicsFuns.fillRect(0, 0x66, 0x0140, 0x52);
-					graphicsFuns.setColor(0x2D8787);
-					graphicsFuns.fillRect(0, 0x67, 0x0140, 0x50);
-					graphicsFuns.translate(0, 0x55);
-					drawText(goalTexts[16], graphicsFuns, 0, 0x23, 0x01, 320, 1);
-					drawText(goalTexts[7], graphicsFuns, 0x0A, 0x37, 0x02, 320, 0);
-					drawText("" + score, graphicsFuns, 0x136, 0x37, 0x02, 320, 0x02);
+					g.translate(0xA0, 0);
+					g.setColor(0x00);
+					g.fillRect(0, 0x66, 0x0140, 0x52);
+					g.setColor(0x2D8787);
+					g.fillRect(0, 0x67, 0x0140, 0x50);
+					g.translate(0, 0x55);
+					drawText(resultTexts[16], g, 0, 0x23, 0x01, 320, 1);
+					drawText(resultTexts[7], g, 0x0A, 0x37, 0x02, 320, 0);
+					drawText("" + score, g, 0x136, 0x37, 0x02, 320, 0x02);
 					// This prompt blinks on tickMod in the same way as the first screen's prompt.
 					if (tickMod < 5) 
 					{
-						drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 0x50, 0x01, 320, 1);
+						drawText("TOUCH TO CONTINUE", g, 0, 0x50, 0x01, 320, 1);
 					}
-					graphicsFuns.translate(0, 0x55 * (-1));
-					graphicsFuns.translate(0xA0 * (-1), 0);
+					g.translate(0, 0x55 * (-1));
+					g.translate(0xA0 * (-1), 0);
 				}
 				break;
 
 				case 14:	// Loading screen
 				{
-					graphicsFuns.setColor(0x60BBE5);
-					graphicsFuns.fillRect(-offsetX2, -offsetY2, 640, 360);
-					paintParticles(graphicsFuns);
-					drawText( "LOADING...", graphicsFuns, 0, 115, 0x02, 320, 1 );
-					graphicsFuns.setColor( 0xFFFFFF );
+					g.setColor(0x60BBE5);
+					g.fillRect(-layoutOffsetX, -layoutOffsetY, 640, 360);
+					paintParticles(g);
+					drawText( "LOADING...", g, 0, 115, 0x02, 320, 1 );
+					g.setColor( 0xFFFFFF );
 				}
 				break;
 
 				case 15 :
 				{
-					paintWorld( graphicsFuns );
-					graphicsFuns.translate(offsetX, offsetY);
-					graphicsFuns.setColor(0);
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					paintWorld( g );
+					g.translate(offsetX, offsetY);
+					g.setColor(0);
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 					if (stage >= 3 && stage < 6)
 					{
-						graphicsFuns.fillRect( 0, 0x5B, getWidth(), 172 );
+						g.fillRect( 0, 0x5B, getWidth(), 172 );
 					 	// 2983815 is 0x2D8787 in decimal, the same panel colour the other states
 					 	// use.
-					 	graphicsFuns.setColor( 2983815 );
-				 		graphicsFuns.fillRect( 0, 92, getWidth(), 170 );
-						drawText( infoText.toString(), graphicsFuns, 0, 103, 0x02, getWidth(), 1 );
+					 	g.setColor( 2983815 );
+				 		g.fillRect( 0, 92, getWidth(), 170 );
+						drawText( infoText.toString(), g, 0, 103, 0x02, getWidth(), 1 );
 						if (animTick <= 5)
 						{
 							// The prompt sits at y 240, inside the panel that spans 92 to 262.
-							drawText( "TOUCH TO CONTINUE", graphicsFuns, 0, 240, 0x02, getWidth(), 1 );
+							drawText( "TOUCH TO CONTINUE", g, 0, 240, 0x02, getWidth(), 1 );
 						}
 					} 
 					else if (stage < 3) 
 					{
-						graphicsFuns.fillRect(0, 88, getWidth(), 94);
-						graphicsFuns.setColor(0x2D8787);
-						graphicsFuns.fillRect(0, 89, getWidth(), 92);
-						drawText(infoText.toString(), graphicsFuns, 0, 100, 0x02, getWidth(), 1);
+						g.fillRect(0, 88, getWidth(), 94);
+						g.setColor(0x2D8787);
+						g.fillRect(0, 89, getWidth(), 92);
+						drawText(infoText.toString(), g, 0, 100, 0x02, getWidth(), 1);
 						if (animTick <= 5)
 						{
-							drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 0x9A, 0x02, getWidth(), 1);
+							drawText("TOUCH TO CONTINUE", g, 0, 0x9A, 0x02, getWidth(), 1);
 						}
 					} 
 					else if (stage >= 6) 
 					{
-						graphicsFuns.fillRect(0, 0x6F, getWidth(), 68);
-						graphicsFuns.setColor(0x2D8787);
-						graphicsFuns.fillRect(0, 0x70, getWidth(), 66);
-						drawText(infoText.toString(), graphicsFuns, 0, 0x78, 0x02, getWidth(), 1);
+						g.fillRect(0, 0x6F, getWidth(), 68);
+						g.setColor(0x2D8787);
+						g.fillRect(0, 0x70, getWidth(), 66);
+						drawText(infoText.toString(), g, 0, 0x78, 0x02, getWidth(), 1);
 						if (animTick <= 5)
 						{
-							drawText("TOUCH TO CONTINUE", graphicsFuns, 0, 0x9A, 0x02, getWidth(), 1);
+							drawText("TOUCH TO CONTINUE", g, 0, 0x9A, 0x02, getWidth(), 1);
 						}
 					}
 				}
@@ -3345,43 +3345,43 @@ public final class GameView extends GameCanvas implements Runnable
 				// Unlock notice
 				case 18 :
 				{
-					paintWorld(graphicsFuns);
-					graphicsFuns.translate(offsetX, offsetY);
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-					graphicsFuns.setColor(0x00);
-					graphicsFuns.fillRect(0, 0x94, 0x140, 0x18);
-					graphicsFuns.setColor(0x2D8787);
-					graphicsFuns.fillRect(0, 0x95, 0x140, 0x16);
+					paintWorld(g);
+					g.translate(offsetX, offsetY);
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
+					g.setColor(0x00);
+					g.fillRect(0, 0x94, 0x140, 0x18);
+					g.setColor(0x2D8787);
+					g.fillRect(0, 0x95, 0x140, 0x16);
 					
 					// Stages 3-5 and 6-7 each show an unlock line. Other stages show only the bar.
 					if (stage > 2 && stage < 6)
 					{
-						drawText("Race Mode Unlocked", graphicsFuns, 0, 0x72, 0x01, 320, 1);
+						drawText("Race Mode Unlocked", g, 0, 0x72, 0x01, 320, 1);
 					}
 
 					if (stage > 5 && stage < 8)
 					{
-						drawText("New Level Unlocked", graphicsFuns, 0, 0x72, 0x01, 320, 1);
+						drawText("New Level Unlocked", g, 0, 0x72, 0x01, 320, 1);
 					}
 				}
 				break;
 
 				case 0x13:
 				{
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
-					graphicsFuns.drawImage(titleImages[1], -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
-					paintParticles(graphicsFuns);
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
+					g.drawImage(titleImages[1], -layoutOffsetX, -layoutOffsetY, Graphics.LEFT | Graphics.TOP);
+					paintParticles(g);
 					// This uses the same 0 to 15 fold as help page 3.
-					graphicsFuns.drawImage(frames[(0x00)][0x01][frameOrder[frameIndices[0] < 0x08 ? frameIndices[0] : 15 - frameIndices[0]]], 0x6A + frameOffsets[0x01][frameOrder[frameIndices[0] < 0x08 ? frameIndices[0] : 15 - frameIndices[0]]], 0x78, Graphics.LEFT | Graphics.TOP);
-					graphicsFuns.setClip(-offsetX2, -offsetY2, 1000, 1000);
+					g.drawImage(frames[(0x00)][0x01][frameOrder[frameIndices[0] < 0x08 ? frameIndices[0] : 15 - frameIndices[0]]], 0x6A + frameOffsets[0x01][frameOrder[frameIndices[0] < 0x08 ? frameIndices[0] : 15 - frameIndices[0]]], 0x78, Graphics.LEFT | Graphics.TOP);
+					g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 					//  Responsible for drawing the menu border...
-					graphicsFuns.setColor(0x00);
-					graphicsFuns.fillRect(0x28 - offsetX2, 0x81, 0xF0 + (offsetX2 << 1), 0x72);
-					graphicsFuns.setColor(0x2D8787);
-					graphicsFuns.fillRect(0x29 - offsetX2, 0x82, 0xEE + (offsetX2 << 1), 0x70);
+					g.setColor(0x00);
+					g.fillRect(0x28 - layoutOffsetX, 0x81, 0xF0 + (layoutOffsetX << 1), 0x72);
+					g.setColor(0x2D8787);
+					g.fillRect(0x29 - layoutOffsetX, 0x82, 0xEE + (layoutOffsetX << 1), 0x70);
 					// responsible for highlighting the currently selected option
-					graphicsFuns.setColor(0x004647);
-					graphicsFuns.fillRect(0x2A - offsetX2, 0x8C + cursor * 0x37, 0xEC + (offsetX2 << 1), 0x24);
+					g.setColor(0x004647);
+					g.fillRect(0x2A - layoutOffsetX, 0x8C + cursor * 0x37, 0xEC + (layoutOffsetX << 1), 0x24);
 					// Cases 0 and 1 share one body. Any other index draws the highlight with no
 					// text.
 					switch (cursor) {
@@ -3390,36 +3390,36 @@ public final class GameView extends GameCanvas implements Runnable
 						case 0x01:
 						{
 							// The first row repeats whatever text menuItems[5] holds.
-							drawText(menuItems[5], graphicsFuns, 0x53, 0x98, 0x0, 0x9B, 1);
-							drawText("RESET GAME", graphicsFuns, 0x53, 0xCF, 0x0, 0x9B, 1);
+							drawText(menuItems[5], g, 0x53, 0x98, 0x0, 0x9B, 1);
+							drawText("RESET GAME", g, 0x53, 0xCF, 0x0, 0x9B, 1);
 						}
 						break;
 					}
-					graphicsFuns.drawImage(selectKeyImage, 0xA - offsetX2, offsetY2 + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
-					graphicsFuns.drawImage(backKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
+					g.drawImage(selectKeyImage, 0xA - layoutOffsetX, layoutOffsetY + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
+					g.drawImage(backKeyImage, 0x136 + layoutOffsetX, layoutOffsetY + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
 				}
 				break;
 
 				case 0x14 :
 				{
-					graphicsFuns.drawImage(titleImages[1], -offsetX2, -offsetY2, Graphics.LEFT | Graphics.TOP);
-					paintParticles(graphicsFuns);
-					graphicsFuns.setColor(0x00);
-					graphicsFuns.fillRect(0, 0x6C, 0x140, 0x1C);
-					graphicsFuns.setColor(0x2D8787);
-					graphicsFuns.fillRect(0, 0x6D, 0x140, 0x1A);
-					drawText("Reset Game ?", graphicsFuns, 0x53, 0x72, 0x02, 0x9B, 1);
-					graphicsFuns.drawImage(selectKeyImage, 0xA - offsetX2, offsetY2 + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
-					graphicsFuns.drawImage(exitKeyImage, 0x136 + offsetX2, offsetY2 + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
+					g.drawImage(titleImages[1], -layoutOffsetX, -layoutOffsetY, Graphics.LEFT | Graphics.TOP);
+					paintParticles(g);
+					g.setColor(0x00);
+					g.fillRect(0, 0x6C, 0x140, 0x1C);
+					g.setColor(0x2D8787);
+					g.fillRect(0, 0x6D, 0x140, 0x1A);
+					drawText("Reset Game ?", g, 0x53, 0x72, 0x02, 0x9B, 1);
+					g.drawImage(selectKeyImage, 0xA - layoutOffsetX, layoutOffsetY + 0xF0 - 5, Graphics.LEFT | Graphics.BOTTOM);
+					g.drawImage(exitKeyImage, 0x136 + layoutOffsetX, layoutOffsetY + 0xF0 - 5, Graphics.RIGHT | Graphics.BOTTOM);
 				}
 				break;
 			}
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			// Any exception is printed and the rest of that frame is skipped. The next repaint
 			// starts over.
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
@@ -3427,59 +3427,59 @@ public final class GameView extends GameCanvas implements Runnable
  // end of painting method here
 		
 	// This is only drawn when the game is being played
-	private void drawButtons(Graphics graphicsFuns) 
+	private void drawButtons(Graphics g) 
 	{
 		// Draws four buttons along the bottom 100 px. controlButtons needs eight images: the even
 		// index is the idle button and the odd index is drawn while heldPadKey matches. Anchor
 		// 20 is Graphics.TOP | Graphics.LEFT (16 + 4). The clip is relative to the current
 		// translation.
-		graphicsFuns.setClip(0, 0, getWidth(), getHeight());
+		g.setClip(0, 0, getWidth(), getHeight());
 		// 52, 50, 54 and 56 are the character codes of '4', '2', '6' and '8', the values of
 		// Canvas.KEY_NUM4, KEY_NUM2, KEY_NUM6 and KEY_NUM8.
 		if ( heldPadKey == 52 )	// for key code "4"
 		{
-			graphicsFuns.drawImage(controlButtons[ 1 ], 0, getHeight() - 100, 20 );
+			g.drawImage(controlButtons[ 1 ], 0, getHeight() - 100, 20 );
 		} 
 		else 
 		{
-			graphicsFuns.drawImage(controlButtons[ 0 ], 0, getHeight() - 100, 20 );
+			g.drawImage(controlButtons[ 0 ], 0, getHeight() - 100, 20 );
 		}
         if ( heldPadKey == 50 )	// for key code "2"
         {
-            graphicsFuns.drawImage(controlButtons[ 3 ], 100, getHeight() - 100, 20 );
+            g.drawImage(controlButtons[ 3 ], 100, getHeight() - 100, 20 );
         }
         else 
         {
-            graphicsFuns.drawImage(controlButtons[ 2 ], 100, getHeight() - 100, 20 );
+            g.drawImage(controlButtons[ 2 ], 100, getHeight() - 100, 20 );
         }
         if ( heldPadKey == 54 )	// for key code "6"
         {
-            graphicsFuns.drawImage(controlButtons[ 5 ], getWidth() - 100, getHeight() - 100, 20 );
+            g.drawImage(controlButtons[ 5 ], getWidth() - 100, getHeight() - 100, 20 );
         }
         else 
         {
-            graphicsFuns.drawImage(controlButtons[ 4 ], getWidth() - 100, getHeight() - 100, 20 );
+            g.drawImage(controlButtons[ 4 ], getWidth() - 100, getHeight() - 100, 20 );
         }
 		if ( heldPadKey == 56 )	// for key code "8"
 		{
-			graphicsFuns.drawImage(controlButtons[ 7 ], getWidth() - 200, getHeight() - 100, 20 );
+			g.drawImage(controlButtons[ 7 ], getWidth() - 200, getHeight() - 100, 20 );
 		} 
         else 
         {
-            graphicsFuns.drawImage(controlButtons[ 6 ], getWidth() - 200, getHeight() - 100, 20 );
+            g.drawImage(controlButtons[ 6 ], getWidth() - 200, getHeight() - 100, 20 );
         }	
 	}
 
 
     /**
      * Paints one frame from back to front: backgrounds, snow, animated props, blocks behind the
-     * racer, the finish strip, row blocks, fireballs, blocks in front, then the HUD and panel.
+     * racer, the finish strip, row blocks, racers, blocks in front, then the HUD and panel.
      * Graphics translations add up, so each later translate is relative to the ones before it.
      */
     private void paintWorld(Graphics graphics) {
-		graphics.translate(-offsetX2, -offsetY2);
-		graphics.setClip(-offsetX2, -offsetY2, getWidth() + offsetX2, getHeight()
-				+ offsetY2);
+		graphics.translate(-layoutOffsetX, -layoutOffsetY);
+		graphics.setClip(-layoutOffsetX, -layoutOffsetY, getWidth() + layoutOffsetX, getHeight()
+				+ layoutOffsetY);
 		if (stage <= 5) {
 			for (int n = 0; n < 5; n++) {
 				// These five 130 px tiles (650 px in all) are drawn before the offsetY translate, so
@@ -3492,15 +3492,15 @@ public final class GameView extends GameCanvas implements Runnable
 		// From here on world y is shifted by offsetY, so everything up to the translate before the
 		// HUD scrolls with the course.
 		graphics.translate(0, -offsetY);
-		graphics.setClip(-offsetX2, -offsetY2 + offsetY, getWidth() + offsetX2,
-				getHeight() + offsetY2);
+		graphics.setClip(-layoutOffsetX, -layoutOffsetY + offsetY, getWidth() + layoutOffsetX,
+				getHeight() + layoutOffsetY);
 		if (stage > 5) {
 			// Tiles start at offsetY rounded down to a multiple of 130 and cover the screen height
 			// plus two tiles. With offsetY 300 and a height of 320, this draws four tiles from y 260
 			// to 780.
-			for (int n = 0, end = offsetY / 130 * 130, end2 = getHeight() / 130
-					+ 2; n < end2; n++) {
-				graphics.drawImage(altBackground, 0, end + n * 130,
+			for (int n = 0, firstTileY = offsetY / 130 * 130, tileCount = getHeight() / 130
+					+ 2; n < tileCount; n++) {
+				graphics.drawImage(altBackground, 0, firstTileY + n * 130,
 						Graphics.TOP | Graphics.LEFT);
 			}
 		}
@@ -3543,7 +3543,7 @@ public final class GameView extends GameCanvas implements Runnable
 			}
 		}
 
-		// Both cup slots are visited, so coins needs at least two entries and cup at least
+		// Both coin slots are visited, so coins needs at least two entries and pickupImages at least
 		// three images.
 		for (int n = 0; n < 2; n++) {
 			if (items[0] != null) {
@@ -3571,7 +3571,7 @@ public final class GameView extends GameCanvas implements Runnable
 						- items[1].frame * 122, items[1].y, Graphics.TOP | Graphics.LEFT);
 			}
 
-			// This restores a screen-sized clip; without it the cup slots below would be cut to
+			// This restores a screen-sized clip; without it the coin slots below would be cut to
 			// the last animation cell.
 			graphics.setClip(offsetX, offsetY, getWidth(), getHeight());
 			if (coins[n] != null) {
@@ -3992,7 +3992,7 @@ public final class GameView extends GameCanvas implements Runnable
 					}
 				}
 			}
-			// Fireballs are drawn exactly once per frame: here, under the front blocks, or in
+			// Racers are drawn exactly once per frame: here, under the front blocks, or in
 			// state 3 after the HUD so they sit on top.
 			if (racerStates[0] != 3) {
 				paintSlots(graphics);
@@ -4120,7 +4120,7 @@ public final class GameView extends GameCanvas implements Runnable
 				}
 			}
 		}
-		// The scroll goes back on so that the course message and the late fireballs are placed in
+		// The scroll goes back on so that the course message and the late racers are placed in
 		// world coordinates.
 		graphics.translate(0, -offsetY);
 
@@ -4135,7 +4135,7 @@ public final class GameView extends GameCanvas implements Runnable
 		// The vertical scroll is taken out again for the gaugeImage.
 		graphics.translate(offsetX, offsetY);
 		if (gameState != 11 && gameState != 13) {
-			graphics.setClip(-offsetX2, -offsetY2, 1000, 1000);
+			graphics.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 			graphics
 					.drawImage(
 							gaugeImage,
@@ -4145,22 +4145,22 @@ public final class GameView extends GameCanvas implements Runnable
 									| Graphics.LEFT);
 			graphics.drawImage(gaugeIcon, 12, 200, Graphics.TOP
 					| Graphics.LEFT);
-			int inc = 0;
-			// labels starts null and must hold at least five labels before any bonusCounts entry is
+			int line = 0;
+			// trickNames starts null and must hold at least five labels before any jumpTrickCounts entry is
 			// positive. Each line is stacked 15 px above the previous one, starting from y 220.
-			for (int n = 0; n < bonusCounts.length; n++)
-				if (bonusCounts[n] > 0) {
+			for (int n = 0; n < jumpTrickCounts.length; n++)
+				if (jumpTrickCounts[n] > 0) {
 					// The multiplication binds before the string +, so a count of 3 reads "3 X
 					// 75".
-					drawText(labels[n]
-							+ (bonusCounts[n]) + " X " + bonusCounts[n]
-							* 25, graphics, 315, (220 - inc
+					drawText(trickNames[n]
+							+ (jumpTrickCounts[n]) + " X " + jumpTrickCounts[n]
+							* 25, graphics, 315, (220 - line
 							* 15), 1, 320,
 							2);
-					inc++;
+					line++;
 				}
 
-			graphics.setClip(-offsetX2, -offsetY2, 1000, 1000);
+			graphics.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 			graphics.setColor(0x8aff);
 			graphics.fillRoundRect(0, 0, 0, 0, 0, 0);
 			// Bar lengths are twice life and boostEnergy; a life of 20 gives a 40 px bar.
@@ -4239,7 +4239,7 @@ public final class GameView extends GameCanvas implements Runnable
 												* 39,
 										49 + playerY[drawOrder[i]] + 46, 20);
 
-						g.setClip(-offsetX2, -offsetY2, 1000, 1000);
+						g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 
 						// The sprite is hidden once animFrames reaches 7.
 						if (animFrames[drawOrder[i]] < 7) {
@@ -4397,9 +4397,9 @@ public final class GameView extends GameCanvas implements Runnable
 						// players.
 						if (drawOrder[i] == 0) {
 							g.translate(offsetX, offsetY);
-							g.setClip(-offsetX2, -offsetY2, 1000, 1000);
+							g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 							g.translate(50, 0);
-							drawText(labels[5] + "  250", g, 315, 220, 1, 320, 2);
+							drawText(trickNames[5] + "  250", g, 315, 220, 1, 320, 2);
 							g.setColor(0x00fc9c2b);
 							g.fillRect(130 + 15, 200, 60, 10);
 							g.setColor(0x000000ff);
@@ -4473,61 +4473,61 @@ public final class GameView extends GameCanvas implements Runnable
 
 
 	// Draws text with the bitmap fonts, wrapping at wrapLen; anchor 0 is left, 1 centred, otherwise right.
-	private void drawText(String text, Graphics g, int ox, int oy, int fontSize,
+	private void drawText(String text, Graphics g, int ox, int oy, int font,
 			int wrapLen, int anchor) {
-		int y = 0;
+		int lineEnd = 0;
 
-		int lineLen = 0;
-		int textLength = 0;
+		int lineWidth = 0;
+		int wordWidth = 0;
 
-		int x = 0;
+		int pos = 0;
 		int curx = 0;
 
 		char[] buffer = text.toCharArray();
-		int t_count = buffer.length;
+		int charCount = buffer.length;
 
-		int curColor = 0;
+		int glyph = 0;
 
-		int nexty = oy;
+		int lineY = oy;
 		int clipx = g.getClipX();
 		int clipy = g.getClipY();
 
 		int clipw = g.getClipWidth();
 		int cliph = g.getClipHeight();
 
-		// The next line starts just after the break position y, skipping the space or newline that
+		// The next line starts just after the break position lineEnd, skipping the space or newline that
 		// ended the previous line.
-		for (int i = 0; i < t_count; i = y, i++) {
-			x = i;
-			lineLen = 0;
-			textLength = 0;
+		for (int i = 0; i < charCount; i = lineEnd, i++) {
+			pos = i;
+			lineWidth = 0;
+			wordWidth = 0;
 			// Measures one line. A space records a possible break and counts 7 pixels toward the
-			// next word. Characters outside '!'..'}' add no width. trickAnimDurations and
-			// trickDurations serve as per-glyph widths indexed by char - 33.
-			while (lineLen + textLength < wrapLen) {
+			// next word. Characters outside '!'..'}' add no width. headerGlyphWidths and
+			// glyphWidths serve as per-glyph widths indexed by char - 33.
+			while (lineWidth + wordWidth < wrapLen) {
 
-				if (x == t_count || buffer[x] == '\n') {
-					lineLen = lineLen + textLength;
-					y = x;
+				if (pos == charCount || buffer[pos] == '\n') {
+					lineWidth = lineWidth + wordWidth;
+					lineEnd = pos;
 					break;
 				}
-				if (buffer[x] == ' ') {
-					lineLen = lineLen + textLength;
-					y = x;
-					textLength = 7;
-				} else if (buffer[x] > ' ' && buffer[x] <= '}') {
-					if (fontSize == 0 && buffer[x] <= ']') {
-						textLength = textLength
-								+ trickAnimDurations[buffer[x] - 33];
+				if (buffer[pos] == ' ') {
+					lineWidth = lineWidth + wordWidth;
+					lineEnd = pos;
+					wordWidth = 7;
+				} else if (buffer[pos] > ' ' && buffer[pos] <= '}') {
+					if (font == 0 && buffer[pos] <= ']') {
+						wordWidth = wordWidth
+								+ headerGlyphWidths[buffer[pos] - 33];
 
 					} else {
-						textLength = textLength + trickDurations[buffer[x] - 33];
+						wordWidth = wordWidth + glyphWidths[buffer[pos] - 33];
 
 					}
 
 				}
 
-				x++;
+				pos++;
 			}
 
 			switch (anchor) {
@@ -4536,44 +4536,44 @@ public final class GameView extends GameCanvas implements Runnable
 					break;
 				case 1 :
 					// With wrapLen 320 and a 100-pixel line, drawing starts at ox + 110.
-					curx = ox + ((wrapLen - lineLen) >> 1);
+					curx = ox + ((wrapLen - lineWidth) >> 1);
 					break;
 				default :
 					// Any other anchor right-aligns, so the line ends at ox.
-					curx = ox - lineLen;
+					curx = ox - lineWidth;
 					break;
 			}
-			for (x = i; x < y; x++) {
-				curColor = buffer[x] - 33;
-				if (buffer[x] <= ' ') {
+			for (pos = i; pos < lineEnd; pos++) {
+				glyph = buffer[pos] - 33;
+				if (buffer[pos] <= ' ') {
 
 					curx += 7;
-				} else if (buffer[x] <= '}') {
-					if (fontSize == 0 && buffer[x] <= ']') {
+				} else if (buffer[pos] <= '}') {
+					if (font == 0 && buffer[pos] <= ']') {
 						// Clipping to one cell hides the neighbouring glyphs of the sheet. The
 						// clip is restored after every glyph because clipRect only narrows it.
-						g.clipRect(curx, nexty, trickAnimDurations[curColor], 13);
-						// Glyph index g = char - 33 sits at column g >> 4 and row g & 0xF of the
-						// sheet. Header cells are 16 wide and 14 tall, so 'A' (g = 32) is drawn
+						g.clipRect(curx, lineY, headerGlyphWidths[glyph], 13);
+						// The glyph index, char - 33, sits at column glyph >> 4 and row glyph & 0xF of the
+						// sheet. Header cells are 16 wide and 14 tall, so 'A' (glyph 32) is drawn
 						// from x offset 32, row 0.
-						g.drawImage(headerFont, curx - ((curColor >> 4) << 4), nexty
-								- (curColor & 0xF) * 14, 20);
+						g.drawImage(headerFont, curx - ((glyph >> 4) << 4), lineY
+								- (glyph & 0xF) * 14, 20);
 
-						curx += trickAnimDurations[curColor];
+						curx += headerGlyphWidths[glyph];
 
 					} else {
-						g.clipRect(curx, nexty, trickDurations[curColor], 18);
+						g.clipRect(curx, lineY, glyphWidths[glyph], 18);
 
-						if (fontSize == 1) {
+						if (font == 1) {
 							// Medium and large sheets use 15x18 cells, so 'A' comes from x offset
 							// 30.
-							g.drawImage(mediumFont, curx - ((curColor >> 4) * 15), nexty
-									- (curColor & 0xF) * 18, 20);
+							g.drawImage(mediumFont, curx - ((glyph >> 4) * 15), lineY
+									- (glyph & 0xF) * 18, 20);
 						} else {
-							g.drawImage(largeFont, curx - ((curColor >> 4) * 15), nexty
-									- (curColor & 0xF) * 18, 20);
+							g.drawImage(largeFont, curx - ((glyph >> 4) * 15), lineY
+									- (glyph & 0xF) * 18, 20);
 						}
-						curx += trickDurations[curColor];
+						curx += glyphWidths[glyph];
 
 					}
 
@@ -4585,11 +4585,11 @@ public final class GameView extends GameCanvas implements Runnable
 			g.setClip(clipx, clipy, clipw, cliph);
 
 			// Lines advance 9 pixels whatever the font size.
-			nexty += 9;
+			lineY += 9;
 		}
 
 		// Callers get a wide clip back rather than the clip in force on entry.
-		g.setClip(-offsetX2, -offsetY2, 1000, 1000);
+		g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 
 	}
 
@@ -4816,23 +4816,23 @@ public final class GameView extends GameCanvas implements Runnable
 					if (stage < 3) {
 						// && binds tighter than ||, so a matching direction decides the branch
 						// regardless of scores. If no branch matches, the two-button layout stays.
-						if (currentTick > bestTime && cameraY < score || direction == 0) {
+						if (previousBestTime > runTime && previousBestScore < score || resultLayout == 0) {
 							singleButton = 1;
-						} else if (currentTick > bestTime && cameraY >= score || direction == 1) {
+						} else if (previousBestTime > runTime && previousBestScore >= score || resultLayout == 1) {
 							singleButton = 0;
-						} else if (currentTick <= bestTime && cameraY < score || direction == 2) {
+						} else if (previousBestTime <= runTime && previousBestScore < score || resultLayout == 2) {
 							singleButton = 0;
-						} else if (currentTick <= bestTime && cameraY >= score || direction == 3) {
+						} else if (previousBestTime <= runTime && previousBestScore >= score || resultLayout == 3) {
 							singleButton = 0;
 						}
 					} else if (stage >= 3 && stage < 6) {
-						if (menuPage != 1 && direction < 0) {
+						if (runOutcome != 1 && resultLayout < 0) {
 							singleButton = 0;
 						} else {
 							singleButton = 1;
 						}
 					} else if (stage >= 6) {
-						if (menuPage != 1 && direction != 0) {
+						if (runOutcome != 1 && resultLayout != 0) {
 							singleButton = 0;
 						} else {
 							singleButton = 1;
@@ -4882,8 +4882,8 @@ public final class GameView extends GameCanvas implements Runnable
 	}
 
 
-    protected final void keyPressed(int K) {
-        // The whole dispatch sits in a loop so FIRE can rewrite K to 53 and run again as the
+    protected final void keyPressed(int keyCode) {
+        // The whole dispatch sits in a loop so FIRE can rewrite keyCode to 53 and run again as the
         // select key. Other game actions recurse instead. While gameState is 16, every key is
         // ignored.
         while (gameState != 16) {
@@ -4897,35 +4897,35 @@ public final class GameView extends GameCanvas implements Runnable
                 }
             } else if (gameState == 18 && stage >= 3) {
                 // Unlock the next level once the current one is finished
-                if (stage >= 3 && stage < 6 && menuPage == 1) {
-                    // Levels 3..5 map to levelUnlocked[0..2], so level 4 unlocks hard mode of stage
+                if (stage >= 3 && stage < 6 && runOutcome == 1) {
+                    // Levels 3..5 map to raceUnlocked[0..2], so level 4 unlocks hard mode of stage
                     // 1. The flag is set both here and in midlet so the two copies stay equal before
                     // midlet stores them.
-                    if (!levelUnlocked[stage - 3]) {
-                        levelUnlocked[stage - 3] = true;
-                        midlet.levelUnlocked[stage - 3] = true;
+                    if (!raceUnlocked[stage - 3]) {
+                        raceUnlocked[stage - 3] = true;
+                        midlet.raceUnlocked[stage - 3] = true;
                         midlet.setLockInfo();
                     }
-                } else if (stage >= 6 && menuPage == 1 && stage < 8 && !menuUnlocked[stage - 5]) {
-                    // Levels 6 and 7 map to menuUnlocked[1] and [2], so finishing hard stage 0
+                } else if (stage >= 6 && runOutcome == 1 && stage < 8 && !stageUnlocked[stage - 5]) {
+                    // Levels 6 and 7 map to stageUnlocked[1] and [2], so finishing hard stage 0
                     // opens stage 1. Level 8 unlocks nothing.
-                    menuUnlocked[stage - 5] = true;
-                    midlet.menuUnlocked[stage - 5] = true;
+                    stageUnlocked[stage - 5] = true;
+                    midlet.stageUnlocked[stage - 5] = true;
                     midlet.setLockInfo();
                 }
             }
             // Left soft key
-            if (K == -6) {
-                if (gameState == 11 && (menuPage == 0 || menuPage == 2)) {
+            if (keyCode == -6) {
+                if (gameState == 11 && (runOutcome == 0 || runOutcome == 2)) {
                     releaseImages();
                 } else if (gameState == 20) {
                     // Reset all saved progress
-                    midlet.menuUnlocked[0] = true;
-                    midlet.menuUnlocked[1] = false;
-                    midlet.menuUnlocked[2] = false;
+                    midlet.stageUnlocked[0] = true;
+                    midlet.stageUnlocked[1] = false;
+                    midlet.stageUnlocked[2] = false;
                     for (int i = 0; i < 9; i++) {
                         if (i < 3) {
-                            midlet.levelUnlocked[i] = false;
+                            midlet.raceUnlocked[i] = false;
                         }
                         midlet.scores[i] = 500;
                         midlet.results[i] = 0;
@@ -4934,8 +4934,8 @@ public final class GameView extends GameCanvas implements Runnable
                     midlet.setLockInfo();
                     midlet.setHighScore();
                     for (int i = 0; i < 3; i++) {
-                        menuUnlocked[i] = midlet.menuUnlocked[i];
-                        levelUnlocked[i] = midlet.levelUnlocked[i];
+                        stageUnlocked[i] = midlet.stageUnlocked[i];
+                        raceUnlocked[i] = midlet.raceUnlocked[i];
                     }
                     gameState = 19;
                     cursor = 0;
@@ -4960,7 +4960,7 @@ public final class GameView extends GameCanvas implements Runnable
                 break;
             }
             // Right soft key
-            if (K == -7) {
+            if (keyCode == -7) {
                 // The right soft key on screen 17 turns sound off and goes to screen 0.
                 if (gameState == 17) {
                     soundOn = false;
@@ -5014,22 +5014,22 @@ public final class GameView extends GameCanvas implements Runnable
                             midlet.exit();
                             return;
                         }
-                        if (gameState != 9 && gameState != 12 && gameState != 15 && gameState == 11 && (menuPage == 0 || menuPage == 2)) {
+                        if (gameState != 9 && gameState != 12 && gameState != 15 && gameState == 11 && (runOutcome == 0 || runOutcome == 2)) {
                             if (stage != 2 && stage != 8) {
                                 // Level order when moving on: 0→1→2 in quick game, then
                                 // 3→6→4→7→5→8 across the staged levels. Adding 3 moves to the hard
                                 // level of the same stage, and subtracting 2 moves from hard to
                                 // the next stage's normal level (6−2=4). Levels 2 and 8 have no
                                 // successor.
-                                if (menuPage == 1) {
+                                if (runOutcome == 1) {
                                     if (stage < 2) {
                                         stage++;
-                                    } else if (stage >= 3 && stage < 6 && menuPage == 1) {
+                                    } else if (stage >= 3 && stage < 6 && runOutcome == 1) {
                                         stage += 3;
-                                    } else if (menuPage == 1 && stage >= 6 && stage < 9) {
+                                    } else if (runOutcome == 1 && stage >= 6 && stage < 9) {
                                         stage -= 2;
                                     }
-                                    menuPage = 0;
+                                    runOutcome = 0;
                                 }
                                 if (stage > 5) {
                                     gameState = 14;
@@ -5043,7 +5043,7 @@ public final class GameView extends GameCanvas implements Runnable
                                 // frames[1][0] still being null. updateState runs before and after
                                 // so a screen shows while they load.
                                 if (stage > 5 && frames[1][0] == null) {
-                                    startResultLoading();
+                                    startOpponentLoading();
                                 }
                                 updateState();
                                 return;
@@ -5057,7 +5057,7 @@ public final class GameView extends GameCanvas implements Runnable
                             }
                             updateState();
                             if (stage > 5 && frames[1][0] == null) {
-                                startResultLoading();
+                                startOpponentLoading();
                             }
                             updateState();
                             return;
@@ -5066,7 +5066,7 @@ public final class GameView extends GameCanvas implements Runnable
                 }
                 break;
             }
-            if (K == 50) {
+            if (keyCode == 50) {
                 switch (gameState) {
                     case 1:
                         // Moves up one entry and wraps. With obstacleCount 5, cursor 0 becomes 4.
@@ -5113,7 +5113,7 @@ public final class GameView extends GameCanvas implements Runnable
                 }
                 return;
             }
-            if (K == 52) {
+            if (keyCode == 52) {
                 if (gameState == 5) {
                     // Moves back one of eight pages: 0 becomes 7.
                     cursor = (byte) ((cursor + 7) % 8);
@@ -5163,7 +5163,7 @@ public final class GameView extends GameCanvas implements Runnable
                 }
                 break;
             }
-            if (K == 54) {
+            if (keyCode == 54) {
                 if (gameState == 5) {
                     cursor = (byte) ((cursor + 1) % 8);
                     updateState();
@@ -5205,7 +5205,7 @@ public final class GameView extends GameCanvas implements Runnable
                 }
                 break;
             }
-            if (K == 56) {
+            if (keyCode == 56) {
                 // actions[0] is set to 3 on every screen, before the switch decides whether the key
                 // means anything there.
                 actions[0] = 3;
@@ -5254,7 +5254,7 @@ public final class GameView extends GameCanvas implements Runnable
                 }
                 return;
             }
-            if (K == 53 || K == 103) {
+            if (keyCode == 53 || keyCode == 103) {
                 if (gameState == 1) {
                     if (cursor == 0) {
                         gameState = 8;
@@ -5301,7 +5301,7 @@ public final class GameView extends GameCanvas implements Runnable
                     // Here stage is 3..5, chosen on screen 8. Picking cursor 1 adds 3 to reach the
                     // hard level (4→7), and only if that stage's hard mode is unlocked. Cursor 0
                     // keeps the normal stage.
-                    if (levelUnlocked[stage - 3] && cursor == 1) {
+                    if (raceUnlocked[stage - 3] && cursor == 1) {
                         stage += cursor * 3;
                         gameState = 14;
                         updateState();
@@ -5314,7 +5314,7 @@ public final class GameView extends GameCanvas implements Runnable
                     stage = cursor;
                     gameState = 14;
                     updateState();
-                } else if (gameState == 8 && menuUnlocked[cursor]) {
+                } else if (gameState == 8 && stageUnlocked[cursor]) {
                     stage = (byte) (3 + cursor);
                     gameState = 2;
                     cursor = 0;
@@ -5328,7 +5328,7 @@ public final class GameView extends GameCanvas implements Runnable
                         return;
                     }
                     if (actionStates[0] > 28) {
-                        lastTrick = 0;
+                        jumpTrickTypes = 0;
                         startTime = System.currentTimeMillis() / 1000L;
                         gameState = 10;
                         boostActive = false;
@@ -5410,25 +5410,25 @@ public final class GameView extends GameCanvas implements Runnable
                             return;
                         }
                     } else if (gameState == 11) {
-                        // If the next stage or hard mode is still locked and menuPage is 1, the
+                        // If the next stage or hard mode is still locked and runOutcome is 1, the
                         // unlock screen 18 is shown first. Its unlock runs at the top of this
                         // method on the next key press.
-                        if (stage > 2 && stage < 6 && !levelUnlocked[stage - 3] || (stage == 6 || stage == 7) && !menuUnlocked[stage - 5]) {
-                            if (menuPage == 1) {
+                        if (stage > 2 && stage < 6 && !raceUnlocked[stage - 3] || (stage == 6 || stage == 7) && !stageUnlocked[stage - 5]) {
+                            if (runOutcome == 1) {
                                 gameState = 18;
                                 return;
                             }
                         } else {
                             if (stage != 2 && stage != 8) {
-                                if (menuPage == 1) {
+                                if (runOutcome == 1) {
                                     if (stage < 2) {
                                         stage++;
-                                    } else if (stage >= 3 && stage < 6 && menuPage == 1) {
+                                    } else if (stage >= 3 && stage < 6 && runOutcome == 1) {
                                         stage += 3;
-                                    } else if (menuPage == 1 && stage >= 6 && stage < 9) {
+                                    } else if (runOutcome == 1 && stage >= 6 && stage < 9) {
                                         stage -= 2;
                                     }
-                                    menuPage = 0;
+                                    runOutcome = 0;
                                 }
                                 if (stage > 5) {
                                     playerCount = 2;
@@ -5439,12 +5439,12 @@ public final class GameView extends GameCanvas implements Runnable
                                 }
                                 updateState();
                                 if (stage > 5 && frames[1][0] == null) {
-                                    startResultLoading();
+                                    startOpponentLoading();
                                 }
                                 updateState();
                                 return;
                             }
-                            if (menuPage == 1) {
+                            if (runOutcome == 1) {
                                 releaseImages();
                                 return;
                             }
@@ -5457,7 +5457,7 @@ public final class GameView extends GameCanvas implements Runnable
                             }
                             updateState();
                             if (stage > 5 && frames[1][0] == null) {
-                                startResultLoading();
+                                startOpponentLoading();
                                 return;
                             }
                         }
@@ -5468,15 +5468,15 @@ public final class GameView extends GameCanvas implements Runnable
                         }
                         if (gameState == 18) {
                             if (stage != 2 && stage != 8) {
-                                if (menuPage == 1) {
+                                if (runOutcome == 1) {
                                     if (stage < 2) {
                                         stage++;
-                                    } else if (stage >= 3 && stage < 6 && menuPage == 1) {
+                                    } else if (stage >= 3 && stage < 6 && runOutcome == 1) {
                                         stage += 3;
-                                    } else if (menuPage == 1 && stage >= 6 && stage < 9) {
+                                    } else if (runOutcome == 1 && stage >= 6 && stage < 9) {
                                         stage -= 2;
                                     }
-                                    menuPage = 0;
+                                    runOutcome = 0;
                                 }
                                 if (stage > 5) {
                                     playerCount = 2;
@@ -5487,12 +5487,12 @@ public final class GameView extends GameCanvas implements Runnable
                                 }
                                 updateState();
                                 if (stage > 5 && frames[1][0] == null) {
-                                    startResultLoading();
+                                    startOpponentLoading();
                                 }
                                 updateState();
                                 return;
                             }
-                            if (menuPage == 1) {
+                            if (runOutcome == 1) {
                                 releaseImages();
                                 return;
                             }
@@ -5505,7 +5505,7 @@ public final class GameView extends GameCanvas implements Runnable
                             }
                             updateState();
                             if (stage > 5 && frames[1][0] == null) {
-                                startResultLoading();
+                                startOpponentLoading();
                                 return;
                             }
                         }
@@ -5514,7 +5514,7 @@ public final class GameView extends GameCanvas implements Runnable
                 break;
             }
             // Map game actions onto the number keys
-            switch (getGameAction(K)) {
+            switch (getGameAction(keyCode)) {
                 case UP:
                     keyPressed(50);
                     return;
@@ -5528,9 +5528,9 @@ public final class GameView extends GameCanvas implements Runnable
                     keyPressed(56);
                     return;
                 case FIRE:
-                    // Rather than recursing, this reruns the loop with K as 53, so the screen-18
+                    // Rather than recursing, this reruns the loop with keyCode as 53, so the screen-18
                     // unlock check at the top runs once more.
-                    K = 53;
+                    keyCode = 53;
                     continue;
                 default:
                     break;
@@ -5552,7 +5552,7 @@ public final class GameView extends GameCanvas implements Runnable
         gameState = 14;
         playerY[0] = -280;
         try {
-            labels = null;
+            trickNames = null;
             frames = null;
             treeImages = null;
             pickupImages = null;
@@ -5584,69 +5584,69 @@ public final class GameView extends GameCanvas implements Runnable
 
 
     /**
-     * Before any record is replaced, cameraY and currentTick get the stored score and time for
+     * Before any record is replaced, previousBestScore and previousBestTime get the stored score and time for
      * this stage, so they keep the previous records after the new ones are written.
      */
     private void saveHighScore() {
         midlet.getHighScores();
-        cameraY = midlet.scores[stage];
-        currentTick = midlet.bestTimes[stage];
+        previousBestScore = midlet.scores[stage];
+        previousBestTime = midlet.bestTimes[stage];
         if (stage < 3) {
-            if (bestTime < midlet.bestTimes[stage] || score > midlet.scores[stage]) {
-                // On stages 0 to 2, menuPage becomes 1 only when the run beats both the stored
+            if (runTime < midlet.bestTimes[stage] || score > midlet.scores[stage]) {
+                // On stages 0 to 2, runOutcome becomes 1 only when the run beats both the stored
                 // time and the stored score.
-                if (bestTime < midlet.bestTimes[stage] && score > midlet.scores[stage])
+                if (runTime < midlet.bestTimes[stage] && score > midlet.scores[stage])
                 {
-                    menuPage = 1;
+                    runOutcome = 1;
                 }
                 if (score > midlet.scores[stage]) {
-                    cameraY = midlet.scores[stage];
+                    previousBestScore = midlet.scores[stage];
                     midlet.scores[stage] = score;
                 }
 
-                if (bestTime < midlet.bestTimes[stage]) {
-                    currentTick = midlet.bestTimes[stage];
-                    midlet.bestTimes[stage] = bestTime;
+                if (runTime < midlet.bestTimes[stage]) {
+                    previousBestTime = midlet.bestTimes[stage];
+                    midlet.bestTimes[stage] = runTime;
                 }
                 midlet.setHighScore();
             }
         } else if (stage >= 3 && stage < 6) {
-            // per-stage goals that set menuPage
-            if (coinHits[3] > 0 && coinHits[4] > 0 && score >= 1000 && crashState > 0 && comboCount2 > 1 && stage == 3) {
-                menuPage = 1;
+            // per-stage goals that set runOutcome
+            if (runTrickCounts[3] > 0 && runTrickCounts[4] > 0 && score >= 1000 && railsCompleted > 0 && bestCombo > 1 && stage == 3) {
+                runOutcome = 1;
             }
-            if (coinHits[1] > 0 && coinHits[2] > 0 && score >= 2000 && crashState > 1 && comboCount2 > 2 && stage == 4) {
-                menuPage = 1;
+            if (runTrickCounts[1] > 0 && runTrickCounts[2] > 0 && score >= 2000 && railsCompleted > 1 && bestCombo > 2 && stage == 4) {
+                runOutcome = 1;
             }
-            if (coinHits[1] > 0 && coinHits[2] > 0 && coinHits[3] > 0 && coinHits[4] > 0 && score >= 500 && comboCount2 > 3 && stage == 5) {
-                menuPage = 1;
+            if (runTrickCounts[1] > 0 && runTrickCounts[2] > 0 && runTrickCounts[3] > 0 && runTrickCounts[4] > 0 && score >= 500 && bestCombo > 3 && stage == 5) {
+                runOutcome = 1;
             }
             // A stored time of 0 counts as no record, so the run's time takes its place even when
             // it beats neither the time nor the score.
-            if (bestTime < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0 || score > midlet.scores[stage]) {
+            if (runTime < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0 || score > midlet.scores[stage]) {
                 if (score > midlet.scores[stage]) {
-                    cameraY = midlet.scores[stage];
+                    previousBestScore = midlet.scores[stage];
                     midlet.scores[stage] = score;
                 }
 
-                if (bestTime < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0) {
-                    currentTick = midlet.bestTimes[stage];
-                    midlet.bestTimes[stage] = bestTime;
+                if (runTime < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0) {
+                    previousBestTime = midlet.bestTimes[stage];
+                    midlet.bestTimes[stage] = runTime;
                 }
                 midlet.setHighScore();
             }
         }  else if (stage >= 6 && stage < 9) {
 
             for (int j = 0; j < 9; ++j) {
-                if (bestTime < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0 || score > midlet.scores[stage]) {
+                if (runTime < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0 || score > midlet.scores[stage]) {
                     if (score > midlet.scores[stage]) {
-                        cameraY = midlet.scores[stage];
+                        previousBestScore = midlet.scores[stage];
                         midlet.scores[stage] = score;
                     }
 
-                    if (bestTime < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0) {
-                        currentTick = midlet.bestTimes[stage];
-                        midlet.bestTimes[stage] = bestTime;
+                    if (runTime < midlet.bestTimes[stage] || midlet.bestTimes[stage] == 0) {
+                        previousBestTime = midlet.bestTimes[stage];
+                        midlet.bestTimes[stage] = runTime;
                     }
                     midlet.setHighScore();
                 }
@@ -5709,8 +5709,8 @@ public final class GameView extends GameCanvas implements Runnable
                             backgroundPlayer = null;
                         }
                     }
-                    if (gameOverPlayer.getState() != Player.STARTED) {
-                        gameOverPlayer.start();
+                    if (hitFloorPlayer.getState() != Player.STARTED) {
+                        hitFloorPlayer.start();
                     }
                 // Case 2 falls through to here, which only breaks.
                 default:
@@ -5748,8 +5748,8 @@ public final class GameView extends GameCanvas implements Runnable
         // These offsets centre a 320x240 area. Subtraction binds tighter than the shift, so on a
         // 360x640 screen the offsets are (20, 200). On a screen smaller than 320x240 they are
         // negative, for example -40 for width 240.
-        offsetX2 = screenWidth - 320 >> 1;
-        offsetY2 = screenHeight - 240 >> 1;
+        layoutOffsetX = screenWidth - 320 >> 1;
+        layoutOffsetY = screenHeight - 240 >> 1;
     }
 
 

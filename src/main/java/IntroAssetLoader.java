@@ -62,7 +62,7 @@ final class IntroAssetLoader implements Runnable {
                 GameView.gameState = 9;
                 view.updateState();
             } else {
-                view.startResultLoading();
+                view.startOpponentLoading();
             }
 
             // Key images load after the branch, so neither load call above can use them.

@@ -24,9 +24,9 @@ public class snowMidlet extends MIDlet {
     /** Entry 0 is 1 while sound is on. */
     int[] setting = {1};
     /** Which stages are open on the stage list; stage 0 always is. */
-    boolean[] menuUnlocked = {true, false, false};
+    boolean[] stageUnlocked = {true, false, false};
     /** Which stages' race mode is open. */
-    boolean[] levelUnlocked = {false, false, false};
+    boolean[] raceUnlocked = {false, false, false};
     int[] scores = new int[9];
     /** Best times in seconds. */
     long[] bestTimes = new long[9];
@@ -47,8 +47,8 @@ public class snowMidlet extends MIDlet {
             getHighScores();
             byte[] locks = read(LOCKS);
             for (int i = 0; locks != null && i < 3; i++) {
-                menuUnlocked[i] = locks[i] == 1;
-                levelUnlocked[i] = locks[3 + i] == 1;
+                stageUnlocked[i] = locks[i] == 1;
+                raceUnlocked[i] = locks[3 + i] == 1;
             }
             byte[] settings = read(SETTINGS);
             if (settings != null) {
@@ -102,12 +102,12 @@ public class snowMidlet extends MIDlet {
         write(RECORDS, bytes.toByteArray());
     }
 
-    /** Stores menuUnlocked and levelUnlocked. */
+    /** Stores stageUnlocked and raceUnlocked. */
     void setLockInfo() {
         byte[] data = new byte[6];
         for (int i = 0; i < 3; i++) {
-            data[i] = (byte) (menuUnlocked[i] ? 1 : 0);
-            data[3 + i] = (byte) (levelUnlocked[i] ? 1 : 0);
+            data[i] = (byte) (stageUnlocked[i] ? 1 : 0);
+            data[3 + i] = (byte) (raceUnlocked[i] ? 1 : 0);
         }
         write(LOCKS, data);
     }

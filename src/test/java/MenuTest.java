@@ -38,8 +38,8 @@ public class MenuTest {
         host.midlet.scores[0] = 900;
         host.midlet.bestTimes[0] = 40L;
         host.midlet.setHighScore();
-        host.midlet.levelUnlocked[0] = true;
-        host.midlet.menuUnlocked[1] = true;
+        host.midlet.raceUnlocked[0] = true;
+        host.midlet.stageUnlocked[1] = true;
         host.midlet.setLockInfo();
 
         host.press(Host.DOWN, Host.DOWN, Host.SELECT);
@@ -65,10 +65,10 @@ public class MenuTest {
         host.midlet.getHighScores();
         assertEquals(500, host.midlet.scores[0]);
         assertEquals(120L, host.midlet.bestTimes[0]);
-        assertArrayEquals(new boolean[] {true, false, false}, (boolean[]) host.get("menuUnlocked"));
-        assertArrayEquals(new boolean[] {false, false, false}, (boolean[]) host.get("levelUnlocked"));
+        assertArrayEquals(new boolean[] {true, false, false}, (boolean[]) host.get("stageUnlocked"));
+        assertArrayEquals(new boolean[] {false, false, false}, (boolean[]) host.get("raceUnlocked"));
         host = Host.restart();
-        assertArrayEquals(new boolean[] {false, false, false}, host.midlet.levelUnlocked);
+        assertArrayEquals(new boolean[] {false, false, false}, host.midlet.raceUnlocked);
     }
 
     @Test

@@ -81,7 +81,7 @@ public class PlayTest {
     @Test
     public void raceLoadsTheSecondRacersOwnImagesAndRunsIt() throws Exception {
         Host host = Host.fresh();
-        host.midlet.levelUnlocked[0] = true;
+        host.midlet.raceUnlocked[0] = true;
         host.midlet.setLockInfo();
         Host race = Host.restart().toMainMenu();
         race.press(Host.SELECT, Host.SELECT, Host.DOWN, Host.SELECT);
@@ -100,7 +100,7 @@ public class PlayTest {
     @Test
     public void pauseStopsTheClockAndItsMenuWorks() throws Exception {
         Host host = Host.fresh().toMainMenu().toIntro(0).startRun();
-        Host.await("a second run", () -> (Long) host.get("bestTime") >= 1);
+        Host.await("a second run", () -> (Long) host.get("runTime") >= 1);
         host.press(Host.RIGHT_SOFT);
         assertEquals(12, GameView.gameState);
         long paused = (Long) host.get("elapsedTime");
@@ -108,7 +108,7 @@ public class PlayTest {
         host.press(Host.SELECT);
         assertEquals(10, GameView.gameState);
         Thread.sleep(100);
-        assertTrue((Long) host.get("bestTime") <= paused + 1);
+        assertTrue((Long) host.get("runTime") <= paused + 1);
 
         host.view.hideNotify();
         assertEquals("hiding the MIDlet pauses", 12, GameView.gameState);
@@ -134,12 +134,12 @@ public class PlayTest {
         Host host = Host.fresh().toMainMenu().toIntro(0).startRun();
         nearFinish(host);
         Host.await("the result", () -> GameView.gameState == 11);
-        long time = (Long) host.get("bestTime");
+        long time = (Long) host.get("runTime");
         assertTrue(time < 120);
         host.midlet.bestTimes[0] = 120;
         host.midlet.getHighScores();
         assertEquals(time, host.midlet.bestTimes[0]);
-        assertEquals(120L, (long) (Long) host.get("currentTick"));
+        assertEquals(120L, (long) (Long) host.get("previousBestTime"));
         host.press(Host.RIGHT_SOFT);
         assertEquals("retry", 9, GameView.gameState);
         assertEquals(0, GameView.stage);
@@ -151,21 +151,21 @@ public class PlayTest {
         host.press(Host.SELECT, Host.SELECT, Host.SELECT);
         Host.await("the intro", () -> GameView.gameState == 9);
         host.startRun();
-        host.set("coinHits", new byte[] {0, 0, 0, 1, 1});
+        host.set("runTrickCounts", new byte[] {0, 0, 0, 1, 1});
         host.set("score", 1000);
-        host.set("crashState", (byte) 1);
-        host.set("comboCount2", (byte) 2);
+        host.set("railsCompleted", (byte) 1);
+        host.set("bestCombo", (byte) 2);
         nearFinish(host);
         Host.await("the result", () -> GameView.gameState == 11);
-        assertEquals(1, (byte) (Byte) host.get("menuPage"));
+        assertEquals(1, (byte) (Byte) host.get("runOutcome"));
         host.press(Host.SELECT);
         assertEquals(18, GameView.gameState);
         host.press(Host.SELECT);
-        assertTrue(((boolean[]) host.get("levelUnlocked"))[0]);
+        assertTrue(((boolean[]) host.get("raceUnlocked"))[0]);
         assertEquals(6, GameView.stage);
         Host.await("the race intro", () -> GameView.gameState == 9);
         host = Host.restart();
-        assertTrue(host.midlet.levelUnlocked[0]);
+        assertTrue(host.midlet.raceUnlocked[0]);
     }
 
     @Test

@@ -53,20 +53,20 @@ public class RulesTest {
         Host host = Host.fresh().toMainMenu();
         GameView.stage = 0;
         host.set("score", 600);
-        host.set("bestTime", 100L);
+        host.set("runTime", 100L);
         host.call("saveHighScore", NONE);
-        assertEquals(1, (byte) (Byte) host.get("menuPage"));
-        assertEquals(500, (int) (Integer) host.get("cameraY"));
+        assertEquals(1, (byte) (Byte) host.get("runOutcome"));
+        assertEquals(500, (int) (Integer) host.get("previousBestScore"));
         host.midlet.scores[0] = 0;
         host.midlet.getHighScores();
         assertEquals(600, host.midlet.scores[0]);
         assertEquals(100L, host.midlet.bestTimes[0]);
 
-        host.set("menuPage", (byte) 0);
+        host.set("runOutcome", (byte) 0);
         host.set("score", 700);
-        host.set("bestTime", 150L);
+        host.set("runTime", 150L);
         host.call("saveHighScore", NONE);
-        assertEquals("a better score alone is no win", 0, (byte) (Byte) host.get("menuPage"));
+        assertEquals("a better score alone is no win", 0, (byte) (Byte) host.get("runOutcome"));
         host.midlet.getHighScores();
         assertEquals(700, host.midlet.scores[0]);
         assertEquals(100L, host.midlet.bestTimes[0]);
@@ -75,37 +75,37 @@ public class RulesTest {
         host.midlet.bestTimes[7] = 0;
         host.midlet.setHighScore();
         GameView.stage = 4;
-        host.set("coinHits", new byte[] {0, 1, 1, 0, 0});
+        host.set("runTrickCounts", new byte[] {0, 1, 1, 0, 0});
         host.set("score", 2000);
-        host.set("comboCount2", (byte) 3);
-        host.set("crashState", (byte) 1);
+        host.set("bestCombo", (byte) 3);
+        host.set("railsCompleted", (byte) 1);
         host.call("saveHighScore", NONE);
-        assertEquals("two rails are needed", 0, (byte) (Byte) host.get("menuPage"));
+        assertEquals("two rails are needed", 0, (byte) (Byte) host.get("runOutcome"));
         assertEquals("a stored time of 0 is no record", 150L, host.midlet.bestTimes[4]);
         GameView.stage = 7;
         host.call("saveHighScore", NONE);
         assertEquals(150L, host.midlet.bestTimes[7]);
         GameView.stage = 4;
-        host.set("crashState", (byte) 2);
+        host.set("railsCompleted", (byte) 2);
         host.call("saveHighScore", NONE);
-        assertEquals(1, (byte) (Byte) host.get("menuPage"));
+        assertEquals(1, (byte) (Byte) host.get("runOutcome"));
     }
 
     @Test
     public void aWonRaceOpensTheNextStageButTheLastOpensNothing() throws Exception {
         Host host = Host.fresh().toMainMenu();
         GameView.stage = 6;
-        host.set("menuPage", (byte) 1);
+        host.set("runOutcome", (byte) 1);
         GameView.gameState = 18;
         host.press(Host.SELECT);
-        assertTrue(((boolean[]) host.get("menuUnlocked"))[1]);
+        assertTrue(((boolean[]) host.get("stageUnlocked"))[1]);
         assertEquals("on to the next stage's challenge", 4, GameView.stage);
-        host.midlet.menuUnlocked[1] = false;
+        host.midlet.stageUnlocked[1] = false;
         host = Host.restart().toMainMenu();
-        assertTrue(host.midlet.menuUnlocked[1]);
+        assertTrue(host.midlet.stageUnlocked[1]);
 
         GameView.stage = 8;
-        host.set("menuPage", (byte) 1);
+        host.set("runOutcome", (byte) 1);
         GameView.gameState = 18;
         host.press(Host.SELECT);
         assertEquals("after the last race, the main menu", 14, GameView.gameState);

@@ -34,20 +34,20 @@ public class StartTest {
         Host host = Host.fresh();
         assertEquals(500, host.midlet.scores[8]);
         assertEquals(120L, host.midlet.bestTimes[8]);
-        assertArrayEquals(new boolean[] {true, false, false}, host.midlet.menuUnlocked);
-        assertArrayEquals(new boolean[] {false, false, false}, host.midlet.levelUnlocked);
+        assertArrayEquals(new boolean[] {true, false, false}, host.midlet.stageUnlocked);
+        assertArrayEquals(new boolean[] {false, false, false}, host.midlet.raceUnlocked);
         assertTrue(host.view.soundOn);
 
         host.midlet.scores[2] = 777;
         host.midlet.bestTimes[2] = 33L;
         host.midlet.setHighScore();
-        host.midlet.menuUnlocked[2] = true;
-        host.midlet.levelUnlocked[1] = true;
+        host.midlet.stageUnlocked[2] = true;
+        host.midlet.raceUnlocked[1] = true;
         host.midlet.setLockInfo();
         host = Host.restart();
         assertEquals(777, host.midlet.scores[2]);
         assertEquals(33L, host.midlet.bestTimes[2]);
-        assertArrayEquals(new boolean[] {true, false, true}, (boolean[]) host.get("menuUnlocked"));
-        assertArrayEquals(new boolean[] {false, true, false}, (boolean[]) host.get("levelUnlocked"));
+        assertArrayEquals(new boolean[] {true, false, true}, (boolean[]) host.get("stageUnlocked"));
+        assertArrayEquals(new boolean[] {false, true, false}, (boolean[]) host.get("raceUnlocked"));
     }
 }
