@@ -553,7 +553,7 @@ public final class GameView extends GameCanvas implements Runnable
 					frameIndices[i]= 0;
 					timers[i]= 0;
 					animFrames[i]= 0;
-					actionStates[i]= 0;
+					actionStates[i]= ACTION_NOWAIT;
 					pastJumpPeak[i]= false;
 					racerStates[i]= 0;
 				}
@@ -862,14 +862,14 @@ public final class GameView extends GameCanvas implements Runnable
 			if (gameState == 16) {
 				counter[0]++;
 				if (counter[0] > 40) {
-					gameState = 0;
+					gameState = STATE_TITLE;
 					updateState();
 					playMusic(0);
 					counter[0] = 0;
 				}
 			}
 
-			if (gameState == 0) {
+			if (gameState == STATE_TITLE) {
 				menuCounter++;
 			} else if (gameState == 18) {
 				menuCounter++;
@@ -905,7 +905,7 @@ public final class GameView extends GameCanvas implements Runnable
 				}
 
 				switch (gameState) {
-				case 0:
+				case STATE_TITLE:
 					counter[0]++;
 					// The masked counter stays in 0..3, so the frame steps every fourth tick and
 					// wraps at 8.
@@ -1220,7 +1220,7 @@ public final class GameView extends GameCanvas implements Runnable
 
 							if (racerStates[1] == 3) {
 								opponentTrickTimer = (byte) (++opponentTrickTimer % 20);
-								if (opponentTrickTimer == 0 && actionStates[1] == 0 && animFrames[1] > 30 && pastJumpPeak[1]) {
+								if (opponentTrickTimer == 0 && actionStates[1] == ACTION_NOWAIT && animFrames[1] > 30 && pastJumpPeak[1]) {
 									// nextInt() % 5 lies in -4..4, so its absolute value plus one
 									// gives 1..5, one per case below.
 									actionStates[1] = (byte) (1 + Math.abs(random.nextInt() % 5));
@@ -1245,7 +1245,7 @@ public final class GameView extends GameCanvas implements Runnable
 									}
 								} else if (animFrames[1] < 30) {
 									actions[1] = 0;
-									actionStates[1] = 0;
+									actionStates[1] = ACTION_NOWAIT;
 								}
 							}
 
@@ -1607,7 +1607,7 @@ public final class GameView extends GameCanvas implements Runnable
 								// jump scores and returns to state 0. Otherwise the player goes to
 								// state 4. Both paths clear the trick counters.
 								if (pastJumpPeak[i] && animFrames[i] <= 0) {
-									if (actionStates[i] == 0 && frameIndices[i] <= 2) {
+									if (actionStates[i] == ACTION_NOWAIT && frameIndices[i] <= 2) {
 										timers[i] = 0;
 										animFrames[i] = 0;
 										pastJumpPeak[i] = false;
@@ -1636,7 +1636,7 @@ public final class GameView extends GameCanvas implements Runnable
 										counter[i] = 0;
 										timers[i] = 0;
 										animFrames[i] = 0;
-										actionStates[i] = 0;
+										actionStates[i] = ACTION_NOWAIT;
 										frameIndices[i] = 0;
 										pastJumpPeak[i] = false;
 										racerStates[i] = 4;
@@ -1665,8 +1665,8 @@ public final class GameView extends GameCanvas implements Runnable
 								// the player loop. Nothing follows the outer switch, so case 3
 								// never falls through into case 4.
 								switch (actionStates[i]) {
-								case 0:
-									if (frameIndices[1] > 4 && racerStates[1] == 3 && actionStates[1] == 0) {
+								case ACTION_NOWAIT:
+									if (frameIndices[1] > 4 && racerStates[1] == 3 && actionStates[1] == ACTION_NOWAIT) {
 										frameIndices[1] = 4;
 									}
 
@@ -2358,7 +2358,7 @@ public final class GameView extends GameCanvas implements Runnable
 			g.setClip(-layoutOffsetX, -layoutOffsetY, 1000, 1000);
 			switch (gameState)
 			{
-				case 0x00 : // Initial load screen
+				case STATE_TITLE : // Title screen
 				{
 					g.drawImage(titleImages[0], 80, 90, Graphics.LEFT | Graphics.TOP);
 					paintParticles(g);
@@ -4596,7 +4596,7 @@ public final class GameView extends GameCanvas implements Runnable
 
 	protected final void pointerPressed(int x, int y) {
 		switch (gameState) {
-			case 0 :
+			case STATE_TITLE :
 				return;
 			case 2 :
 			case 19 :
@@ -4697,7 +4697,7 @@ public final class GameView extends GameCanvas implements Runnable
 
 	protected final void pointerReleased(int x, int y) {
 		switch (gameState) {
-			case 0 :
+			case STATE_TITLE :
 				keyPressed(53);
 				return;
 			case 1 :
@@ -4889,7 +4889,7 @@ public final class GameView extends GameCanvas implements Runnable
         while (gameState != 16) {
             // Once menuCounter passes 2, any key leaves screen 0. animFrames[0] is raised to at least 14
             // and never lowered.
-            if (gameState == 0 && menuCounter > 2) {
+            if (gameState == STATE_TITLE && menuCounter > 2) {
                 gameState = 14;
                 menuCounter = 0;
                 if (animFrames[0] < 14) {
@@ -4964,7 +4964,7 @@ public final class GameView extends GameCanvas implements Runnable
                 // The right soft key on screen 17 turns sound off and goes to screen 0.
                 if (gameState == 17) {
                     soundOn = false;
-                    gameState = 0;
+                    gameState = STATE_TITLE;
                     updateState();
                     return;
                 }
@@ -5085,8 +5085,8 @@ public final class GameView extends GameCanvas implements Runnable
                         // A direction is accepted only from rest (0) or from the same axis. Up (2)
                         // may follow down (4) but not left or right. frameIndices is cleared only on the
                         // first input from rest.
-                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == 0 || actionStates[0] == 2 || actionStates[0] == 4)) {
-                            if (actionStates[0] == 0) {
+                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == ACTION_NOWAIT || actionStates[0] == 2 || actionStates[0] == 4)) {
+                            if (actionStates[0] == ACTION_NOWAIT) {
                                 frameIndices[0] = 0;
                                 frameIndices[1] = 0;
                             }
@@ -5139,8 +5139,8 @@ public final class GameView extends GameCanvas implements Runnable
                     } else {
                         // Left (5) may follow only rest or right (3). This keeps horizontal actionStates
                         // inputs apart from vertical ones.
-                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == 0 || actionStates[0] == 5 || actionStates[0] == 3)) {
-                            if (actionStates[0] == 0) {
+                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == ACTION_NOWAIT || actionStates[0] == 5 || actionStates[0] == 3)) {
+                            if (actionStates[0] == ACTION_NOWAIT) {
                                 frameIndices[0] = 0;
                                 frameIndices[1] = 0;
                             }
@@ -5183,8 +5183,8 @@ public final class GameView extends GameCanvas implements Runnable
                             return;
                         }
                     } else {
-                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == 0 || actionStates[0] == 3 || actionStates[0] == 5)) {
-                            if (actionStates[0] == 0) {
+                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == ACTION_NOWAIT || actionStates[0] == 3 || actionStates[0] == 5)) {
+                            if (actionStates[0] == ACTION_NOWAIT) {
                                 frameIndices[0] = 0;
                                 frameIndices[1] = 0;
                             }
@@ -5221,8 +5221,8 @@ public final class GameView extends GameCanvas implements Runnable
                         cursor = (byte) ((cursor + 1) % 3);
                         return;
                     case 10:
-                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == 0 || actionStates[0] == 4 || actionStates[0] == 2)) {
-                            if (actionStates[0] == 0) {
+                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == ACTION_NOWAIT || actionStates[0] == 4 || actionStates[0] == 2)) {
+                            if (actionStates[0] == ACTION_NOWAIT) {
                                 frameIndices[0] = 0;
                                 frameIndices[1] = 0;
                             }
@@ -5404,7 +5404,7 @@ public final class GameView extends GameCanvas implements Runnable
                                 || playerY[0] + hitboxes[5][2] >= obstacles[5].y + 100) && racerStates[0] == 0) {
                             racerStates[0] = 7;
                         }
-                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == 1 || actionStates[0] == 0)) {
+                        if (racerStates[0] == 3 && pastJumpPeak[0] && (actionStates[0] == 1 || actionStates[0] == ACTION_NOWAIT)) {
                             actions[0] = 4;
                             actionStates[0] = 1;
                             return;
@@ -5765,18 +5765,18 @@ public final class GameView extends GameCanvas implements Runnable
         if (frameIndices[0] == 4 && racerStates[0] == 3) {
             if (actionStates[0] == 1) {
                 frameIndices[0] = 3;
-                actionStates[0] = 0;
+                actionStates[0] = ACTION_NOWAIT;
             }
         } else if ((actionStates[0] == 2 || actionStates[0] == 4) && (frameIndices[0] == 5 || frameIndices[0] == 0)) {
             frameIndices[0] = 2;
-            actionStates[0] = 0;
+            actionStates[0] = ACTION_NOWAIT;
         } else if ((actionStates[0] == 3 || actionStates[0] == 5) && (frameIndices[0] == 7 || frameIndices[0] == 0)) {
             frameIndices[0] = 2;
-            actionStates[0] = 0;
+            actionStates[0] = ACTION_NOWAIT;
         } else {
             if (actions[0] == 4 && frameIndices[0] == 3) {
                 frameIndices[0] = 2;
-                actionStates[0] = 0;
+                actionStates[0] = ACTION_NOWAIT;
             }
         }
         // flags2 is kept only while racerStates[0] is 5; actions[0] is cleared on every release.
