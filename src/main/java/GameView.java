@@ -257,7 +257,6 @@ public final class GameView extends GameCanvas implements Runnable
 
 	static
 	{
-		String[] softKeyLabels = {"SELECT", "EXIT", "BACK", "RESUME", "RESTART", "VIEW GOALS", "RESET GAME"};
 		levelNames = new String[] {"LEVEL 1",  "LEVEL 2", "LEVEL 3"};
 		hitboxes = new byte[][] {
 			{ 2, 61, 50, 63 }, { 2, 60, 44, 63 }, { 4, 52, 42, 70 }, { 10, 45, 36, 73 }, { 15, 40, 35, 73 },
@@ -338,17 +337,17 @@ public final class GameView extends GameCanvas implements Runnable
 		obstacleCount = 5;
 		rowX = new int[7];
 		rowY = new int[6];
-                // These are static fields reached through this, so each new view replaces the
+                // These are static fields, so each new view replaces the
                 // arrays that every instance shares.
-                this.playerX= new int[2];
-                this.playerY= new int[2];
-                this.playerY[0] =-240;
-		this.counter= new int[2];
-                this.frameIndices= new int[2];
-		this.timers= new int[2];
-		this.playerSpeeds= new int[2];
-		this.animFrames= new int[2];
-		this.flags2= new byte[2];
+                playerX= new int[2];
+                playerY= new int[2];
+                playerY[0] =-240;
+		counter= new int[2];
+                frameIndices= new int[2];
+		timers= new int[2];
+		playerSpeeds= new int[2];
+		animFrames= new int[2];
+		flags2= new byte[2];
 		this.items= new Hitbox[6];
 		this.coins= new Coin[6];
 		this.drawOrder= new int[2];
@@ -364,44 +363,44 @@ public final class GameView extends GameCanvas implements Runnable
 			// delete(0, length) empties the buffer in place, and append returns that same buffer.
 			// Cursor values 4 to 7 keep the previous frameOrder, and any value outside 0 to 7
 			// leaves the text empty.
-			this.menuText.delete(0, this.menuText.toString().length());
+			this.menuText.delete(0, this.menuText.length());
 			frameIndices[0] = 0;
 			switch (cursor)
 			{
 			case 0: //Turn Left AND Right
 				frameOrder= new byte[]
 				{ 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 };
-				this.menuText = this.menuText.append("\nTouch left And right key to\n\nTurn Left And Right.");
+				this.menuText.append("\nTouch left And right key to\n\nTurn Left And Right.");
 				break;
 
 			case 1: // touch the board
 				frameOrder= new byte[]
 				{ 0, 1, 2, 3, 4 };
-				this.menuText = this.menuText.append("\nIf You Are In The Air,\n\nTouch the screen to\n\nTouch The Board.");
+				this.menuText.append("\nIf You Are In The Air,\n\nTouch the screen to\n\nTouch The Board.");
 				break;
 
 			case 2: // FLIP
 				frameOrder = new byte[]
 				{ 0, 1, 2, 3, 4, 5 };
-				this.menuText = this.menuText.append("\nIf You Are In The Air,\n\nTouch up OR down To Flip.");
+				this.menuText.append("\nIf You Are In The Air,\n\nTouch up OR down To Flip.");
 				break;
 
 			case 3: //rotate
 				frameOrder = new byte[]
 				{ 0, 1, 2, 3, 4, 5, 6, 7 };
-				this.menuText = this.menuText.append("\nIf You Are In The Air,\n\nTouch left OR right To\n\nRotate.");
+				this.menuText.append("\nIf You Are In The Air,\n\nTouch left OR right To\n\nRotate.");
 				break;
 			case 4: //Earn Points By Picking Up Star Icon
-				this.menuText = this.menuText.append("\nEarn Points By Picking\n\nUp Star Icon.");
+				this.menuText.append("\nEarn Points By Picking\n\nUp Star Icon.");
 				break;
 			case 5: //Get Life By Picking Up Heart Icon
-				this.menuText = this.menuText.append("\nGet Life by Picking Up\n\nHeart Icon.");
+				this.menuText.append("\nGet Life by Picking Up\n\nHeart Icon.");
 				break;
 			case 6: //Get Energy By Picking Up E Icon And Touch Down To Use It
-				this.menuText = this.menuText.append("\nGet Energy By Picking\n\nUp E Icon . And Touch down\n\nTo Use It");
+				this.menuText.append("\nGet Energy By Picking\n\nUp E Icon . And Touch down\n\nTo Use It");
 				break;
 			case 7: //Blue,Red Guage are Life and Energy of player
-				this.menuText = this.menuText.append("\nBlue, Red Gauge Are\n\nLife & Energy of\n\nPlayer");
+				this.menuText.append("\nBlue, Red Gauge Are\n\nLife & Energy of\n\nPlayer");
 				break;
 			}
 		}
@@ -450,13 +449,12 @@ public final class GameView extends GameCanvas implements Runnable
 			shuffleBound= 0;
 			obstacleCount= 0;
 			score= 0;
-			menuText.delete( 0,menuText.toString().length());
+			menuText.delete( 0,menuText.length());
 			menuText.append("Menu");
 			// Level images are loaded in the background the first time
 			if (introImage == null)
 			{
-				Thread th= new Thread(new IntroAssetLoader(this));
-				th.start();
+				new Thread(new IntroAssetLoader(this)).start();
 			}
 			else
 			{
@@ -471,17 +469,17 @@ public final class GameView extends GameCanvas implements Runnable
 
 			if (stage == 3)
 			{
-				this.infoText.delete(0, this.infoText.toString().length());
+				this.infoText.delete(0, this.infoText.length());
 				this.infoText.append("SCORE 1000\n\n\nCOMPLETE A RAIL\n\n\nDO TRICKS 2X COMBO\n\n\nDO ROTATION LEFT & RIGHT");
 			}
 			else if (stage == 4)
 			{
-				this.infoText.delete(0, this.infoText.toString().length());
+				this.infoText.delete(0, this.infoText.length());
 				this.infoText.append("SCORE 2000\n\n\nCOMPLETE 2 RAIL\n\n\nDO TRICKS 3X COMBO\n\n\nDO FLIB FRONT & BACK");
 			}
 			else if (stage == 5)
 			{
-				this.infoText.delete(0, this.infoText.toString().length());
+				this.infoText.delete(0, this.infoText.length());
 				this.infoText.append("SCORE 1000\n\n\nDO TRICKS 4X COMBO\n\n\nDO FLIB FRONT & BACK\n\n\nDO ROTATION LEFT & RIGHT");
 			}
 			else
@@ -490,14 +488,14 @@ public final class GameView extends GameCanvas implements Runnable
 				// least three entries. Stages 6 and up show the opponent text.
 				if (stage < 3)
 				{
-					this.infoText.delete(0, this.infoText.toString().length());
+					this.infoText.delete(0, this.infoText.length());
 					this.infoText.append(new StringBuffer().append(
 							"BEAT BEST TIME  ").append(formatTime(this.midlet.bestTimes[stage])).append("\n\n\nBEAT BEST SCORE  ").append(
 									this.midlet.scores[stage]).toString());
 				}
 				else
 				{
-					this.infoText.delete(0, this.infoText.toString().length());
+					this.infoText.delete(0, this.infoText.length());
 					this.infoText.append("BEAT YOUR OPPONENT");
 				}
 			}
@@ -730,8 +728,7 @@ public final class GameView extends GameCanvas implements Runnable
 	{
 		// The midlet is given this canvas as its displayable before the ad controller is built.
 		midlet.vservDisplayable= this;
-		Hashtable params;
-		params= new Hashtable();
+		Hashtable params= new Hashtable();
 		params.put("adTitle", "Advt");
 		params.put("showAt", "mid");
 		params.put("appId", "YOUR_APP_ID");
@@ -741,13 +738,11 @@ public final class GameView extends GameCanvas implements Runnable
 	}
 	
 	private void startAssetLoading(){
-		Thread th= new Thread(new PlayerAssetLoader(this));
-		th.start();
+		new Thread(new PlayerAssetLoader(this)).start();
 	}
 	
 	final void startOpponentLoading(){
-		Thread th= new Thread(new ResultLoader(this));
-		th.start();
+		new Thread(new ResultLoader(this)).start();
 	}
 
 
@@ -814,7 +809,7 @@ public final class GameView extends GameCanvas implements Runnable
                         case 2:
                             // The remainder is below the bound in size, so Math.abs gives 0 to 599
                             // here.
-                            obstacles[i].setPositionAndType((i % 2 == 0) ? 0 + Math.abs(random.nextInt() % 600) : 100 + Math.abs(random.nextInt() % 400),
+                            obstacles[i].setPositionAndType((i % 2 == 0) ? Math.abs(random.nextInt() % 600) : 100 + Math.abs(random.nextInt() % 400),
                                     offsetY + ((stage == 2 || stage == 5 || stage == 8) ? obstacleCount - 1 : obstacleCount + 1) * rowSpacing, obstacles[i].type);
                             break;
 
@@ -1177,7 +1172,6 @@ public final class GameView extends GameCanvas implements Runnable
 									&& playerX[0] < playerX[1] + 10 + hitboxes[frameIndices[0]][1]
 									&& playerY[0] + 20 + hitboxes[frameIndices[0]][3] > playerY[1] + 60
 									&& playerY[0] + hitboxes[frameIndices[0]][3] < playerY[1] + 90) {
-								playerSpeeds[1] = playerSpeeds[1];
 								playerY[0] += 4;
 								playerY[1] -= 4;
 							}
@@ -1270,7 +1264,7 @@ public final class GameView extends GameCanvas implements Runnable
 							}
 						}
 
-						if ((racerStates[0] == 0 || racerStates[0] == 0) && boostActive && boostEnergy > 0) {
+						if (racerStates[0] == 0 && boostActive && boostEnergy > 0) {
 							playerY[0] += 4;
 							boostTicks++;
 							if (boostTicks == 40) {
@@ -1293,7 +1287,7 @@ public final class GameView extends GameCanvas implements Runnable
 								}
 							} else if (racerStates[i] == 1) {
 								if (stage <= 5) {
-									if (playerX[i] >= 0 && playerX[i] >= 0) {
+									if (playerX[i] >= 0) {
 										playerX[i] -= 6;
 									}
 								} else if (stage > 5 && playerX[i] > 23) {
@@ -1892,7 +1886,7 @@ public final class GameView extends GameCanvas implements Runnable
 					} else if (playerY[0] <= courseLength - 80) {
 						playerY[0] += 15;
 					} else if (gameState != 11) {
-						menuText.delete(0, menuText.toString().length());
+						menuText.delete(0, menuText.length());
 						menuText.append("Menu");
 						saveHighScore();
 						showAd();
@@ -1975,11 +1969,10 @@ public final class GameView extends GameCanvas implements Runnable
         seconds = (int) (totalSeconds % 60L);
         minutes = (int) (totalSeconds / 60L) % 60;
         hours = (int) (totalSeconds / 3600L);
-        String timeStr;
-        timeStr = hours + ":";
+        String timeStr = hours + ":";
         timeStr += (minutes == 0 ? "00:" : (minutes < 10 ? "0" + minutes + ":" : minutes + ":"));
         timeStr += (seconds == 0 ? "00" : (seconds < 10 ? "0" + seconds : seconds + ""));
-        return (timeStr);
+        return timeStr;
     }
 
 
@@ -3484,7 +3477,7 @@ public final class GameView extends GameCanvas implements Runnable
 			for (int n = 0; n < 5; n++) {
 				// These five 130 px tiles (650 px in all) are drawn before the offsetY translate, so
 				// they stay put while the course scrolls.
-				graphics.drawImage(background, 0, 0 + n * 130,
+				graphics.drawImage(background, 0, n * 130,
 						Graphics.TOP | Graphics.LEFT);
 			}
 		}
@@ -4994,7 +4987,7 @@ public final class GameView extends GameCanvas implements Runnable
                         }
                     } else {
                         if (gameState == 10) {
-                            menuText.delete(0, menuText.toString().length());
+                            menuText.delete(0, menuText.length());
                             menuText.append("MAINMENU");
                             if (soundOn) {
                                 menuItems[5] = "SOUND      ON";
@@ -5269,14 +5262,14 @@ public final class GameView extends GameCanvas implements Runnable
                     } else if (cursor == 3) {
                         frameIndices[0] = 0;
                         cursor = 0;
-                        menuText.delete(0, menuText.toString().length());
-                        menuText = menuText.append("\nTouch left and right key to\n\nturn left and right.");
+                        menuText.delete(0, menuText.length());
+                        menuText.append("\nTouch left and right key to\n\nturn left and right.");
                         gameState = 5;
                         updateState();
                     } else if (cursor == 4) {
                         cursor = 0;
-                        menuText.delete(0, menuText.toString().length());
-                        menuText = menuText.append("Developed By");
+                        menuText.delete(0, menuText.length());
+                        menuText.append("Developed By");
                         gameState = 6;
                     }
                 } else if (gameState == 19) {

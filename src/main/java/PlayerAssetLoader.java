@@ -27,44 +27,43 @@ final class PlayerAssetLoader implements Runnable {
             // Only row 0 gets all six animations. Row 1 gets just column 1, and its other columns
             // stay null.
             view.frames = new Image[2][6][];
-            byte row = 0;
-            view.frames[row][1] = new Image[8];
+            view.frames[0][1] = new Image[8];
             view.frames[1][1] = new Image[8];
-            view.frames[row][0] = new Image[5];
-            view.frames[row][2] = new Image[6];
-            view.frames[row][3] = new Image[11];
-            view.frames[row][4] = new Image[5];
-            view.frames[row][5] = new Image[4];
+            view.frames[0][0] = new Image[5];
+            view.frames[0][2] = new Image[6];
+            view.frames[0][3] = new Image[11];
+            view.frames[0][4] = new Image[5];
+            view.frames[0][5] = new Image[4];
 
             // Runs to the longest animation, 11 frames. Each branch stops filling an array at its
             // length: column 5 has 4 frames, columns 0 and 4 have 5, column 2 has 6 and column 3
             // has 11.
             byte i = 0;
-            while (i < view.frames[row][3].length) {
+            while (i < view.frames[0][3].length) {
                 if (i < 4) {
-                    view.frames[row][0][i] = Image.createImage("/res/pjump/pj" + i + ".png");
-                    view.frames[row][2][i] = Image.createImage("/res/pflip/pb" + i + ".png");
-                    view.frames[row][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
-                    view.frames[row][4][i] = Image.createImage("/res/pfall/pf" + i + ".png");
-                    view.frames[row][5][i] = Image.createImage("/res/pupbody/pu" + i + ".png");
+                    view.frames[0][0][i] = Image.createImage("/res/pjump/pj" + i + ".png");
+                    view.frames[0][2][i] = Image.createImage("/res/pflip/pb" + i + ".png");
+                    view.frames[0][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
+                    view.frames[0][4][i] = Image.createImage("/res/pfall/pf" + i + ".png");
+                    view.frames[0][5][i] = Image.createImage("/res/pupbody/pu" + i + ".png");
                 } else if (i < 5) {
-                    view.frames[row][0][i] = Image.createImage("/res/pjump/pj" + i + ".png");
-                    view.frames[row][2][i] = Image.createImage("/res/pflip/pb" + i + ".png");
-                    view.frames[row][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
-                    view.frames[row][4][i] = Image.createImage("/res/pfall/pf" + i + ".png");
+                    view.frames[0][0][i] = Image.createImage("/res/pjump/pj" + i + ".png");
+                    view.frames[0][2][i] = Image.createImage("/res/pflip/pb" + i + ".png");
+                    view.frames[0][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
+                    view.frames[0][4][i] = Image.createImage("/res/pfall/pf" + i + ".png");
                 } else if (i < 6) {
-                    view.frames[row][2][i] = Image.createImage("/res/pflip/pb" + i + ".png");
-                    view.frames[row][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
+                    view.frames[0][2][i] = Image.createImage("/res/pflip/pb" + i + ".png");
+                    view.frames[0][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
                 } else {
-                    view.frames[row][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
+                    view.frames[0][3][i] = Image.createImage("/res/pmoveLR/pm" + i + ".png");
                 }
                 i++;
             }
 
             // Both rotate sets have 8 frames, so one loop fills row 0 from protate and row 1 from
             // rotate.
-            for (byte k = 0; k < view.frames[row][1].length; k++) {
-                view.frames[row][1][k] = Image.createImage("/res/protate/pr" + k + ".png");
+            for (byte k = 0; k < view.frames[0][1].length; k++) {
+                view.frames[0][1][k] = Image.createImage("/res/protate/pr" + k + ".png");
                 view.frames[1][1][k] = Image.createImage("/res/rotate/r" + k + ".png");
             }
             view.snowSprite = new Sprite(Image.createImage("/res/snowanimation-2.png"), 50, 67);

@@ -18,13 +18,12 @@ final class ResultLoader implements Runnable {
         view.assetsLoading = true;
         try {
             // Row 1 gets the frame counts of row 0.
-            byte row = 1;
-            view.frames[row][0] = load("/res/jump/j", view.frames[0][0].length);
-            view.frames[row][2] = load("/res/flip/b", view.frames[0][2].length);
-            view.frames[row][3] = load("/res/moveLR/m", view.frames[0][3].length);
-            view.frames[row][4] = load("/res/fall/f", view.frames[0][4].length);
-            view.frames[row][5] = load("/res/upbody/u", view.frames[0][5].length);
-            view.legImages[row] = Image.createImage("/res/leg.png");
+            view.frames[1][0] = load("/res/jump/j", view.frames[0][0].length);
+            view.frames[1][2] = load("/res/flip/b", view.frames[0][2].length);
+            view.frames[1][3] = load("/res/moveLR/m", view.frames[0][3].length);
+            view.frames[1][4] = load("/res/fall/f", view.frames[0][4].length);
+            view.frames[1][5] = load("/res/upbody/u", view.frames[0][5].length);
+            view.legImages[1] = Image.createImage("/res/leg.png");
             // State 14 goes on to the intro as the level loader does; any other state is left
             // unchanged.
             if (GameView.gameState == 14) {
