@@ -8,7 +8,6 @@ import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
-// This class is used to display the actual game
 /**
  * Canvas that draws the game and turns key presses into screen changes. gameState selects the
  * current screen, and cursor is the highlighted entry on it.
@@ -94,9 +93,8 @@ public final class GameView extends GameCanvas implements Runnable
 	};
 	/**
 	 * One state per player, indexed like playerX. The checks treat 4 as hit, 5 as placed on the
-	 * type 5 obstacle, and 3 and 6 as set by obstacle contact.
-	 *
-	 * Per-slot drawing mode, selecting a case in paintSlots.
+	 * type 5 obstacle, and 3 and 6 as set by obstacle contact. paintSlots draws each racer by its
+	 * state.
 	 */
 	private static byte racerStates[] = {
 		0, 1
@@ -124,7 +122,7 @@ public final class GameView extends GameCanvas implements Runnable
 	private final static int ACTION_ENTERING = 4;
 	private final static int ACTION_BLOW = 5;
 
-	public static byte gameState = STATE_TITLE;	// game state that will dictate post while in game
+	public static byte gameState = STATE_TITLE;	// the screen shown now
 	private static byte life;
 	private static byte boostEnergy;
 	private static byte obstacleCount;
@@ -152,10 +150,7 @@ public final class GameView extends GameCanvas implements Runnable
 	};
 	/**
 	 * These are per-animation x offsets added to each frame's position. The row lengths 5, 8, 6,
-	 * 11, 5 and 4 cap the frame index each animation may use.
-	 *
-	 * X offsets per animation set, matched by index to frames[slot][set]. Row lengths 5, 8, 6, 11,
-	 * 5 and 4 bound the cursor values each case may use.
+	 * 11, 5 and 4 cap the frame index each animation may use. Rows match frames[racer][set].
 	 */
 	private static short frameOffsets[][] = { { 3, 5, 5, 1, 14 }, { 16, 14, 4, 9, 26, 14, 5, 8 }, { 3, 3, 1, 10, 2, 3 }, { 6, 5, 6, 11, 15, 11, 13, 13, 11, 8, 6 }, { 10, 5, 6, 3, 4 }, { 1, 0, 0, 0 } };
 	private static byte obstacleOrder[];
@@ -191,7 +186,6 @@ public final class GameView extends GameCanvas implements Runnable
 	 * Rows are indexed by the current frame. Columns 0 and 1 are the left and right x offsets, and
 	 * columns 2 and 3 are the top and bottom y offsets, as the overlap tests use them.
 	 */
-	// per draw state: {left, right, top, bottom} offsets of the player's hit area
 	private static byte hitboxes[][];
 	private InputStream backgroundMusicStream;
 	private InputStream burstMusicStream;
@@ -1965,7 +1959,7 @@ public final class GameView extends GameCanvas implements Runnable
      * Example: 3725 seconds gives "1:02:05". Minutes and seconds are zero-padded to two digits,
      * but hours are neither wrapped nor padded, so 90000 seconds gives "25:00:00".
      */
-    private String formatTime(long totalSeconds) {      //시간 변환
+    private String formatTime(long totalSeconds) {
         seconds = (int) (totalSeconds % 60L);
         minutes = (int) (totalSeconds / 60L) % 60;
         hours = (int) (totalSeconds / 3600L);
@@ -1985,7 +1979,7 @@ public final class GameView extends GameCanvas implements Runnable
         for (int i = 0; i < 6; i++) {
 
 
-            // 플레이어와 장애물 충돌 로직
+            // Each racer against the border row in slot i
             for (int j = 0; j < playerCount; j++) {
                 // State 4 is set on a hit, so a player already hit is not tested again. States 3
                 // and 6 come from obstacle contact in checkObstacleHits.
@@ -2085,8 +2079,7 @@ public final class GameView extends GameCanvas implements Runnable
                     // Only player 0 is tested, even inside the per-player loop. state != 1 stops
                     // the second pass from collecting the coin twice.
                     if (coins[i] != null && racerStates[0] != 6&& racerStates[0] != 3 ) {
-                        // 코인 수집 로직
-                        // 첫 번째 플레이어와 에너지 코인 충돌 검사
+                        // The first player against the heart or E coin
                         if (playerX[0] + hitboxes[frameIndices[0]][1] + 30
                                 > coins[i].x && playerX[0] + hitboxes[frameIndices[0]][0]
                             < coins[i].x + 40 &&
@@ -2120,17 +2113,17 @@ public final class GameView extends GameCanvas implements Runnable
      * Every obstacle slot is checked against every active player. Empty slots are skipped.
      */
     private void checkObstacleHits() {
-        for (int j = 0; j < obstacleCount; j++)    // 플레이어와 적의 충돌 처리를 위한 외부 루프
-            // 각 플레이어가 각 몬스터와 충돌하는지 검사
+        for (int j = 0; j < obstacleCount; j++)
+            // each racer against each obstacle
             for (int i = 0; i < playerCount; i++)
                 if (obstacles[j] != null) {
-                    // 플레이어가 특정 상태가 아닐 때만 충돌 검사 수행
+                    // only racers that are not airborne, crashed or hopping
                     if ((racerStates[i] != 3 && racerStates[i] != 6) && racerStates[i] != 4) {
-                        // 몬스터 타입이 특정 타입이 아닐 때 충돌 검사
+                        // obstacle types 0, 1, 3 and 5 are not tested by this box
                         if (obstacles[j].type != 3 && obstacles[j].type != 0
                                 && obstacles[j].type != 5
                                 && obstacles[j].type != 1) {
-                            // 플레이어와 몬스터가 충돌하는지 확인
+                            // box overlap of the racer and the obstacle
                             if (playerX[i] + hitboxes[frameIndices[i]][1]
                                     + 20 > obstacles[j].x + 20
                                     && playerX[i] + hitboxes[frameIndices[i]][0] < obstacles[j].x
@@ -2333,7 +2326,7 @@ public final class GameView extends GameCanvas implements Runnable
 			// After this call, -layoutOffsetX and -layoutOffsetY reach the real top-left corner. The
 			// backgrounds and corner icons rely on that.
 			g.translate(layoutOffsetX, layoutOffsetY);
-			// State 0x10 has no case in the switch, so it shows only the splash, centred at (160,
+			// State 0x10 has no case in the switch, so it shows only nextLogo, centred at (160,
 			// 120), the middle of the layout.
 			if (gameState == 0x10) 
 			{
@@ -5223,7 +5216,7 @@ public final class GameView extends GameCanvas implements Runnable
                             actionStates[0] = 4;
                             return;
                         }
-                        // Down crouches only in state 0. During a run, boostActive is cleared again when
+                        // Down starts a boost only in state 0. boostActive is cleared again when
                         // the run starts.
                         if (racerStates[0] == 0) {
                             boostActive = true;

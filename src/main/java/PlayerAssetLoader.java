@@ -79,7 +79,7 @@ final class PlayerAssetLoader implements Runnable {
             view.backKeyImage = Image.createImage("/res/back.png");
             // Matches the 11 frames of frames[0][3].
             GameView.animFrames[0] = 11;
-            // State 14 switches to 1 and loads stage assets; any other state is left unchanged.
+            // State 14 goes on to the main menu (state 1); any other state is left unchanged.
             if (GameView.gameState == 14) {
                 GameView.gameState = 1;
                 view.updateState();
